@@ -1,0 +1,21 @@
+package com.fenralia.app.assembly.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+
+public class Utility {
+    /** A tinted copy of the drawable, leaving the original (and others sharing its state) alone. */
+    public static Drawable tintDrawable(int color, Drawable drawable) {
+        Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(wrapped, color);
+        return wrapped;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+}

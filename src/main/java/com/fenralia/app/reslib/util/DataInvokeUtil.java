@@ -1,0 +1,50 @@
+package com.fenralia.app.reslib.util;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/** The backend clients, built once the base URL setting is known (the Application calls init). */
+public class DataInvokeUtil {
+    public static LanmeLorApi lanmeLorApi;
+
+    public static void init(String baseUrl) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(new OkHttpClient())
+                .addConverterFactory(new JSONObjectConverterFactory())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        lanmeLorApi = retrofit.create(LanmeLorApi.class);
+    }
+
+    public static LanmeLorApi getLanmeLorApi() {
+        return lanmeLorApi;
+    }
+
+    /** Reads an answer body as an org.json.JSONObject. */
+    static class JSONObjectConverterFactory extends Converter.Factory {
+        @Override
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            if (type != JSONObject.class) return null;
+            return (Converter<ResponseBody, JSONObject>) body -> {
+                try {
+                    return new JSONObject(body.string());
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                } finally {
+                    body.close();
+                }
+            };
+        }
+    }
+}

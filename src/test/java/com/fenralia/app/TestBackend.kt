@@ -1,0 +1,41 @@
+package com.fenralia.app
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import standin.BackendServer
+import java.io.File
+import java.time.Duration
+
+/** The stand-in backend for the tests: started once, its store reloaded from stubs/data before each test. */
+object TestBackend {
+    val dataDir = File("stubs/data")
+    val server: BackendServer by lazy {
+        BackendServer(dataDir).start().also { System.setProperty("server.base.url", it.baseUrl()) }
+    }
+
+    fun reset() {
+        server.store.clear()
+        server.store.putAll(BackendServer(dataDir).store)
+        server.requests.clear()
+    }
+}
+
+/** Runs the main looper, its clock moving on with real time, until the condition holds (answers arrive on other threads). */
+fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Runs the main looper for a while, for answers that are expected to change nothing. */
+fun idleFor(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+}

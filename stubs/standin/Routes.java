@@ -1,0 +1,37 @@
+// Stand-in backend (see BackendServer): the endpoints the app's API interfaces name, one per call.
+package standin;
+
+import static standin.BackendServer.fail;
+import static standin.BackendServer.lastPage;
+import static standin.BackendServer.ok;
+import static standin.BackendServer.page;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+class Routes {
+    static void register(BackendServer server) {
+        server.route("api/app/config", request -> ok(server.store.get("app_config")));
+
+        server.route("api/app/number_guide", request -> {
+            JsonObject guide = (JsonObject) server.store.get("number_guide");
+            if (guide == null) return fail("no number guide");
+            JsonObject data = new JsonObject();
+            data.add("meta", guide);
+            return ok(data);
+        });
+
+        server.route("api/theme/list", request -> {
+            int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 10);
+            if (pageNo < 1 || perPage < 1) return fail("bad page");
+            JsonArray themes = server.store.get("themes").getAsJsonArray();
+            JsonObject paging = new JsonObject();
+            paging.addProperty("currentPage", pageNo);
+            paging.addProperty("lastPage", lastPage(themes.size(), perPage));
+            JsonObject data = new JsonObject();
+            data.add("meta", page(themes, pageNo, perPage));
+            data.add("paging", paging);
+            return ok(data);
+        });
+    }
+}
