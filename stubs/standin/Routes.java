@@ -7,11 +7,25 @@ import static standin.BackendServer.ok;
 import static standin.BackendServer.page;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class Routes {
     static void register(BackendServer server) {
         server.route("api/app/config", request -> ok(server.store.get("app_config")));
+
+        server.route("api/user/login", request -> {
+            for (JsonElement user : server.store.get("users").getAsJsonArray()) {
+                JsonObject found = user.getAsJsonObject();
+                if (found.get("mobile").getAsString().equals(request.param("mobile"))
+                        && found.get("password").getAsString().equals(request.param("password"))) {
+                    JsonObject data = found.deepCopy();
+                    data.remove("password");
+                    return ok(data);
+                }
+            }
+            return fail("手机号或密码错误");
+        });
 
         server.route("api/app/number_guide", request -> {
             JsonObject guide = (JsonObject) server.store.get("number_guide");

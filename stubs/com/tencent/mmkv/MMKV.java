@@ -58,6 +58,14 @@ public class MMKV {
         }
     }
 
+    public boolean encode(String key, String value) {
+        return prefs.edit().putString(key, value).commit();
+    }
+
+    public String decodeString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
+    }
+
     public void removeValueForKey(String key) {
         prefs.edit().remove(key).commit();
     }

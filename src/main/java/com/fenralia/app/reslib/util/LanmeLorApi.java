@@ -3,7 +3,10 @@ package com.fenralia.app.reslib.util;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The CMS backend's calls; the paths are relative to the base URL setting. */
@@ -16,4 +19,9 @@ public interface LanmeLorApi {
 
     @GET("api/app/number_guide")
     Observable<JSONObject> getNumberGuide();
+
+    /** Signs in a user (the sign-in stand-in's call). */
+    @FormUrlEncoded
+    @POST("api/user/login")
+    Observable<JSONObject> login(@Field("mobile") String mobile, @Field("password") String password);
 }

@@ -1,0 +1,20 @@
+package com.fenralia.app.newsmodule.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.newsmodule.activity.NewsDetailActivity;
+
+/** Opens a content item in the screen for its type, with the "data" and "catalog" extras. */
+public class NewsItemClickUtils {
+    public static void OpenItemNewsHandle(Context context, int type, Parcelable item, CatalogItem catalog) {
+        Class<?> screen;
+        switch (type) {
+            default:
+                screen = NewsDetailActivity.class;
+        }
+        context.startActivity(new Intent(context, screen).putExtra("data", item).putExtra("catalog", catalog));
+    }
+}
