@@ -25,6 +25,7 @@ public class DataInvokeUtil {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         lanmeLorApi = retrofit.create(LanmeLorApi.class);
+        yunFuTongApi = retrofit.create(YunFuTongApi.class);
     }
 
     public static LanmeLorApi getLanmeLorApi() {
@@ -46,5 +47,11 @@ public class DataInvokeUtil {
                 }
             };
         }
+    }
+
+    public static YunFuTongApi yunFuTongApi;
+
+    public static YunFuTongApi getYunFuTongApi() {
+        return yunFuTongApi;
     }
 }

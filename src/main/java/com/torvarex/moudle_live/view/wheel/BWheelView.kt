@@ -106,7 +106,8 @@ class BWheelView : LBottomSheetFragment() {
 
             i++
 
-            calendar.set(Calendar.DAY_OF_YEAR,index + i -1)
+            calendar.setTime(date)
+            calendar.add(Calendar.DAY_OF_YEAR,i -1)
             val month= calendar.get(Calendar.MONTH)+1
             val day = calendar.get(Calendar.DAY_OF_MONTH)
             // Only the first entry, today's date, gets the today label. The rest show month and

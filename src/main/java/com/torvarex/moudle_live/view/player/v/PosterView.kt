@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.fenralia.app.assembly.views.BlurTransformation
 import com.torvarex.moudle_live.R
 
 class PosterView(context: Context, attrs: AttributeSet) : CornerFrameLayout(context, attrs) {
