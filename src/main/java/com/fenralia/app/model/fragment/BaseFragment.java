@@ -85,4 +85,9 @@ public abstract class BaseFragment extends Fragment {
         currentState = null;
         if (loadingView != null) loadingView.setVisibility(View.GONE);
     }
+
+    /** The arguments the fragment was made with. */
+    public Bundle getFragmentArguments() {
+        return getArguments();
+    }
 }

@@ -61,4 +61,61 @@ public class ArticleItem implements Parcelable {
             return new ArticleItem[size];
         }
     };
+
+    public String appCustomParams;
+    public String author;
+    public String Author;
+    public String favorCount_format;
+    public long commentCount;
+    public String commentCount_format;
+    /** A camera's or video's play data, a JSON object as a string. */
+    public String video;
+    public String referName;
+    /** True while this item plays inline. */
+    public boolean isCurrentPlay;
+    /** The JSON the item was parsed from (not parcelled). */
+    public transient org.json.JSONObject orginDataObject;
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setAppCustomParams(String appCustomParams) {
+        this.appCustomParams = appCustomParams;
+    }
+
+    public void setCommentCount(long commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setCommentCount_format(String commentCount_format) {
+        this.commentCount_format = commentCount_format;
+    }
+
+    public void setCatalogId(int catalogId) {
+        this.catalogId = catalogId;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public String getReferName() {
+        return referName;
+    }
+
+    /** An item from the server's JSON; an object appCustomParams is kept as its JSON text. */
+    public static ArticleItem parse(org.json.JSONObject json) {
+        com.google.gson.JsonObject copy = com.google.gson.JsonParser.parseString(json.toString()).getAsJsonObject();
+        if (copy.has("appCustomParams") && copy.get("appCustomParams").isJsonObject()) {
+            copy.addProperty("appCustomParams", copy.get("appCustomParams").toString());
+        }
+        ArticleItem item = new Gson().fromJson(copy, ArticleItem.class);
+        item.orginDataObject = json;
+        return item;
+    }
 }

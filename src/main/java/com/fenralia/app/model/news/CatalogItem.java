@@ -48,4 +48,11 @@ public class CatalogItem implements Parcelable {
             return new CatalogItem[size];
         }
     };
+
+    /** The navigation entry this catalog belongs to, when it has one. */
+    public com.fenralia.app.reslib.enums.Navigate navigate;
+
+    public com.fenralia.app.reslib.enums.Navigate getNavigate() {
+        return navigate;
+    }
 }

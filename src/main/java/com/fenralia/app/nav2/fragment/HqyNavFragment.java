@@ -30,4 +30,37 @@ public abstract class HqyNavFragment extends BaseFragment implements INaviateSta
 
     public void unChosoed() {
     }
+
+    /** A copy of the arguments, for when they are gone. */
+    public Bundle saveInstanceArguments;
+    private com.fenralia.app.reslib.enums.Navigate navigate;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
+    private com.fenralia.app.model.view.floatwin.FloatButtonGroup floatWin;
+
+    /** The navigation entry this page shows. */
+    public com.fenralia.app.reslib.enums.Navigate getNavigate() {
+        return navigate;
+    }
+
+    public void setNavigate(com.fenralia.app.reslib.enums.Navigate navigate) {
+        this.navigate = navigate;
+    }
+
+    public io.reactivex.disposables.CompositeDisposable getCompositeDisposable() {
+        if (compositeDisposable == null) compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+        return compositeDisposable;
+    }
+
+    /** Shows the page's floating button (see FloatButtonGroup.haveFloatField). */
+    public void initFloatWin(org.json.JSONObject data) {
+        if (floatWin == null && mRootView instanceof android.view.ViewGroup) {
+            floatWin = new com.fenralia.app.model.view.floatwin.FloatButtonGroup(mRootView.getContext());
+            ((android.view.ViewGroup) mRootView).addView(floatWin, 160, 160);
+        }
+        if (floatWin != null) floatWin.show(data);
+    }
+
+    public void hideFloatWin() {
+        if (floatWin != null) floatWin.setVisibility(android.view.View.GONE);
+    }
 }

@@ -40,5 +40,17 @@ public class AppFactoryGlobalConfig {
         public int getMainColor() {
             return Color.parseColor(color);
         }
+
+        /** The home's navigation: one tab per entry. */
+        public java.util.List<Navigate> navigate = new java.util.ArrayList<>();
+        public OtherFunction otherFunction = new OtherFunction();
+        /** The colour of the title bar's icons, "#RRGGBB". */
+        public String content_show_top_color = "#333333";
+        public String customDetailNavigateBgColor;
+    }
+
+    public static class OtherFunction {
+        /** Bookings close this many minutes before a programme starts. */
+        public int push_appointment_time;
     }
 }

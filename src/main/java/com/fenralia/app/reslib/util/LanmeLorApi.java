@@ -24,4 +24,35 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/user/login")
     Observable<JSONObject> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    /** A page of a catalog's content (data.meta, data.components, data.paging). */
+    @GET("api/content/list")
+    Observable<JSONObject> getArticleList(@Query("catalog_id") String catalogId, @Query("page") int page, @Query("perPage") int perPage);
+
+    /** A page of a catalog's content whose title holds the keyword ("" for all). */
+    @GET("api/content/search")
+    Observable<JSONObject> getContentListWidthKeyWord(@Query("catalog_id") String catalogId, @Query("page") int page,
+            @Query("perPage") int perPage, @Query("platform") String platform, @Query("keyword") String keyword);
+
+    /** The catalogs of a kind (data.meta). */
+    @GET("api/catalog/list")
+    Observable<JSONObject> getCmsCatalogList(@Query("type") int type);
+
+    /** A channel's programme guide around a day (data.meta: days). */
+    @GET("api/live/programs")
+    Observable<JSONObject> getLiveProgramList(@Query("channel_id") long channelId, @Query("date") String date);
+
+    /** A user's appointments of a status (1 booked), optionally of one channel. */
+    @GET("api/appointment/list")
+    Observable<JSONObject> getAppointmentList(@Query("user_id") String userId, @Query("status") int status,
+            @Query("content_id") String contentId, @Query("page") int page, @Query("perPage") int perPage);
+
+    /** Books a programme (data.id: the appointment). */
+    @FormUrlEncoded
+    @POST("api/appointment/add")
+    Observable<JSONObject> appointment(@retrofit2.http.FieldMap java.util.Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("api/appointment/cancel")
+    Observable<JSONObject> cancelAppointment(@retrofit2.http.FieldMap java.util.Map<String, Object> params);
 }

@@ -138,7 +138,7 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
                 !data.haveMore()
             )
             closeStateView()
-            contentListCache.setPageNum(perPage + 1)
+            contentListCache.setPageNum(page + 1)
             contentListCache.preload2()
         }
     }

@@ -1,0 +1,18 @@
+package com.fenralia.app.model.component;
+
+import org.json.JSONObject;
+
+/** A component (card) of a catalog page as the server lists it. */
+public class ComponentItem {
+    public int type;
+    public String title;
+    public JSONObject orginDataObject;
+
+    public static ComponentItem parse(JSONObject json) {
+        ComponentItem item = new ComponentItem();
+        item.orginDataObject = json;
+        item.type = json.optInt("type");
+        item.title = json.optString("title");
+        return item;
+    }
+}

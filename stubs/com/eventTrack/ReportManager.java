@@ -1,0 +1,20 @@
+// Stand-in for the statistics reporting service (can't be had here): takes the reports the app makes
+// and sends them nowhere.
+package com.eventTrack;
+
+public class ReportManager {
+    private static final ReportManager INSTANCE = new ReportManager();
+
+    public static ReportManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void watch_live_tvshow(String channelId, String name, String programme) {
+    }
+
+    public void view_tvshow_page(String contentId, String channelName, String title) {
+    }
+
+    public void quit_play_live_tvshow(String contentId, String channelName, String title) {
+    }
+}
