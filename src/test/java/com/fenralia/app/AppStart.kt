@@ -30,7 +30,7 @@ class AppStart {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            println("stand-in backend at " + TestBackend.server.baseUrl())
+            println("stand-in backend at " + TestBackend.use())
         }
     }
 

@@ -16,7 +16,7 @@ abstract class AppTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            TestBackend.server
+            TestBackend.use()
         }
     }
 }

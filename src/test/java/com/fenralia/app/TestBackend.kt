@@ -9,9 +9,10 @@ import java.time.Duration
 /** The stand-in backend for the tests: started once, its store reloaded from stubs/data before each test. */
 object TestBackend {
     val dataDir = File("stubs/data")
-    val server: BackendServer by lazy {
-        BackendServer(dataDir).start().also { System.setProperty("server.base.url", it.baseUrl()) }
-    }
+    val server: BackendServer by lazy { BackendServer(dataDir).start() }
+
+    /** Points the app at this sandbox's server (each Robolectric sandbox has its own TestBackend). */
+    fun use(): String = server.baseUrl().also { System.setProperty("server.base.url", it) }
 
     fun reset() {
         server.store.clear()

@@ -5,7 +5,8 @@ import io.reactivex.ObservableTransformer
 import org.json.JSONObject
 
 object TransUtils {
-    /** Parses each answer into a clazz bean (fastjson). */
-    fun <T> fastJSonTransform(clazz: Class<T>): ObservableTransformer<JSONObject, T> =
-        ObservableTransformer { upstream -> upstream.map { JSON.parseObject(it.toString(), clazz) } }
+    /** Reads each answer into a bean of the class with fastjson. */
+    @JvmStatic
+    fun <T> fastJSonTransform(cls: Class<T>): ObservableTransformer<JSONObject, T> =
+        ObservableTransformer { upstream -> upstream.map { JSON.parseObject(it.toString(), cls) } }
 }
