@@ -101,6 +101,7 @@ class BWheelView : LBottomSheetFragment() {
             // Early in the year dayOfYear - index drops to zero or below. A lenient Calendar rolls
             // that back into the previous year, so on January 5 the first entry falls in early
             // December.
+            sd.parse(sd.format(ct)).let { calendar.time = it }
             calendar.set(Calendar.DAY_OF_YEAR, dayOfYear - index)
             val month = calendar.get(Calendar.MONTH) + 1
             val day = calendar.get(Calendar.DAY_OF_MONTH)

@@ -15,3 +15,15 @@ fun toast(ctx: Context, msg: String) {
 
 @JvmName("contextToast")
 fun Context.toast(msg: String) = toast(this, msg)
+
+/** Loads a picture by its address into the view (an empty address leaves it blank). */
+@JvmName("loadUrl")
+fun load(imageView: ImageView, url: String?) {
+    Glide.with(imageView).load(url).into(imageView)
+}
+
+/** Shows a drawable in the view, in place of any picture still loading into it. */
+@JvmName("loadDrawable")
+fun load(imageView: ImageView, drawable: android.graphics.drawable.Drawable) {
+    Glide.with(imageView).load(drawable).into(imageView)
+}

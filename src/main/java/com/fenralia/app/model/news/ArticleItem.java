@@ -61,4 +61,16 @@ public class ArticleItem implements Parcelable {
             return new ArticleItem[size];
         }
     };
+
+    /** Which details a list shows for this item (set by the list from the app config). */
+    public ShowSwitch mShowSwitch;
+    /** A picture set's pictures: a JSON array of {"src": url}. */
+    public String image;
+    public int image_counts;
+    public CmsCustomStyle cmsCustomStyle;
+
+    /** The list style the CMS gives an item: its pictures for a multi-picture row. */
+    public static class CmsCustomStyle {
+        public java.util.List<String> imgPath;
+    }
 }

@@ -40,5 +40,17 @@ public class AppFactoryGlobalConfig {
         public int getMainColor() {
             return Color.parseColor(color);
         }
+
+        /** 1 where lists show an item's hits, interactions, publish date, source and comments. */
+        public int show_hit_count;
+        public int show_interaction_count;
+        public int show_publish_date;
+        public int show_source;
+        public int is_comment;
+    }
+
+    /** The picture shown while a picture loads or where there is none. */
+    public static android.graphics.drawable.Drawable getDefaultImageLoadDrawable() {
+        return new android.graphics.drawable.ColorDrawable(0xFFE5E5E5);
     }
 }

@@ -24,4 +24,9 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/user/login")
     Observable<JSONObject> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    /** One page of an author's content for one menu tab. */
+    @GET("api/author/menu/content")
+    Observable<JSONObject> getAuthorMenuContent(@Query("userId") String userId, @Query("menuId") String menuId,
+                                                @Query("page") int page);
 }
