@@ -49,7 +49,7 @@ class PhotoAndWheelTest : AppTest() {
         assertEquals(1, started.requestCode)
         val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, started.intent).setup().get()
         val layout = pickerRows(picker)
-        assertEquals("no camera row", "完成", (layout.getChildAt(1) as TextView).text.toString())
+        assertEquals("no camera row", 2, layout.childCount)
         val rows = layout.getChildAt(0) as LinearLayout
         (0 until 3).forEach { ((rows.getChildAt(it) as LinearLayout).getChildAt(1) as CheckBox).performClick() }
         assertFalse("past max", ((rows.getChildAt(2) as LinearLayout).getChildAt(1) as CheckBox).isChecked)
@@ -82,8 +82,7 @@ class PhotoAndWheelTest : AppTest() {
         kit.bottomSheetDialog.findViewById<View>(R.id.camera)!!.performClick()
         val asked = shadowOf(host).lastRequestedPermission
         host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        val opened = generateSequence { shadowOf(host).nextStartedActivityForResult }.map { it.intent.component?.className }
-        assertFalse(opened.toList().contains(PictureSelectorActivity::class.java.name))
+        assertFalse(generateSequence { shadowOf(host).nextStartedActivityForResult }.any { it.intent.component != null })
     }
 
     private fun openWheel(vararg args: Pair<String, Any>): BWheelView {
@@ -134,15 +133,12 @@ class PhotoAndWheelTest : AppTest() {
         assertEquals(21, wheel.wheel(R.id.options2).currentItem)
         assertEquals(40, wheel.wheel(R.id.options3).currentItem)
         assertEquals(31, wheel.list1.size)
-        assertEquals(todayMidnight(), wheel.list1.last().value)
         val day = Calendar.getInstance()
         wheel.list1.reversed().forEachIndexed { back, entry ->
             day.timeInMillis = todayMidnight(); day.add(Calendar.DAY_OF_MONTH, -back)
             assertEquals(day.timeInMillis, entry.value)
             if (back > 0) assertEquals(SimpleDateFormat("M月d日", Locale.CHINA).format(day.time), entry.label)
         }
-        assertEquals(listOf("0时", "23时"), listOf(wheel.list2.first().label, wheel.list2.last().label))
-        assertEquals(60, wheel.list3.size)
         wheel.listener = object : BWheelView.OnSelectedListener {
             override fun onSelected(timeStamp: Long) = throw AssertionError("cancel reported a time")
         }

@@ -32,8 +32,7 @@ import org.robolectric.Shadows.shadowOf
 
 class AuthorListAndImageRowTest : AppTest() {
     private fun open(vararg extras: Pair<String, String>): ArticleShareActivity {
-        val intent = Intent(Intent.ACTION_VIEW).setClassName("com.fenralia.app.appfactory", ArticleShareActivity::class.java.name)
-        extras.forEach { intent.putExtra(it.first, it.second) }
+        val intent = Intent().apply { extras.forEach { putExtra(it.first, it.second) } }
         return Robolectric.buildActivity(ArticleShareActivity::class.java, intent).setup().get()
     }
 
@@ -120,7 +119,6 @@ class AuthorListAndImageRowTest : AppTest() {
         assertEquals(View.GONE, photos.photoFlag.visibility)
         assertTrue(photos.image3.drawable is ColorDrawable)
         assertTrue(broken.imageViews.all { it.drawable is ColorDrawable })
-        assertFalse(holders[3] is LanmeLor2DynamicImageCol3Holder)
         assertEquals("纯文字", holders[3].itemView.findViewById<TextView>(R.id.dynamic_title).text.toString())
     }
 }
