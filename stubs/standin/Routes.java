@@ -49,5 +49,6 @@ class Routes {
         });
         RoutesYunfu.register(server);
         RoutesNav.register(server);
+        RoutesLanmelor.register(server);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Anko (not served): the view extension properties the app sets.
 package org.jetbrains.anko
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
 
@@ -11,3 +12,7 @@ var View.backgroundResource: Int
 var TextView.textColor: Int
     get() = currentTextColor
     set(value) = setTextColor(value)
+
+var View.backgroundDrawable: Drawable?
+    get() = background
+    set(value) = setBackground(value)

@@ -47,10 +47,21 @@ public class AppFactoryGlobalConfig {
         /** The colour of the title bar's icons, "#RRGGBB". */
         public String content_show_top_color = "#333333";
         public String customDetailNavigateBgColor;
+        /** 1 where lists show an item's hits, interactions, publish date, source and comments. */
+        public int show_hit_count;
+        public int show_interaction_count;
+        public int show_publish_date;
+        public int show_source;
+        public int is_comment;
     }
 
     public static class OtherFunction {
         /** Bookings close this many minutes before a programme starts. */
         public int push_appointment_time;
+    }
+
+    /** The picture shown while a picture loads or where there is none. */
+    public static android.graphics.drawable.Drawable getDefaultImageLoadDrawable() {
+        return new android.graphics.drawable.ColorDrawable(0xFFE5E5E5);
     }
 }

@@ -55,4 +55,9 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/appointment/cancel")
     Observable<JSONObject> cancelAppointment(@retrofit2.http.FieldMap java.util.Map<String, Object> params);
+
+    /** One page of an author's content for one menu tab. */
+    @GET("api/author/menu/content")
+    Observable<JSONObject> getAuthorMenuContent(@Query("userId") String userId, @Query("menuId") String menuId,
+                                                @Query("page") int page);
 }
