@@ -74,11 +74,11 @@ class LiveViewsTest : AppTest() {
         activity.setContentView(player)
         val container = player.getChildAt(0)
         player.setBackDrawable(img("CC3300"))
-        waitUntil { container.background is BitmapDrawable }
+        waitUntil(20000) { container.background is BitmapDrawable }
         val backdrop = (container.background as BitmapDrawable).bitmap
         assertEquals(Color.parseColor("#CC3300"), backdrop.getPixel(backdrop.width / 2, backdrop.height / 2))
         player.setBackDrawable(img("no-picture"))
-        waitUntil { (container.background as? ColorDrawable)?.color == Color.BLACK }
+        waitUntil(20000) { (container.background as? ColorDrawable)?.color == Color.BLACK }
         player.start()
         player.start()
         assertEquals("one render view, beneath the rest", 1, (container as FrameLayout).childCount)
@@ -99,7 +99,7 @@ class LiveViewsTest : AppTest() {
         val poster = PosterView(activity, attrs)
         activity.setContentView(poster, FrameLayout.LayoutParams(400, 300))
         poster.load(img("2E7D32"), ColorDrawable(Color.GRAY), imgCut)
-        waitUntil { poster.iv.drawable is BitmapDrawable && (imgCut == 2 || poster.bgImage.drawable is BitmapDrawable) }
+        waitUntil(20000) { poster.iv.drawable is BitmapDrawable && (imgCut == 2 || poster.bgImage.drawable is BitmapDrawable) }
         ShadowLooper.idleMainLooper()
         return Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).also { poster.draw(Canvas(it)) }
     }

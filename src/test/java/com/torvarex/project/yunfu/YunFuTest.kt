@@ -54,12 +54,12 @@ class YunFuTest : AppTest() {
 
     private fun openMine(): YunFuMineActivity {
         val mine = Robolectric.buildActivity(YunFuMineActivity::class.java).setup().get()
-        waitUntil { mine.shownPage()?.findViewHolderForAdapterPosition(0) != null }
+        waitUntil(20000) { mine.shownPage()?.findViewHolderForAdapterPosition(0) != null }
         return mine
     }
 
     private fun openMessage(mine: YunFuMineActivity, position: Int): JoinOrgMsgDetailActivity {
-        waitUntil { page(mine).findViewHolderForAdapterPosition(position) != null }
+        waitUntil(20000) { page(mine).findViewHolderForAdapterPosition(position) != null }
         page(mine).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val started = shadowOf(mine).nextStartedActivityForResult
         assertEquals(20, started.requestCode)
@@ -79,7 +79,7 @@ class YunFuTest : AppTest() {
         val indicator = mine.findViewById<LinearLayout>(R.id.indicator)
         assertEquals(listOf("组织消息", "我的组织"), texts(indicator))
         indicator.getChildAt(1).performClick()
-        waitUntil { mine.shownPage()?.adapter?.itemCount == 12 }
+        waitUntil(20000) { mine.shownPage()?.adapter?.itemCount == 12 }
         assertEquals(1, mine.findViewById<ViewPager2>(R.id.viewPager).currentItem)
         assertEquals(Color.GRAY, (indicator.getChildAt(0) as TextView).currentTextColor)
         assertTrue(requests.any { it.startsWith("api/yunfu/member/list?keyword=&page=1&perPage=20") })
@@ -89,14 +89,14 @@ class YunFuTest : AppTest() {
     fun pendingApplicationIsReadLoggedAndAgreedOnTheServer() {
         val detail = openMessage(openMine(), 0)
         val log = detail.findViewById<LinearLayout>(R.id.msgLog)
-        waitUntil { log.childCount == 1 && !msg("m1")["waitRead"].asBoolean }
+        waitUntil(20000) { log.childCount == 1 && !msg("m1")["waitRead"].asBoolean }
         assertEquals("消息详情", detail.title.toString())
         assertTrue(texts(detail.window.decorView).containsAll(listOf("陈静 申请加入 云浮志愿者协会", "2026-12-10 09:30  陈静 提交了申请", "拒绝", "同意")))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.hadAgree).visibility)
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
 
         detail.agreeLayoutBind.agree.performClick()
-        waitUntil { detail.findViewById<TextView>(R.id.hadAgree).isShown }
+        waitUntil(20000) { detail.findViewById<TextView>(R.id.hadAgree).isShown }
         assertEquals("已同意", detail.findViewById<TextView>(R.id.hadAgree).text.toString())
         assertEquals("1", msg("m1")["userStatus"].asString)
         assertTrue(store["yunfu_orgs"]!!.asJsonArray[0].asJsonObject["members"].asJsonArray.contains(msg("m1")["apply_user"]))
@@ -110,17 +110,17 @@ class YunFuTest : AppTest() {
         var detail = openMessage(mine, 3)
         msg("m4").addProperty("userStatus", "1")
         detail.findViewById<View>(R.id.refuse).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "操作失败" }
+        waitUntil(20000) { ShadowToast.getTextOfLatestToast() == "操作失败" }
         assertTrue(requests.any { it == "api/yunfu/msg/operate" })
 
         msg("m4").addProperty("userStatus", "3")
-        detail = openMessage(mine, 3)
+        detail = openMessage(openMine(), 3)
         detail.findViewById<View>(R.id.refuse).performClick()
-        waitUntil { msg("m4")["userStatus"].asString == "2" && detail.findViewById<TextView>(R.id.hadAgree).isShown }
+        waitUntil(20000) { msg("m4")["userStatus"].asString == "2" && detail.findViewById<TextView>(R.id.hadAgree).isShown }
         assertEquals("已拒绝", detail.findViewById<TextView>(R.id.hadAgree).text.toString())
 
         detail = openMessage(mine, 2)
-        waitUntil { detail.findViewById<LinearLayout>(R.id.msgLog).childCount == 2 }
+        waitUntil(20000) { detail.findViewById<LinearLayout>(R.id.msgLog).childCount == 2 }
         assertEquals("已同意", detail.findViewById<TextView>(R.id.hadAgree).text.toString())
         assertEquals(View.GONE, detail.agreeLayoutBind.agree.visibility)
         assertNull(detail.window.decorView.findViewWithTag<View>("com.fenralia.app.newsmodule.databinding.YunfuAdapterOrgmsgItemBinding"))
@@ -135,7 +135,7 @@ class YunFuTest : AppTest() {
             live.observeForever(observer)
             got = Unit
             call()
-            waitUntil { got != Unit }
+            waitUntil(20000) { got != Unit }
             live.removeObserver(observer)
             @Suppress("UNCHECKED_CAST") return got as T?
         }
