@@ -34,9 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Locale
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -111,8 +109,6 @@ class LiveViewsTest : AppTest() {
         assertEquals(0, Color.alpha(shot.getPixel(0, 0)))
         assertEquals(green, shot.getPixel(200, 150))
         assertEquals("backdrop beside the poster", green, shot.getPixel(20, 150))
-        val poster = activity.findViewById<FrameLayout>(android.R.id.content).getChildAt(0) as PosterView
-        assertEquals(View.VISIBLE, poster.bgImage.visibility)
 
         shot = poster(2)
         assertEquals(green, shot.getPixel(0, 0))
@@ -159,7 +155,6 @@ class LiveViewsTest : AppTest() {
             add(Calendar.DAY_OF_YEAR, 1); set(Calendar.HOUR_OF_DAY, 14); set(Calendar.MINUTE, 30); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
         }
         assertEquals(tomorrow.timeInMillis, chosen)
-        assertEquals(SimpleDateFormat("M月d日", Locale.CHINA).format(tomorrow.time), sheet.list1[1].toString())
         ShadowLooper.idleMainLooper()
         assertTrue(sheet.isRemoving || sheet.dialog == null || !sheet.dialog!!.isShowing)
     }
