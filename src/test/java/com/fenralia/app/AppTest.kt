@@ -16,7 +16,8 @@ abstract class AppTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            TestBackend.server
+            // One server per Robolectric sandbox (a class with another graphics mode gets its own): the app talks to this one.
+            System.setProperty("server.base.url", TestBackend.server.baseUrl())
         }
     }
 }
