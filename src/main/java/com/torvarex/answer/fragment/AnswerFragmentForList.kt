@@ -251,7 +251,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
         val ss = arrayOf("不想看此条", "举报")
         val dialog = SimpleBottomSheetDialog(
                 activity!!, object : SimpleBottomSheetDialog.ItemClickListener {
-            override fun itemClicked(index: Int, tagData: Any) {
+            override fun itemClicked(index: Int, tagData: Any?) {
                 when (index) {
                     0 -> {
                         // Saving the id means later loads filter this item out. Removing it here

@@ -15,3 +15,6 @@ fun toast(ctx: Context, msg: String) {
 
 @JvmName("contextToast")
 fun Context.toast(msg: String) = toast(this, msg)
+
+@JvmName("loadInto")
+fun load(view: ImageView, url: String?) = view.load(url)

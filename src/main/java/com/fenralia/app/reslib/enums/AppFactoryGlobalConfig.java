@@ -41,4 +41,29 @@ public class AppFactoryGlobalConfig {
             return Color.parseColor(color);
         }
     }
+
+    /** The picture shown while an image loads. */
+    public static android.graphics.drawable.Drawable getDefaultImageLoadDrawable() {
+        return new android.graphics.drawable.ColorDrawable(0xFFEEEEEE);
+    }
+
+    /** The device's last known latitude, as the location service stores it ("latitude"); null before one is known. */
+    public static String getLatitude() {
+        return com.tencent.mmkv.MMKV.defaultMMKV().decodeString("latitude", null);
+    }
+
+    public static String getLongitude() {
+        return com.tencent.mmkv.MMKV.defaultMMKV().decodeString("longitude", null);
+    }
+
+    /** Where the device is ("address", stored as the JSON of an Address); null before it is known. */
+    public static Address getAddress() {
+        String json = com.tencent.mmkv.MMKV.defaultMMKV().decodeString("address", null);
+        return json == null ? null : new Gson().fromJson(json, Address.class);
+    }
+
+    public static class Address {
+        public String city;
+        public String district;
+    }
 }

@@ -47,4 +47,16 @@ public class DataInvokeUtil {
             };
         }
     }
+
+    /** The weather at a place; the callback hears the parsed answer on the main thread. */
+    public static <T extends com.fenralia.app.assembly.common.BaseIJsonParseable> void getWeather(String lat, String lng,
+            String type, String source, com.fenralia.app.assembly.interfaces.LoadNetworkBack<T> back, T parser) {
+        getLanmeLorApi().getWeather(lat, lng, type, source)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(json -> {
+                    parser.parse(json);
+                    back.Success(parser);
+                }, back::Failure);
+    }
 }

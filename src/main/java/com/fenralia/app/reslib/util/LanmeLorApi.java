@@ -24,4 +24,18 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/user/login")
     Observable<JSONObject> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    /** A catalog's sub-catalogs (the live pane's channels). */
+    @GET("api/catalog/children")
+    Observable<JSONObject> getCatalogChildren(@Query("catalog_id") String catalogId);
+
+    /** A page of a catalog's content. */
+    @GET("api/catalog/contents")
+    Observable<JSONObject> getCatalogContents(@Query("catalog_id") String catalogId, @Query("page") int page,
+            @Query("perPage") int perPage);
+
+    /** The weather at a place (lat, lng). */
+    @GET("api/weather")
+    Observable<JSONObject> getWeather(@Query("lat") String lat, @Query("lng") String lng, @Query("type") String type,
+            @Query("source") String source);
 }
