@@ -50,5 +50,6 @@ class Routes {
         RoutesYunfu.register(server);
         RoutesNav.register(server);
         RoutesLanmelor.register(server);
+        RoutesNewsViews.register(server);
     }
 }

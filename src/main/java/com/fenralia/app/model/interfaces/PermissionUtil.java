@@ -19,6 +19,10 @@ public class PermissionUtil {
         invoke(activity, callback, Manifest.permission.CAMERA);
     }
 
+    public static void invokeLocationPermission(FragmentActivity activity, IPermissionsAgree callback) {
+        invoke(activity, callback, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
     public static void invokeStoragePermission(FragmentActivity activity, IPermissionsAgree callback) {
         invoke(activity, callback, Build.VERSION.SDK_INT >= 33
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);

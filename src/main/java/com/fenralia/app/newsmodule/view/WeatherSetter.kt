@@ -49,7 +49,7 @@ class WeatherSetter(val view: View) {
                             getWeather()
                         }
 
-                        override fun onRefuse() {}
+                        override fun onReject() {}
                     }
                 )
             }
