@@ -65,11 +65,6 @@ public class AppFactoryGlobalConfig {
         return new android.graphics.drawable.ColorDrawable(0xFFE5E5E5);
     }
 
-    /** The picture shown while an image loads. */
-    public static android.graphics.drawable.Drawable getDefaultImageLoadDrawable() {
-        return new android.graphics.drawable.ColorDrawable(0xFFEEEEEE);
-    }
-
     /** The device's last known latitude, as the location service stores it ("latitude"); null before one is known. */
     public static String getLatitude() {
         return com.tencent.mmkv.MMKV.defaultMMKV().decodeString("latitude", null);

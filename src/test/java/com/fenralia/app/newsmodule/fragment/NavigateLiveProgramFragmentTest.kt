@@ -45,7 +45,12 @@ class NavigateLiveProgramFragmentTest : AppTest() {
         waitUntil { programFragment()!!.adapter!!.itemCount == 12 }
     }
 
-    private fun NavigateLiveFragment.tap(row: Int) = programFragment()!!.programList!!.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    private fun NavigateLiveFragment.tap(row: Int) {
+        val list = programFragment()!!.programList!!
+        list.scrollToPosition(row)
+        waitUntil { list.findViewHolderForAdapterPosition(row) != null }
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    }
 
     private fun NavigateLiveFragment.screen() = (v<FrameLayout>(R.id.live_player).getChildAt(0) as TextView).text.toString()
 
