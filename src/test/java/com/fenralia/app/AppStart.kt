@@ -41,7 +41,10 @@ class AppStart {
         val intent = if (name.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         else Intent().setClassName(app, name)
         System.getProperty("start.extras")?.split(";")?.filter { it.contains("=") }?.forEach {
-            intent.putExtra(it.substringBefore("="), it.substringAfter("="))
+            val key = it.substringBefore("=")
+            // "name:bean class=JSON" puts a Parcelable bean (an ArticleItem...) read from its JSON
+            if (key.contains(":")) intent.putExtra(key.substringBefore(":"), com.google.gson.Gson().fromJson(it.substringAfter("="), Class.forName(key.substringAfter(":"))) as android.os.Parcelable)
+            else intent.putExtra(key, it.substringAfter("="))
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>

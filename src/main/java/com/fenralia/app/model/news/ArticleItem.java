@@ -61,4 +61,11 @@ public class ArticleItem implements Parcelable {
             return new ArticleItem[size];
         }
     };
+
+    /** The bottom bar's counts and share address, as the detail answer gives them. */
+    public int supportCount;
+    public long commentCount;
+    public String shareUrl;
+    /** "1" when the item takes comments. */
+    public String isComment;
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
-import com.fenralia.app.assembly.util.FunKt
+import com.fenralia.app.assembly.util.toast
 import com.fenralia.app.model.eventbus.control.NormalNewsDetailControl
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.ArticleItemReciver
@@ -94,6 +94,7 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
         // getRecommendList only appends, so the old recommendations are cleared first. Otherwise
         // the new article's list would be added after them.
         recommendAdapter?.data?.clear()
+        selectedPos = 0
         getDetail()
         getArticleDetail()
         getRecommendList()
@@ -221,7 +222,7 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
             }
 
             override fun onFailure(call: Call<DramaDetailResponse?>, t: Throwable) {
-                FunKt.toast(this@DramaDetailActivity, t.toString())
+                toast(this@DramaDetailActivity, t.toString())
             }
         })
     }
@@ -230,7 +231,7 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
         text_title.text = dramaDetailBean?.title
         text_title_more.text = dramaDetailBean?.title
         // Shows the type, then " | <year>上映" only when releaseYear is not blank.
-        text_time.text = dramaDetailBean?.seriesDto?.type + if (dramaDetailBean?.seriesDto?.releaseYear.isNullOrBlank()) "" else " | ${dramaDetailBean?.seriesDto?.releaseYear}上映"
+        text_time.text = (dramaDetailBean?.seriesDto?.type ?: "") + if (dramaDetailBean?.seriesDto?.releaseYear.isNullOrBlank()) "" else " | ${dramaDetailBean?.seriesDto?.releaseYear}上映"
         text_desc.text = dramaDetailBean?.seriesDto?.introduction
         // Stored before setVideo and setXuanji because the completion and picker callbacks read
         // episode counts from data.

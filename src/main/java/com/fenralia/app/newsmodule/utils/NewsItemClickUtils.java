@@ -6,12 +6,16 @@ import android.os.Parcelable;
 
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.newsmodule.activity.NewsDetailActivity;
+import com.fenralia.app.newsmodule.drama.DramaDetailActivity;
 
 /** Opens a content item in the screen for its type, with the "data" and "catalog" extras. */
 public class NewsItemClickUtils {
     public static void OpenItemNewsHandle(Context context, int type, Parcelable item, CatalogItem catalog) {
         Class<?> screen;
         switch (type) {
+            case 21:
+                screen = DramaDetailActivity.class;
+                break;
             default:
                 screen = NewsDetailActivity.class;
         }

@@ -41,4 +41,9 @@ public class AppFactoryGlobalConfig {
             return Color.parseColor(color);
         }
     }
+
+    /** What an image shows while it loads or when it can't be had: a light grey. */
+    public static android.graphics.drawable.Drawable getDefaultImageLoadDrawable() {
+        return new android.graphics.drawable.ColorDrawable(0xFFE5E5E5);
+    }
 }

@@ -24,4 +24,9 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/user/login")
     Observable<JSONObject> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    /** One article's detail (its counts and whether it can still be read) for a user. */
+    @GET("api/article/detail")
+    Observable<JSONObject> getArticleDetail(@Query("id") long id, @Query("catid") String catid,
+            @Query("userid") String userid, @Query("timestamp") String timeStamp);
 }

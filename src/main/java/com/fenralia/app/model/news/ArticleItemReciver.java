@@ -1,0 +1,8 @@
+package com.fenralia.app.model.news;
+
+/** An article detail result: state, the server's code ("3002"/"3003": no longer there) and the item. */
+public class ArticleItemReciver {
+    public boolean state;
+    public String code;
+    public ArticleItem articleItem;
+}

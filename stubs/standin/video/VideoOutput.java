@@ -1,0 +1,55 @@
+// Stand-in for the video output (a player SDK's decoder and surface), which can't run here: it keeps
+// the address it was told to play and whether it plays, draws black, and reports the end of a video
+// when finish() is called, as a real output does when the stream runs out.
+package standin.video;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class VideoOutput extends View {
+    private String url;
+    private boolean playing;
+    private Runnable onCompletion;
+
+    public VideoOutput(Context context) {
+        super(context);
+        setBackgroundColor(Color.BLACK);
+    }
+
+    public void play(String url) {
+        this.url = url;
+        playing = true;
+    }
+
+    public void pause() {
+        playing = false;
+    }
+
+    public void resume() {
+        playing = url != null;
+    }
+
+    public void stop() {
+        url = null;
+        playing = false;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setOnCompletionListener(Runnable listener) {
+        onCompletion = listener;
+    }
+
+    /** The video played to its end. */
+    public void finish() {
+        playing = false;
+        if (onCompletion != null) onCompletion.run();
+    }
+}
