@@ -51,5 +51,6 @@ class Routes {
         RoutesNav.register(server);
         RoutesLanmelor.register(server);
         RoutesNewsViews.register(server);
+        RoutesDrama.register(server);
     }
 }

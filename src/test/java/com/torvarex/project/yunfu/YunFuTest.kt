@@ -88,7 +88,7 @@ class YunFuTest : AppTest() {
     fun pendingApplicationIsReadLoggedAndAgreedOnTheServer() {
         val detail = openMessage(openMine(), 0)
         val log = detail.findViewById<LinearLayout>(R.id.msgLog)
-        waitUntil(20000) { log.childCount == 1 && !msg("m1")["waitRead"].asBoolean }
+        waitUntil(20000) { log.childCount == 1 && !msg("m1")["waitRead"].asBoolean && shadowOf(detail).resultCode == Activity.RESULT_OK }
         assertEquals("消息详情", detail.title.toString())
         assertTrue(texts(detail.window.decorView).containsAll(listOf("陈静 申请加入 云浮志愿者协会", "2026-12-10 09:30  陈静 提交了申请", "拒绝", "同意")))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.hadAgree).visibility)

@@ -130,4 +130,10 @@ public class ArticleItem implements Parcelable {
     public static class CmsCustomStyle {
         public java.util.List<String> imgPath;
     }
+
+    /** The bottom bar's counts and share address, as the detail answer gives them. */
+    public int supportCount;
+    public String shareUrl;
+    /** "1" when the item takes comments. */
+    public String isComment;
 }

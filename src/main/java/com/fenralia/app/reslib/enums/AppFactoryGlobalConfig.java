@@ -84,4 +84,5 @@ public class AppFactoryGlobalConfig {
         public String city;
         public String district;
     }
+
 }

@@ -74,4 +74,9 @@ public interface LanmeLorApi {
     @GET("api/weather")
     Observable<JSONObject> getWeather(@Query("lat") String lat, @Query("lng") String lng, @Query("type") String type,
             @Query("source") String source);
+
+    /** One article's detail (its counts and whether it can still be read) for a user. */
+    @GET("api/article/detail")
+    Observable<JSONObject> getArticleDetail(@Query("id") long id, @Query("catid") String catid,
+            @Query("userid") String userid, @Query("timestamp") String timeStamp);
 }

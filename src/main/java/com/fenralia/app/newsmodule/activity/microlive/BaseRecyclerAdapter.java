@@ -25,8 +25,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return data;
     }
 
+    /** The item at the position, or null past the data. */
     public T getItem(int position) {
-        return data.get(position);
+        return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
     @Override

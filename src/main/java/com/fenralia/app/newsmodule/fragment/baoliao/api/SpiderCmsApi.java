@@ -21,6 +21,14 @@ public class SpiderCmsApi {
         /** The film library's filter values (country, type, year). */
         @POST("api/spider/category")
         Observable<CategoryData> getCategory(@retrofit2.http.Query("tenantid") String tenantid, @Body Map<String, Object> params);
+
+        @retrofit2.http.GET("spider/drama/detail")
+        retrofit2.Call<com.fenralia.app.newsmodule.fragment.baoliao.model.DramaDetailResponse> getDramaDetail(
+                @retrofit2.http.Query("id") String id, @retrofit2.http.Query("tenantId") String tenantId);
+
+        @retrofit2.http.GET("spider/drama/recommend")
+        retrofit2.Call<com.fenralia.app.newsmodule.drama.DramaListResponse> getRecommendPageList(
+                @retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Query("tenantId") String tenantId);
     }
 
     public interface ISpiderCmsApiJson {
@@ -44,6 +52,8 @@ public class SpiderCmsApi {
         okhttp3.MediaType json = okhttp3.MediaType.parse("application/json; charset=utf-8");
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                // Call callbacks on the main thread (Retrofit can't tell it runs on Android here)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(new retrofit2.Converter.Factory() {
                     @Override
                     public retrofit2.Converter<?, okhttp3.RequestBody> requestBodyConverter(java.lang.reflect.Type type,
