@@ -47,5 +47,40 @@ class Routes {
             data.add("paging", paging);
             return ok(data);
         });
+
+        // likes kept per user (supports: userid, type, id): one id answers data.isSupport, a list (isList=1) data.{id: 1/0}
+        server.route("api/support/state", request -> {
+            String uid = request.param("uid"), ids = request.param("ids"), type = request.param("type");
+            if (uid == null || ids == null || type == null) return fail("no user, ids or type");
+            JsonObject data = new JsonObject();
+            for (String id : ids.split(",")) {
+                int liked = 0;
+                for (JsonElement like : server.store.get("supports").getAsJsonArray()) {
+                    JsonObject l = like.getAsJsonObject();
+                    if (l.get("userid").getAsString().equals(uid) && l.get("type").getAsString().equals(type)
+                            && l.get("id").getAsString().equals(id)) liked = 1;
+                }
+                data.addProperty(request.intParam("isList", 0) == 1 ? id : "isSupport", liked);
+            }
+            return ok(data);
+        });
+
+        // collections kept per user (collections: id, userid, source, source_id)
+        server.route("api/collection/list", request -> {
+            int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 20);
+            if (request.param("userid") == null) return fail("请先登录");
+            if (pageNo < 1 || perPage < 1) return fail("bad page");
+            JsonArray mine = new JsonArray();
+            for (JsonElement item : server.store.get("collections").getAsJsonArray()) {
+                if (item.getAsJsonObject().get("userid").getAsString().equals(request.param("userid"))) mine.add(item);
+            }
+            JsonObject paging = new JsonObject();
+            paging.addProperty("currentPage", pageNo);
+            paging.addProperty("lastPage", lastPage(mine.size(), perPage));
+            JsonObject data = new JsonObject();
+            data.add("meta", page(mine, pageNo, perPage));
+            data.add("paging", paging);
+            return ok(data);
+        });
     }
 }

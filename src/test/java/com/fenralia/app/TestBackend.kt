@@ -39,3 +39,8 @@ fun idleFor(ms: Long) {
         Thread.sleep(10)
     }
 }
+
+/** Signs the index'th user of the store's users in, as the sign-in stand-in keeps it. */
+fun signIn(index: Int = 0) = com.fenralia.app.user.model.UserInfo.save(com.google.gson.Gson().fromJson(
+    TestBackend.server.store["users"]!!.asJsonArray[index].toString().replace("{base}", TestBackend.server.baseUrl()),
+    com.fenralia.app.user.model.UserInfo::class.java))

@@ -126,7 +126,7 @@ class XUserView(context: Context) : ToolBarBgImage(context) {
                     // This path only resizes and does not call doUserIconShowHandle, which would
                     // otherwise load the logo again in a loop.
                     layoutParams?.let { l ->
-                        restWidth(l, drawable, false)
+                        restWidth(l, resource, false)
                     }
                     return false;
                 }

@@ -61,4 +61,9 @@ public class ArticleItem implements Parcelable {
             return new ArticleItem[size];
         }
     };
+
+    /** The id of the content this item refers to (a live item's room, for likes of type 6). */
+    public long referTargetLong;
+    /** 1 when the signed-in user likes it. */
+    public int isSupport;
 }

@@ -40,5 +40,13 @@ public class AppFactoryGlobalConfig {
         public int getMainColor() {
             return Color.parseColor(color);
         }
+
+        /** 1: like buttons show the user's like state (and a like can be taken back); else they stay plain. */
+        public int cancelSupport;
+    }
+
+    /** The placeholder shown while an image loads. */
+    public static android.graphics.drawable.Drawable getDefaultImageLoadDrawable() {
+        return new android.graphics.drawable.ColorDrawable(0xFFE5E5E5);
     }
 }

@@ -23,6 +23,8 @@ public class DataInvokeUtil {
                 .client(new OkHttpClient())
                 .addConverterFactory(new JSONObjectConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // Call callbacks on the main thread, as Retrofit does on a device (here it can't tell it runs on Android)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
         lanmeLorApi = retrofit.create(LanmeLorApi.class);
     }

@@ -24,4 +24,12 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/user/login")
     Observable<JSONObject> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    /** The user's like state: of one id (isList 0, data.isSupport) or of comma-joined ids (isList 1, data.{id: 1/0}). */
+    @GET("api/support/state")
+    retrofit2.Call<JSONObject> getArticleSupport(@Query("ids") String ids, @Query("uid") String uid, @Query("type") int type, @Query("isList") int isList);
+
+    /** The user's collections (data.meta[]: source, source_id, id), paged by page/perPage in the map. */
+    @GET("api/collection/list")
+    Observable<JSONObject> getCollectionList(@Query("userid") String userid, @retrofit2.http.QueryMap java.util.Map<String, String> params);
 }

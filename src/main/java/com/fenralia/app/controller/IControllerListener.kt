@@ -1,0 +1,4 @@
+package com.fenralia.app.controller
+
+/** The player that a bottom controller belongs to. */
+interface IControllerListener
