@@ -16,7 +16,8 @@ abstract class AppTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
-            TestBackend.server
+            // each Robolectric sandbox (e.g. another @GraphicsMode) has its own TestBackend: point the app at this one's
+            System.setProperty("server.base.url", TestBackend.server.baseUrl())
         }
     }
 }
