@@ -52,5 +52,6 @@ class Routes {
         RoutesLanmelor.register(server);
         RoutesNewsViews.register(server);
         RoutesDrama.register(server);
+        RoutesSupport.register(server);
     }
 }

@@ -136,4 +136,9 @@ public class ArticleItem implements Parcelable {
     public String shareUrl;
     /** "1" when the item takes comments. */
     public String isComment;
+
+    /** The id of the content this item refers to (a live item's room, for likes of type 6). */
+    public long referTargetLong;
+    /** 1 when the signed-in user likes it. */
+    public int isSupport;
 }

@@ -53,6 +53,8 @@ public class AppFactoryGlobalConfig {
         public int show_publish_date;
         public int show_source;
         public int is_comment;
+        /** 1: like buttons show the user's like state (and a like can be taken back); else they stay plain. */
+        public int cancelSupport;
     }
 
     public static class OtherFunction {
