@@ -47,5 +47,28 @@ class Routes {
             data.add("paging", paging);
             return ok(data);
         });
+
+        server.route("api/appointment/list", request -> {
+            String userId = request.param("user_id"), contentId = request.param("content_id");
+            int status = request.intParam("status", 1), pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 20);
+            if (userId == null) return fail("请先登录");
+            if (pageNo < 1 || perPage < 1) return fail("bad page");
+            JsonArray found = new JsonArray();
+            for (JsonElement item : server.store.get("appointments").getAsJsonArray()) {
+                JsonObject appointment = item.getAsJsonObject();
+                if (appointment.get("user_id").getAsString().equals(userId) && appointment.get("status").getAsInt() == status
+                        && (contentId == null || contentId.equals(appointment.get("content_id").getAsString()))) {
+                    found.add(appointment);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("meta", page(found, pageNo, perPage));
+            JsonObject paging = new JsonObject();
+            paging.addProperty("page", pageNo);
+            paging.addProperty("lastPage", lastPage(found.size(), perPage));
+            JsonObject answer = ok(data);
+            answer.add("paging", paging);
+            return answer;
+        });
     }
 }

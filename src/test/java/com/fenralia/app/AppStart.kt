@@ -7,6 +7,9 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.fenralia.app.reslib.util.DataInvokeUtil
+import com.fenralia.app.user.model.UserInfo
+import com.google.gson.Gson
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,11 +40,12 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        System.getProperty("start.login")?.let { signIn(it) }
         val name = System.getProperty("start.activity")
         val intent = if (name.isNullOrEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         else Intent().setClassName(app, name)
         System.getProperty("start.extras")?.split(";")?.filter { it.contains("=") }?.forEach {
-            intent.putExtra(it.substringBefore("="), it.substringAfter("="))
+            intent.putExtra(it.substringBefore("="), it.substringAfter("=").replace("{base}", TestBackend.server.baseUrl()))
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
@@ -60,5 +64,11 @@ class AppStart {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) println(view.text)
         if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
+    }
+
+    /** -Dstart.login=mobile/password signs that user of the stand-in's store in first, as the sign-in screen does. */
+    private fun signIn(login: String) {
+        val answer = DataInvokeUtil.getLanmeLorApi().login(login.substringBefore("/"), login.substringAfter("/")).blockingFirst()
+        UserInfo.save(Gson().fromJson(answer.optJSONObject("data")!!.toString(), UserInfo::class.java))
     }
 }

@@ -61,4 +61,13 @@ public class ArticleItem implements Parcelable {
             return new ArticleItem[size];
         }
     };
+
+    public String summary;
+    public String author;
+    public String duration;
+    public String location;
+    public String tipImage;
+    public String catalogName;
+    public String favorCount_format;
+    public String tipVideoAdress;
 }

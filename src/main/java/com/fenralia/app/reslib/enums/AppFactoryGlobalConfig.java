@@ -2,6 +2,8 @@ package com.fenralia.app.reslib.enums;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.google.gson.Gson;
@@ -40,5 +42,19 @@ public class AppFactoryGlobalConfig {
         public int getMainColor() {
             return Color.parseColor(color);
         }
+
+        /** The title and summary of what the app shares about itself; empty gives the app's own. */
+        public String app_title;
+        public String app_summary;
+    }
+
+    /** The ground behind a picture from the network until it loads. */
+    public static int getDefaultImagLoadBackground() {
+        return 0xFFF0F0F0;
+    }
+
+    /** The picture shown until a picture from the network loads, or when it can't. */
+    public static Drawable getDefaultImageLoadDrawable() {
+        return new ColorDrawable(0xFFDDDDDD);
     }
 }

@@ -24,4 +24,9 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/user/login")
     Observable<JSONObject> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    /** The user's appointments of a status (1 booked, 2 ended), optionally of one channel (content_id). */
+    @GET("api/appointment/list")
+    Observable<JSONObject> getAppointmentList(@Query("user_id") String userId, @Query("status") int status,
+            @Query("content_id") String contentId, @Query("page") int page, @Query("perPage") int perPage);
 }
