@@ -146,7 +146,9 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume with the current pageNum, and this also makes the first fetch.
+        // Reloads from page 1 on every resume (a later page would be appended again), and this also
+        // makes the first fetch.
+        pageNum = 1
         loadData()
     }
 }

@@ -53,7 +53,7 @@ class MyAppointmentTest : AppTest() {
         assertEquals("2030.01.05", booked.text(0))
         assertEquals("早间新闻", booked.text(1, R.id.appointment_title))
         assertEquals("已预约", booked.text(1, R.id.appointment_state))
-        assertEquals("2030.01.06", booked.text(5))
+        assertEquals("健康之路", booked.text(2, R.id.appointment_title))
         assertTrue(TestBackend.server.requests.contains("api/appointment/list?user_id=u1001&status=1&page=1&perPage=20"))
 
         assertTrue(booked.refresh.autoLoadMore())
