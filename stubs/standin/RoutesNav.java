@@ -80,7 +80,12 @@ class RoutesNav {
             JsonObject data = new JsonObject();
             data.add("meta", page(found, pageNo, perPage));
             data.add("paging", paging);
-            return ok(data);
+            // "My appointments" reads the paging beside data
+            JsonObject answer = ok(data), top = new JsonObject();
+            top.addProperty("page", pageNo);
+            top.addProperty("lastPage", lastPage(found.size(), perPage));
+            answer.add("paging", top);
+            return answer;
         });
 
         server.route("api/appointment/add", request -> {

@@ -141,4 +141,11 @@ public class ArticleItem implements Parcelable {
     public long referTargetLong;
     /** 1 when the signed-in user likes it. */
     public int isSupport;
+
+    public String summary;
+    public String duration;
+    public String location;
+    public String tipImage;
+    public String catalogName;
+    public String tipVideoAdress;
 }

@@ -55,6 +55,14 @@ public class AppFactoryGlobalConfig {
         public int is_comment;
         /** 1: like buttons show the user's like state (and a like can be taken back); else they stay plain. */
         public int cancelSupport;
+        /** The title and summary of what the app shares about itself; empty gives the app's own. */
+        public String app_title;
+        public String app_summary;
+    }
+
+    /** The ground behind a picture from the network until it loads. */
+    public static int getDefaultImagLoadBackground() {
+        return 0xFFF0F0F0;
     }
 
     public static class OtherFunction {

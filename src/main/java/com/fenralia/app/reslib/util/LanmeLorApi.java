@@ -42,7 +42,7 @@ public interface LanmeLorApi {
     @GET("api/live/programs")
     Observable<JSONObject> getLiveProgramList(@Query("channel_id") long channelId, @Query("date") String date);
 
-    /** A user's appointments of a status (1 booked), optionally of one channel. */
+    /** A user's appointments of a status (1 booked, 2 ended), optionally of one channel (content_id). */
     @GET("api/appointment/list")
     Observable<JSONObject> getAppointmentList(@Query("user_id") String userId, @Query("status") int status,
             @Query("content_id") String contentId, @Query("page") int page, @Query("perPage") int perPage);

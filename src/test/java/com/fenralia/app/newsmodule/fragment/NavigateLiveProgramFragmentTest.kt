@@ -78,15 +78,16 @@ class NavigateLiveProgramFragmentTest : AppTest() {
         waitUntil { form.isFinishing }
         waitUntil { guide.adapter!!.itemCount == 12 }
 
+        val before = TestBackend.server.store["appointments"]!!.asJsonArray.size()
         tv.tap(5)
         waitUntil { guide.programList!!.rowText(5).endsWith("已预约") }
-        val booked = TestBackend.server.store["appointments"]!!.asJsonArray.single().asJsonObject
+        val booked = TestBackend.server.store["appointments"]!!.asJsonArray.last().asJsonObject
         assertEquals("u1001", booked["user_id"].asString)
         assertEquals(guide.adapter!!.getItem(5).id.toString(), booked["playbill_id"].asString)
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast())
         tv.tap(5)
         waitUntil { guide.programList!!.rowText(5).endsWith("|预约") }
-        assertEquals(0, TestBackend.server.store["appointments"]!!.asJsonArray.size())
+        assertEquals(before, TestBackend.server.store["appointments"]!!.asJsonArray.size())
     }
 
     @Test
