@@ -85,4 +85,9 @@ public abstract class BaseFragment extends Fragment {
         currentState = null;
         if (loadingView != null) loadingView.setVisibility(View.GONE);
     }
+
+    /** The screen's content (its root view). */
+    public View getContentLayout() {
+        return mRootView;
+    }
 }

@@ -61,4 +61,9 @@ public class ArticleItem implements Parcelable {
             return new ArticleItem[size];
         }
     };
+
+    public long commentCount;
+    public String favorCount_format;
+    public String referTarget;
+    public String publishDate_format;
 }

@@ -41,4 +41,9 @@ public class AppFactoryGlobalConfig {
             return Color.parseColor(color);
         }
     }
+
+    /** What a picture shows while it loads or when it can't. */
+    public static android.graphics.drawable.Drawable getDefaultImageLoadDrawable() {
+        return new android.graphics.drawable.ColorDrawable(0xFFEEEEEE);
+    }
 }

@@ -24,4 +24,20 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/user/login")
     Observable<JSONObject> login(@Field("mobile") String mobile, @Field("password") String password);
+
+    @GET("api/search/app")
+    Observable<JSONObject> searchApp(@Query("keyword") String keyword, @Query("page") int page, @Query("perPage") int perPage);
+
+    @GET("api/search/article")
+    Observable<JSONObject> searchArticle(@Query("keyword") String keyword, @Query("spider_userid") String spiderUserId,
+                                         @Query("page") int page, @Query("perPage") int perPage);
+
+    /** attention 1 follows the spider author userId, 0 unfollows. */
+    @FormUrlEncoded
+    @POST("api/spider/attention")
+    Observable<JSONObject> spiderAttention(@Field("spider_userid") String spiderUserId, @Field("userId") String userId,
+                                           @Field("attention") int attention);
+
+    @GET("api/spider/author")
+    Observable<JSONObject> getSpiderAuthor(@Query("userId") String userId);
 }

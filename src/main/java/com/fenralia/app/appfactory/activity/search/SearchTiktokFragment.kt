@@ -147,7 +147,7 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
                     // check, so neither stays up after a failed response.
                     closeStateView()
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
-                    if (t?.isSuccess()) {
+                    if (t.isSuccess()) {
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refresh_layout)
                             .setNoMoreData(!t.data.isHasNextPage)
                         if (pageIndex == 1) {
