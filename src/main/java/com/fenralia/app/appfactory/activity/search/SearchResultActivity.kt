@@ -10,8 +10,9 @@ import com.fenralia.app.appfactory.fragment.search.SearchAriticalResultFragment
 import com.fenralia.app.model.activity.BaseBackActivity
 
 /**
- * The results for the "keyword" extra: articles, short videos and services, a tab each. The box on
- * top searches every page again; searching() keeps the article result the user chose.
+ * The results for the "keyword" extra: articles, short videos and services, a tab each (extra "tab":
+ * article, video or app shows that one first). The box on top searches every page again;
+ * searching() keeps the article result the user chose.
  */
 class SearchResultActivity : BaseBackActivity() {
     var result_content_id: String? = null
@@ -36,7 +37,7 @@ class SearchResultActivity : BaseBackActivity() {
             transaction.commitNow()
         }
         tabs.forEachIndexed { i, id -> findViewById<View>(id).setOnClickListener { showPage(i) } }
-        showPage(0)
+        showPage(tags.indexOf(intent.getStringExtra("tab")).coerceAtLeast(0))
         findViewById<View>(R.id.search_go).setOnClickListener {
             pages().forEach { (it as ISearch).updateKeyword(input.text.toString().trim()) }
         }
