@@ -53,5 +53,6 @@ class Routes {
         RoutesNewsViews.register(server);
         RoutesDrama.register(server);
         RoutesSupport.register(server);
+        RoutesSearch.register(server);
     }
 }

@@ -90,4 +90,9 @@ public abstract class BaseFragment extends Fragment {
     public Bundle getFragmentArguments() {
         return getArguments();
     }
+
+    /** The screen's content (its root view). */
+    public View getContentLayout() {
+        return mRootView;
+    }
 }

@@ -148,4 +148,7 @@ public class ArticleItem implements Parcelable {
     public String tipImage;
     public String catalogName;
     public String tipVideoAdress;
+
+    public String referTarget;
+    public String publishDate_format;
 }

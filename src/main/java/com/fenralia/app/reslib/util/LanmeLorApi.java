@@ -87,4 +87,20 @@ public interface LanmeLorApi {
     /** The user's collections (data.meta[]: source, source_id, id), paged by page/perPage in the map. */
     @GET("api/collection/list")
     Observable<JSONObject> getCollectionList(@Query("userid") String userid, @retrofit2.http.QueryMap java.util.Map<String, String> params);
+
+    @GET("api/search/app")
+    Observable<JSONObject> searchApp(@Query("keyword") String keyword, @Query("page") int page, @Query("perPage") int perPage);
+
+    @GET("api/search/article")
+    Observable<JSONObject> searchArticle(@Query("keyword") String keyword, @Query("spider_userid") String spiderUserId,
+                                         @Query("page") int page, @Query("perPage") int perPage);
+
+    /** attention 1 follows the spider author userId, 0 unfollows. */
+    @FormUrlEncoded
+    @POST("api/spider/attention")
+    Observable<JSONObject> spiderAttention(@Field("spider_userid") String spiderUserId, @Field("userId") String userId,
+                                           @Field("attention") int attention);
+
+    @GET("api/spider/author")
+    Observable<JSONObject> getSpiderAuthor(@Query("userId") String userId);
 }

@@ -74,7 +74,7 @@ class MyAppointmentTest : AppTest() {
     fun noneShowTheEmptyPictureAndAnErrorOffersARetry() {
         val activity = open(1).get()
         val ended = activity.tab(2)
-        waitUntil { ended.stateImage.isShown == true }
+        waitUntil { ended.stateImage.isShown && ended.stateImage.drawable != null }
         assertEquals(R.drawable.no_appointment, shadowOf(ended.stateImage.drawable).createdFromResId)
 
         val booked = activity.tab(1)

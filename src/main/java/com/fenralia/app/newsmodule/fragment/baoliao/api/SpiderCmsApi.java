@@ -18,6 +18,11 @@ import retrofit2.http.POST;
 /** The content spider's calls (film library), on the server of the base URL setting (as the Application reads it). */
 public class SpiderCmsApi {
     public interface ISpiderCmsApi {
+        /** body: {type, keyword, pageNumber, pageSize} */
+        @POST("spider/shortvideo/search")
+        Observable<com.fenralia.app.newsmodule.model.SearchTiktokData> findShortVideoList(
+                @retrofit2.http.Query("tenantId") String tenantId, @Body okhttp3.RequestBody body);
+
         /** The film library's filter values (country, type, year). */
         @POST("api/spider/category")
         Observable<CategoryData> getCategory(@retrofit2.http.Query("tenantid") String tenantid, @Body Map<String, Object> params);
