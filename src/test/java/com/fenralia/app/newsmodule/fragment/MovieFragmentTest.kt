@@ -55,6 +55,18 @@ class MovieFragmentTest : AppTest() {
     }
 
     @Test
+    fun theSearchBoxOpensTheSearchScreen() {
+        val films = openFilms()
+        films.v<android.view.View>(R.id.layout_search).performClick()
+        val search = org.robolectric.Robolectric.buildActivity(com.fenralia.app.appfactory.activity.search.SearchActivity::class.java,
+            shadowOf(films.requireActivity()).nextStartedActivity).setup().get()
+        val input = search.findViewById<android.widget.EditText>(R.id.search_input)
+        input.setText("春节")
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("春节", shadowOf(search).nextStartedActivity.getStringExtra("keyword"))
+    }
+
+    @Test
     fun aFailedFilterShowsTheEmptyView() {
         val films = openFilms()
         TestBackend.server.store["film_library"]!!.asJsonObject.addProperty("tenantid", "other")
