@@ -17,4 +17,10 @@ public class ReportManager {
 
     public void quit_play_live_tvshow(String contentId, String channelName, String title) {
     }
+
+    public void show_block(String block, String articleId) {
+    }
+
+    public void click_block(String block, String id, String title, String position) {
+    }
 }

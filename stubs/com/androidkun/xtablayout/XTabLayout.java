@@ -67,4 +67,80 @@ public class XTabLayout extends LinearLayout {
         float line = 3 * getResources().getDisplayMetrics().density;
         canvas.drawRect(tab.getLeft() + tab.getWidth() / 4f, getHeight() - line, tab.getRight() - tab.getWidth() / 4f, getHeight(), paint);
     }
+
+    /** A tab shown through its custom view; a tap selects it, or reselects it when it is the selected one. */
+    public static class Tab {
+        private View customView;
+        private int position;
+        private XTabLayout parent;
+
+        public View getCustomView() {
+            return customView;
+        }
+
+        public Tab setCustomView(View view) {
+            customView = view;
+            return this;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public void select() {
+            parent.selectTab(this);
+        }
+
+        public boolean isSelected() {
+            return parent.selectedTab == this;
+        }
+    }
+
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
+
+        void onTabUnselected(Tab tab);
+
+        void onTabReselected(Tab tab);
+    }
+
+    private final java.util.List<Tab> tabs = new java.util.ArrayList<>();
+    private final java.util.List<OnTabSelectedListener> tabListeners = new java.util.ArrayList<>();
+    private Tab selectedTab;
+
+    public Tab newTab() {
+        Tab tab = new Tab();
+        tab.parent = this;
+        return tab;
+    }
+
+    public void addTab(Tab tab) {
+        tab.position = tabs.size();
+        tabs.add(tab);
+        tab.customView.setOnClickListener(v -> selectTab(tab));
+        addView(tab.customView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+    }
+
+    public Tab getTabAt(int index) {
+        return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
+    }
+
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
+        tabListeners.add(listener);
+    }
+
+    private void selectTab(Tab tab) {
+        Tab old = selectedTab;
+        selectedTab = tab;
+        selected = tab.position;
+        invalidate();
+        for (OnTabSelectedListener listener : new java.util.ArrayList<>(tabListeners)) {
+            if (old == tab) {
+                listener.onTabReselected(tab);
+            } else {
+                if (old != null) listener.onTabUnselected(old);
+                listener.onTabSelected(tab);
+            }
+        }
+    }
 }

@@ -181,8 +181,8 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // are updated in place, and only the first match is handled.
         adapter?.data?.forEach {
             if (it.id == page.id) {
-                if (it.status == 0) {
-                    adapter?.data?.remove(page) //删除
+                if (page.status == 0) {
+                    adapter?.data?.remove(it) //删除
                     if (adapter?.data?.size == 0) showStateView(
                         TYPE_NO_CONTENT, false
                     )

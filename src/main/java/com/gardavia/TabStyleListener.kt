@@ -43,10 +43,10 @@ class TabStyleListener(
             when (tabNum) {
                 1 -> {
                     ll_paixu?.visibility = View.VISIBLE
-                    // Selecting tab 1 shows up with downDrawable. Unselecting it shows up with
-                    // down instead.
-                    iv_up?.setImageDrawable(up)
-                    iv_down?.setImageDrawable(downDrawable)
+                    // Selecting tab 1 lights the arrow of the current order. Unselecting it shows up
+                    // with down instead.
+                    iv_up?.setImageDrawable(if (activity.isUp()) upDrawable else up)
+                    iv_down?.setImageDrawable(if (activity.isUp()) down else downDrawable)
                 }
                 else -> {
 

@@ -95,4 +95,9 @@ public abstract class BaseFragment extends Fragment {
     public View getContentLayout() {
         return mRootView;
     }
+
+    /** Whether the fragment's view is gone (answers arriving now touch nothing). */
+    public boolean isDispose() {
+        return !isAdded() || getView() == null;
+    }
 }

@@ -16,6 +16,9 @@ public class NewsItemClickUtils {
             case 21:
                 screen = DramaDetailActivity.class;
                 break;
+            case 30: // an article's live room
+                screen = com.gardavia.HeBeiXMLDetailActivity.class;
+                break;
             default:
                 screen = NewsDetailActivity.class;
         }

@@ -103,4 +103,8 @@ public interface LanmeLorApi {
 
     @GET("api/spider/author")
     Observable<JSONObject> getSpiderAuthor(@Query("userId") String userId);
+
+    /** A live room's recommended items (data.meta[], data.paging). */
+    @GET("api/live/recommend")
+    Observable<JSONObject> getXmlRecommendList(@Query("type") int type, @Query("page") int page, @Query("perPage") int perPage);
 }

@@ -34,6 +34,10 @@ public class SpiderCmsApi {
         @retrofit2.http.GET("spider/drama/recommend")
         retrofit2.Call<com.fenralia.app.newsmodule.drama.DramaListResponse> getRecommendPageList(
                 @retrofit2.http.QueryMap Map<String, String> params, @retrofit2.http.Query("tenantId") String tenantId);
+
+        /** A page of a live room's feed. body: {aid, orderField, orderDirection, status, pageSize, pageNumber, id} */
+        @POST("spider/live/articles")
+        retrofit2.Call<com.gardavia.bean.HeBeiLiveImageTextListData> getLiveArticleList(@Body okhttp3.RequestBody body);
     }
 
     public interface ISpiderCmsApiJson {

@@ -1,0 +1,76 @@
+package com.gardavia
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.androidkun.xtablayout.XTabLayout
+import com.fenralia.app.assembly.util.Utility
+import com.fenralia.app.model.news.ArticleItem
+import com.fenralia.app.newsmodule.R
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
+
+/**
+ * An article's live room: tabs (comments, the live feed, recommendations) over a pager. It opens on
+ * the live feed; reselecting that tab flips the feed's order.
+ */
+class HeBeiXMLDetailActivity : AppCompatActivity() {
+    private var up = false
+    var articleItem: ArticleItem? = null
+    val pages = ArrayList<Fragment>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_hebei_xml_detail)
+        articleItem = intent.getParcelableExtra("data")
+        val item = articleItem ?: ArticleItem()
+        findViewById<TextView>(R.id.hebei_live_title).text = item.title
+        pages.add(Fragment())
+        pages.add(HeBeiLiveFragment().apply {
+            arguments = Bundle().apply { putLong("aid", item.id); putString("order", "desc") }
+        })
+        pages.add(HeBeiRecommedFragment().apply {
+            arguments = Bundle().apply { putString("articleItemID", item.id.toString()); putInt("catalogID", item.catalogId) }
+        })
+        val titles = resources.getStringArray(R.array.hebei_live_tabs)
+        val pager = findViewById<ViewPager>(R.id.xmFooterNorPager)
+        @Suppress("DEPRECATION")
+        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getCount() = pages.size
+            override fun getItem(position: Int) = pages[position]
+        }
+        pager.offscreenPageLimit = 2
+        val tabs = findViewById<XTabLayout>(R.id.hebei_live_tabs)
+        for (title in titles) {
+            val tab = tabs.newTab().setCustomView(LayoutInflater.from(this).inflate(R.layout.hebei_xml_detail_tab, tabs, false))
+            tab.customView!!.findViewById<TextView>(R.id.ttvv).text = title
+            tabs.addTab(tab)
+        }
+        val mainColor = AppFactoryGlobalConfig.getAppServerConfigInfo(this).getMainColor()
+        val grey = { res: Int -> ContextCompat.getDrawable(this, res) }
+        val lit = { res: Int -> Utility.tintDrawable(mainColor, ContextCompat.getDrawable(this, res)!!.mutate()) }
+        tabs.addOnTabSelectedListener(TabStyleListener(mainColor, this, grey(R.drawable.hebei_sort_up),
+            lit(R.drawable.hebei_sort_down), grey(R.drawable.hebei_sort_down), lit(R.drawable.hebei_sort_up)))
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                tabs.getTabAt(position)?.takeIf { !it.isSelected }?.select()
+            }
+        })
+        tabs.getTabAt(1)!!.select()
+    }
+
+    fun isUp(): Boolean = up
+
+    fun setUp(up: Boolean) {
+        this.up = up
+    }
+
+    /** Reloads the live feed in the order the sort arrows now show. */
+    fun changeOrder() {
+        (pages[1] as HeBeiLiveFragment).fresh(articleItem?.id ?: 0, if (up) "asc" else "desc")
+    }
+}

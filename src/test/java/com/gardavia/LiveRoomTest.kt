@@ -1,0 +1,100 @@
+package com.gardavia
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.androidkun.xtablayout.XTabLayout
+import com.fenralia.app.AppTest
+import com.fenralia.app.TestBackend
+import com.fenralia.app.model.news.ArticleItem
+import com.fenralia.app.newsmodule.R
+import com.fenralia.app.newsmodule.activity.NewsDetailActivity
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
+import com.fenralia.app.model.news.CatalogItem
+import com.fenralia.app.view.XSmartRefreshLayout
+import com.fenralia.app.waitUntil
+import com.gardavia.bean.PageList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class LiveRoomTest : AppTest() {
+    private fun openRoom(): HeBeiXMLDetailActivity {
+        val app = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        NewsItemClickUtils.OpenItemNewsHandle(app, 30, ArticleItem().apply { id = 9001; title = "图文直播间" }, CatalogItem())
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(HeBeiXMLDetailActivity::class.java.name, intent.component!!.className)
+        val room = Robolectric.buildActivity(HeBeiXMLDetailActivity::class.java, intent).setup().get()
+        waitUntil { feed(room).adapter?.itemCount ?: 0 > 0 }
+        return room
+    }
+
+    private fun feed(room: HeBeiXMLDetailActivity) = (room.pages[1] as HeBeiLiveFragment).recyclerView!!
+
+    private fun live(room: HeBeiXMLDetailActivity) = room.pages[1] as HeBeiLiveFragment
+    private fun rowIds(room: HeBeiXMLDetailActivity) = live(room).adapter!!.data.map { it.id }
+
+    @Test
+    fun feedPagesNewestFirstAndTabOneFlipsTheOrder() {
+        val room = openRoom()
+        assertEquals(1, room.findViewById<ViewPager>(R.id.xmFooterNorPager).currentItem)
+        assertEquals((5014L downTo 5005L).toList(), rowIds(room))
+        assertTrue(live(room).requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).autoLoadMore())
+        waitUntil { rowIds(room).size == 14 }
+        assertEquals(5001L, rowIds(room).last())
+        assertTrue(TestBackend.server.requests.contains("spider/live/articles"))
+
+        val tabs = room.findViewById<XTabLayout>(R.id.hebei_live_tabs)
+        val tab = tabs.getTabAt(1)!!
+        val title = tab.customView!!.findViewById<TextView>(R.id.ttvv)
+        val down = tab.customView!!.findViewById<ImageView>(R.id.iv_down)
+        val litDown = down.drawable
+        assertTrue(title.currentTextColor != 0xFF666666.toInt())
+        tab.customView!!.performClick() // reselect: ascending
+        waitUntil { rowIds(room).firstOrNull() == 5001L }
+        assertEquals((5001L..5010L).toList(), rowIds(room))
+        assertFalse(down.drawable === litDown)
+
+        tabs.getTabAt(2)!!.customView!!.performClick()
+        assertEquals(2, room.findViewById<ViewPager>(R.id.xmFooterNorPager).currentItem)
+        assertEquals(0xFF666666.toInt(), title.currentTextColor)
+        tab.customView!!.performClick() // back: the arrows still show ascending
+        assertTrue(room.isUp())
+        assertFalse(down.drawable === litDown)
+    }
+
+    @Test
+    fun pushesUpdateDeleteAndInsertRows() {
+        val room = openRoom()
+        val fragment = live(room)
+        fragment.onMessageFresh(PageList().apply { id = 5012; status = 1; publishdate = "1797400000000"; content = "改过的" })
+        assertEquals("改过的", fragment.adapter!!.data.first { it.id == 5012L }.content)
+        fragment.onMessageFresh(PageList().apply { id = 5013; status = 0; publishdate = "1797400000000" })
+        assertFalse(rowIds(room).contains(5013L))
+        fragment.onMessageFresh(PageList().apply { id = 6000; status = 1; publishdate = "1797400000000"; content = "新的" })
+        assertEquals(6000L, rowIds(room).first())
+        assertTrue(fragment.adapter!!.data[0].publishdate.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
+    }
+
+    @Test
+    fun recommendationsGridPagesAndOpensItems() {
+        val room = openRoom()
+        val fragment = room.pages[2] as HeBeiRecommedFragment
+        waitUntil { fragment.adapter?.itemCount == 20 }
+        assertTrue(TestBackend.server.requests.contains("api/live/recommend?type=15&page=1&perPage=20"))
+        assertTrue(fragment.requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).autoLoadMore())
+        waitUntil { fragment.adapter?.itemCount == 25 }
+        assertFalse(fragment.requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).autoLoadMore())
+        val list = fragment.recyclerView!!
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(room).nextStartedActivity
+        assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(9101L, opened.getParcelableExtra<ArticleItem>("data")!!.id)
+    }
+}
