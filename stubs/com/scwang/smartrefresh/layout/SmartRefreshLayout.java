@@ -129,4 +129,132 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout finishLoadMore(boolean success) {
         return finishLoadMore();
     }
+
+    // Header and footer: shown over the content's top and bottom edge while a pull lasts; they hear
+    // the pull's states (the drag past triggerRate x height means "release").
+    private com.scwang.smartrefresh.layout.api.RefreshHeader refreshHeader;
+    private com.scwang.smartrefresh.layout.api.RefreshFooter refreshFooter;
+    private float headerTriggerRate = 1f, footerTriggerRate = 1f, pullStartY;
+    private com.scwang.smartrefresh.layout.constant.RefreshState headerState = com.scwang.smartrefresh.layout.constant.RefreshState.None,
+            footerState = com.scwang.smartrefresh.layout.constant.RefreshState.None;
+
+    public SmartRefreshLayout setRefreshHeader(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
+        refreshHeader = header;
+        return this;
+    }
+
+    public SmartRefreshLayout setRefreshFooter(com.scwang.smartrefresh.layout.api.RefreshFooter footer) {
+        refreshFooter = footer;
+        return this;
+    }
+
+    public com.scwang.smartrefresh.layout.api.RefreshHeader getRefreshHeader() {
+        return refreshHeader;
+    }
+
+    public com.scwang.smartrefresh.layout.api.RefreshFooter getRefreshFooter() {
+        return refreshFooter;
+    }
+
+    public SmartRefreshLayout setHeaderTriggerRate(float rate) {
+        headerTriggerRate = rate;
+        return this;
+    }
+
+    public SmartRefreshLayout setFooterTriggerRate(float rate) {
+        footerTriggerRate = rate;
+        return this;
+    }
+
+    /** Over-scroll, bounce, nested scroll and the footer's follow have no effect here. */
+    public SmartRefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableOverScrollBounce(boolean enabled) {
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableNestedScroll(boolean enabled) {
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableScrollContentWhenLoaded(boolean enabled) {
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableFooterFollowWhenNoMoreData(boolean enabled) {
+        return this;
+    }
+
+    /** Reaching the end of the content always loads more here. */
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        return this;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        addEdgeView(refreshHeader, android.view.Gravity.TOP);
+        addEdgeView(refreshFooter, android.view.Gravity.BOTTOM);
+    }
+
+    private void addEdgeView(com.scwang.smartrefresh.layout.api.RefreshInternal edge, int gravity) {
+        if (edge == null || edge.getView().getParent() != null) return;
+        edge.getView().setVisibility(View.GONE);
+        addView(edge.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (refreshHeader == null && refreshFooter == null || getChildCount() == 0) return super.dispatchTouchEvent(ev);
+        View content = getChildAt(0);
+        float dy = ev.getY() - pullStartY;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                pullStartY = ev.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (dy > 0 && enableRefresh && !content.canScrollVertically(-1)) {
+                    setHeaderState(dy >= headerTriggerRate * getHeight()
+                            ? com.scwang.smartrefresh.layout.constant.RefreshState.ReleaseToRefresh
+                            : com.scwang.smartrefresh.layout.constant.RefreshState.PullDownToRefresh);
+                } else if (dy < 0 && enableLoadMore && !content.canScrollVertically(1)) {
+                    setFooterState(-dy >= footerTriggerRate * getHeight()
+                            ? com.scwang.smartrefresh.layout.constant.RefreshState.ReleaseToLoad
+                            : com.scwang.smartrefresh.layout.constant.RefreshState.PullUpToLoad);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // No spinner animation: a released pull starts its action and the edge view goes.
+                if (headerState == com.scwang.smartrefresh.layout.constant.RefreshState.ReleaseToRefresh) autoRefresh();
+                setHeaderState(com.scwang.smartrefresh.layout.constant.RefreshState.None);
+                if (footerState == com.scwang.smartrefresh.layout.constant.RefreshState.ReleaseToLoad) {
+                    autoLoadMore();
+                    setFooterState(com.scwang.smartrefresh.layout.constant.RefreshState.None);
+                } else if (footerState != com.scwang.smartrefresh.layout.constant.RefreshState.None) {
+                    setFooterState(com.scwang.smartrefresh.layout.constant.RefreshState.PullUpCanceled);
+                    setFooterState(com.scwang.smartrefresh.layout.constant.RefreshState.None);
+                }
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void setHeaderState(com.scwang.smartrefresh.layout.constant.RefreshState state) {
+        if (refreshHeader == null || state == headerState) return;
+        com.scwang.smartrefresh.layout.constant.RefreshState old = headerState;
+        headerState = state;
+        refreshHeader.onStateChanged(this, old, state);
+        refreshHeader.getView().setVisibility(state == com.scwang.smartrefresh.layout.constant.RefreshState.None ? View.GONE : View.VISIBLE);
+    }
+
+    private void setFooterState(com.scwang.smartrefresh.layout.constant.RefreshState state) {
+        if (refreshFooter == null || state == footerState) return;
+        com.scwang.smartrefresh.layout.constant.RefreshState old = footerState;
+        footerState = state;
+        refreshFooter.onStateChanged(this, old, state);
+        refreshFooter.getView().setVisibility(state == com.scwang.smartrefresh.layout.constant.RefreshState.None ? View.GONE : View.VISIBLE);
+    }
 }

@@ -48,6 +48,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType == EMPTY_VIEW) return (K) new BaseViewHolder(emptyLayout);
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
@@ -62,11 +63,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
+        if (holder.getItemViewType() == EMPTY_VIEW) return;
         convert(holder, getItem(position));
     }
 
     @Override
     public int getItemCount() {
+        if (mData.isEmpty() && emptyLayout != null) return 1;
         return mData.size();
     }
 
@@ -131,5 +134,39 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public OnItemChildClickListener getOnItemChildClickListener() {
         return onItemChildClickListener;
+    }
+
+    // The empty view: the one row shown while there is no data (BRVAH 2.x setEmptyView).
+    public static final int EMPTY_VIEW = 0x00000555;
+    private android.widget.FrameLayout emptyLayout;
+    private View emptyView;
+
+    @Override
+    public int getItemViewType(int position) {
+        return mData.isEmpty() && emptyLayout != null ? EMPTY_VIEW : super.getItemViewType(position);
+    }
+
+    public void setEmptyView(View view) {
+        if (emptyLayout == null) {
+            emptyLayout = new android.widget.FrameLayout(view.getContext());
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        emptyLayout.removeAllViews();
+        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+        emptyLayout.addView(view);
+        emptyView = view;
+        notifyDataSetChanged();
+    }
+
+    public void setEmptyView(int layoutResId, ViewGroup parent) {
+        setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
+    }
+
+    public View getEmptyView() {
+        return emptyView;
+    }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
     }
 }

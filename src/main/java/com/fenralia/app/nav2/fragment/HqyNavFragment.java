@@ -63,4 +63,20 @@ public abstract class HqyNavFragment extends BaseFragment implements INaviateSta
     public void hideFloatWin() {
         if (floatWin != null) floatWin.setVisibility(android.view.View.GONE);
     }
+
+    private int scrollerFlag;
+
+    /** The page's scroll state as it last reported it (what a reselect of its tab should do). */
+    public void setScrollerFlag(int flag) {
+        scrollerFlag = flag;
+    }
+
+    public boolean hasScrollerFlag(int flag) {
+        return scrollerFlag == flag;
+    }
+
+    /** A reselect of the page's tab; true when the page acted on it. */
+    public boolean dispatchScroller() {
+        return false;
+    }
 }

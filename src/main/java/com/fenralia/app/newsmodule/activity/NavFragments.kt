@@ -16,6 +16,7 @@ val navFragments: Map<String, Class<out HqyNavFragment>> = mapOf(
     "videomonitor" to VideoMonitorFragment::class.java,
     "navlive" to NavigateLiveFragment::class.java,
     "nested" to NestedNav::class.java,
+    "answer" to com.torvarex.answer.fragment.AnswerFragmentForList::class.java,
 )
 
 /** A new nav page of the kind for the catalog (arguments "id" and "catalog"); null for a kind not in the build. */

@@ -103,4 +103,33 @@ public interface LanmeLorApi {
 
     @GET("api/spider/author")
     Observable<JSONObject> getSpiderAuthor(@Query("userId") String userId);
+
+    /** Questions (data.meta[]: id, title, userId, isConcern, hotInteractionreply) whose title holds the keyword. */
+    @GET("api/answer/question/list")
+    Observable<JSONObject> getQuestionList(@Query("keyword") String keyword, @Query("userid") String userid,
+                                           @Query("page") int page, @Query("perPage") int perPage);
+
+    /** The user's Q&A lists: kind dynamic, agree, reply, question or concern. */
+    @GET("api/answer/my/{kind}")
+    Observable<JSONObject> getMyAnswerList(@retrofit2.http.Path("kind") String kind, @Query("userid") String userid,
+                                           @Query("page") int page, @Query("perPage") int perPage);
+
+    /** Toggles the user's follow of a question. */
+    @FormUrlEncoded
+    @POST("api/answer/concern")
+    Observable<JSONObject> addConcern(@Field("interaction_id") int interactionId, @Field("userid") String userid,
+                                      @Field("type") int type);
+
+    /** A question with its answers (data: id, title, replies[]). */
+    @GET("api/answer/question")
+    Observable<JSONObject> getQuestion(@Query("id") int id);
+
+    /** One answer (data: id, content, interactionId). */
+    @GET("api/answer/reply")
+    Observable<JSONObject> getAnswer(@Query("id") int id);
+
+    /** Reports a user (the author of what was reported) for a reason. */
+    @FormUrlEncoded
+    @POST("api/report/add")
+    Observable<JSONObject> report(@Field("userId") String userId, @Field("reason") String reason);
 }
