@@ -58,8 +58,9 @@ class AnswerDataInvoker {
 
     private fun <T> call(request: Observable<JSONObject>, type: Class<T>, success: (T) -> Unit, fault: () -> Unit) {
         request.compose(RxUtils.schedulersTransformer()).subscribe({
+            @Suppress("UNCHECKED_CAST")
             if (!it.optBoolean("state")) fault()
-            else success(if (type == JSONObject::class.java) type.cast(it) else Gson().fromJson(it.toString(), type))
+            else success(if (type == JSONObject::class.java) it as T else Gson().fromJson(it.toString(), type))
         }, { fault() })
     }
 }
