@@ -55,5 +55,6 @@ class Routes {
         RoutesSupport.register(server);
         RoutesSearch.register(server);
         RoutesLive.register(server);
+        RoutesAnswer.register(server);
     }
 }
