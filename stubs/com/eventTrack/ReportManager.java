@@ -17,4 +17,7 @@ public class ReportManager {
 
     public void quit_play_live_tvshow(String contentId, String channelName, String title) {
     }
+
+    public void click_more_of_segment(com.fenralia.app.model.component.ComponentItem component, com.fenralia.app.model.news.CatalogItem catalog) {
+    }
 }

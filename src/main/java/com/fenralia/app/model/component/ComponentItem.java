@@ -15,4 +15,10 @@ public class ComponentItem {
         item.title = json.optString("title");
         return item;
     }
+    public com.fenralia.app.model.news.ShowSwitch mShowSwitch;
+
+    /** 1 when the card's title has the title line. */
+    public int getTitle_type() {
+        return orginDataObject == null ? 0 : orginDataObject.optInt("title_type");
+    }
 }
