@@ -189,7 +189,7 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener,
                     result.replyCommentItemList,
                     userId,
                     object : SupportManager.ICommentSupportCall {
-                        override fun supportCall() {
+                        override fun onResult() {
                             adapter.notifyDataSetChanged()
                         }
                     }
