@@ -20,4 +20,7 @@ public class ReportManager {
 
     public void click_more_of_segment(com.fenralia.app.model.component.ComponentItem component, com.fenralia.app.model.news.CatalogItem catalog) {
     }
+
+    public void slide_banner(String componentId, String id, String title, String from, String to) {
+    }
 }

@@ -129,4 +129,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout finishLoadMore(boolean success) {
         return finishLoadMore();
     }
+
+    /** Refreshing, Loading or None (no second-level pull here). */
+    public com.scwang.smartrefresh.layout.constant.RefreshState getState() {
+        return refreshing ? com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing
+                : loading ? com.scwang.smartrefresh.layout.constant.RefreshState.Loading
+                : com.scwang.smartrefresh.layout.constant.RefreshState.None;
+    }
+
+    /** How far the footer may be dragged (no footer drawn here). */
+    public SmartRefreshLayout setFooterMaxDragRate(float rate) {
+        return this;
+    }
 }

@@ -1,5 +1,7 @@
 package com.fenralia.app.fbnavsk
 
+import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -83,4 +85,29 @@ open class SecondNav : HqyNavFragment() {
     }
 
     open fun needSetRealContentMargin() = true
+
+    /** The pages' pager and its pages, as a banner on one of them reads them. */
+    val viewPager: ViewPager? get() = view?.findViewById(R.id.secondViewPager)
+    val contentFragmentAdapter: ContentPages get() = ContentPages(pages)
+
+    class ContentPages(val list: List<Fragment?>)
+
+    fun tabView(): View? = view?.findViewById(R.id.secondTabs)
+
+    /** Tab texts in white on a banner colour (immersion), else the normal colours. */
+    fun setTabAndEditViewColorWithImmersion(immersion: Boolean) {
+        val tabs = tabView() as? LinearLayout ?: return
+        val current = viewPager?.currentItem ?: 0
+        for (i in 0 until tabs.childCount) (tabs.getChildAt(i) as? TextView)?.setTextColor(
+            if (immersion) (if (i == current) Color.WHITE else 0xCCFFFFFF.toInt()) else if (i == current) 0xFFFD4E03.toInt() else 0xFF333333.toInt())
+    }
+
+    fun setTableBottomDivideVisible(visible: Boolean) {
+        tabView()?.elevation = if (visible) 2f else 0f
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.setTag(R.id.secondNavTag, this)
+        super.onViewCreated(view, savedInstanceState)
+    }
 }

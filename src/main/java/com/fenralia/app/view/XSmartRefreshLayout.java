@@ -10,4 +10,16 @@ public class XSmartRefreshLayout extends SmartRefreshLayout {
     public XSmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private int headerTextColor;
+
+    /** The colour of the pull header's text. */
+    public void setHeaderTextColor(int color) {
+        headerTextColor = color;
+    }
+
+    /** Behind a banner the refresh area takes the banner's colour. */
+    public void setCmp26Style(int color) {
+        setBackgroundColor(color);
+    }
 }

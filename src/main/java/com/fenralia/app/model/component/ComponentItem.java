@@ -21,4 +21,9 @@ public class ComponentItem {
     public int getTitle_type() {
         return orginDataObject == null ? 0 : orginDataObject.optInt("title_type");
     }
+
+    /** The component's id (orginDataObject "id"). */
+    public String getId() {
+        return orginDataObject == null ? "" : orginDataObject.optString("id");
+    }
 }

@@ -63,4 +63,20 @@ public abstract class HqyNavFragment extends BaseFragment implements INaviateSta
     public void hideFloatWin() {
         if (floatWin != null) floatWin.setVisibility(android.view.View.GONE);
     }
+
+    /** The view behind the page's top bar that a banner colours (none on most pages). */
+    public android.widget.ImageView top_back_ground;
+    /** True once a banner component on this page colours the bars above it. */
+    public boolean hasCmp26;
+
+    public void addCMP26Flag() {
+        hasCmp26 = true;
+    }
+
+    /** The page's view carries the page, so a component inside it finds the nav it sits in. */
+    @Override
+    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+        view.setTag(com.fenralia.app.appfactory.R.id.topLevelNav, this);
+        super.onViewCreated(view, savedInstanceState);
+    }
 }

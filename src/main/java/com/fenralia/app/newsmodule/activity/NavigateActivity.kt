@@ -48,4 +48,9 @@ class NavigateActivity : AppCompatActivity() {
         val mainColor = AppFactoryGlobalConfig.getAppServerConfigInfo(this).getMainColor()
         for (i in 0 until tabs.childCount) (tabs.getChildAt(i) as TextView).setTextColor(if (i == index) mainColor else 0xFF666666.toInt())
     }
+
+    /** The bottom bar takes the colour of the banner at the top of the page. */
+    fun refreshNavBarColor(color: Int) {
+        findViewById<LinearLayout>(R.id.nav_tabs).setBackgroundColor(color)
+    }
 }

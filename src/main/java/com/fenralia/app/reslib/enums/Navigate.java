@@ -17,4 +17,7 @@ public class Navigate {
         public int programid;
         public String catid;
     }
+
+    /** 1: no banner colours on this page; 2: none while the refresh is at its second level. */
+    public int special_effect;
 }

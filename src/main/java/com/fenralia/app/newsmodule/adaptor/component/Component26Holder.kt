@@ -198,7 +198,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
                     topLevelNav?.addCMP26Flag()
                 }
             }
-            parent = parent.parent
+            parent = (parent as View).parent
         }
 
         // If the second nav is showing some page other than the one holding the top-level nav, the

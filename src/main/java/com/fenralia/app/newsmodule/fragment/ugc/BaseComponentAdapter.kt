@@ -12,6 +12,7 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.adaptor.component.BaseComponentHolder
 import com.fenralia.app.newsmodule.adaptor.component.CMPKit
+import com.fenralia.app.newsmodule.adaptor.component.Component26Holder
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 
 /** The components (cards) at the top of a catalog page, one row each, each made by its component type's holder. */
@@ -35,12 +36,14 @@ class BaseComponentAdapter<T>(private val context: Context) : RecyclerView.Adapt
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
+        if (viewType == 26) return Component26Holder(inflater.inflate(R.layout.component_26, parent, false))
         return BaseComponentHolder(inflater.inflate(R.layout.component_base, parent, false), R.layout.component_base_list)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = components[position]
         if (holder is BaseComponentHolder) bindCard(holder, item)
+        if (holder is Component26Holder) holder.setViewHolderData(item)
     }
 
     /** The generic card: title and title line from the component's settings, its elements, "more". */

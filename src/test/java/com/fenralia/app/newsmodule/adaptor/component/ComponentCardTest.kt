@@ -26,7 +26,7 @@ class ComponentCardTest : AppTest() {
     fun cardShowsStyledTitleElementsWithSwitchesAndOpensMoreAndElements() {
         val host = openNavPage("liteav", "30")
         val list = host.findViewById<RecyclerView>(R.id.mRecyclerView1)
-        waitUntil { (list.adapter?.itemCount ?: 0) == 3 }
+        waitUntil { (list.adapter?.itemCount ?: 0) == 4 }
         assertEquals("精选专题|城市夜景\n2026-12-01|山间小路\n2026-12-02", list.rowText(2))
         val card = list.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals(Color.parseColor("#E53935"), card.findViewById<TextView>(R.id.component_title).currentTextColor)

@@ -1,0 +1,45 @@
+package com.fenralia.app.newsmodule.adaptor.component
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fenralia.app.AppTest
+import com.fenralia.app.newsmodule.R
+import com.fenralia.app.newsmodule.openHome
+import com.fenralia.app.newsmodule.rowText
+import com.fenralia.app.newsmodule.view.LoopPager
+import com.fenralia.app.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class BannerComponentTest : AppTest() {
+    @Test
+    fun bannerShowsPagesSwitchesEveryThreeSecondsAndColoursTheBars() {
+        val home = openHome()
+        home.select(1)
+        val list = home.findViewById<RecyclerView>(R.id.mRecyclerView1)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 4 }
+        list.rowText(3)
+        val card = list.findViewHolderForAdapterPosition(3)!!.itemView
+        val title = card.findViewById<TextView>(R.id.tv_banner_title)
+        val position = card.findViewById<TextView>(R.id.position)
+        assertEquals("冬日长城", title.text.toString())
+        assertEquals("1/3", position.text.toString())
+        val bar = home.findViewById<LinearLayout>(R.id.nav_tabs)
+        assertEquals(Color.parseColor("#1E88E5"), (bar.background as ColorDrawable).color)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertEquals("付费 新年音乐会", title.text.toString())
+        assertEquals("2/3", position.text.toString())
+        assertEquals(Color.parseColor("#43A047"), (bar.background as ColorDrawable).color)
+
+        val pager = card.findViewById<LoopPager>(R.id.banner).viewPager
+        pager.currentItem = pager.currentItem + 1
+        assertEquals("3/3", position.text.toString())
+    }
+}
