@@ -3,11 +3,14 @@ package com.fenralia.app.newsmodule.adaptor.component
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.AppTest
+import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
+import com.fenralia.app.newsmodule.activity.NewsDetailActivity
 import com.fenralia.app.newsmodule.openHome
 import com.fenralia.app.newsmodule.rowText
 import com.fenralia.app.newsmodule.view.LoopPager
@@ -19,7 +22,7 @@ import java.time.Duration
 
 class BannerComponentTest : AppTest() {
     @Test
-    fun bannerShowsPagesSwitchesEveryThreeSecondsAndColoursTheBars() {
+    fun bannerShowsPagesSwitchesEveryThreeSecondsOpensAPageAndColoursTheBars() {
         val home = openHome()
         home.select(1)
         val list = home.findViewById<RecyclerView>(R.id.mRecyclerView1)
@@ -39,7 +42,13 @@ class BannerComponentTest : AppTest() {
         assertEquals(Color.parseColor("#43A047"), (bar.background as ColorDrawable).color)
 
         val pager = card.findViewById<LoopPager>(R.id.banner).viewPager
-        pager.currentItem = pager.currentItem + 1
+        pager.setCurrentItem(pager.currentItem + 1, false)
         assertEquals("3/3", position.text.toString())
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 600)
+        (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }.performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(3202L, opened.getParcelableExtra<ArticleItem>("data")!!.id)
     }
 }
