@@ -23,4 +23,10 @@ public class ReportManager {
 
     public void click_block(String block, String id, String title, String position) {
     }
+
+    public void click_more_of_segment(com.fenralia.app.model.component.ComponentItem component, com.fenralia.app.model.news.CatalogItem catalog) {
+    }
+
+    public void slide_banner(String componentId, String id, String title, String from, String to) {
+    }
 }
