@@ -69,4 +69,8 @@ public class MMKV {
     public void removeValueForKey(String key) {
         prefs.edit().remove(key).commit();
     }
+
+    public String getString(String key, String defaultValue) {
+        return decodeString(key, defaultValue);
+    }
 }

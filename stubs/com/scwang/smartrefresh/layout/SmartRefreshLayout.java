@@ -129,4 +129,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout finishLoadMore(boolean success) {
         return finishLoadMore();
     }
+
+    /** Whether the footer follows the content once there is no more data (no footer is drawn here). */
+    public SmartRefreshLayout setEnableFooterFollowWhenNoMoreData(boolean enabled) {
+        return this;
+    }
 }

@@ -7,4 +7,6 @@ public interface RefreshLayout {
     RefreshLayout finishLoadMore();
 
     RefreshLayout finishLoadMoreWithNoMoreData();
+
+    RefreshLayout finishRefresh(boolean success);
 }

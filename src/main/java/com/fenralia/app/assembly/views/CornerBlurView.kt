@@ -41,4 +41,10 @@ class CornerBlurView(context: Context, attrs: AttributeSet? = null) : AppCompatI
         super.onDraw(canvas)
         canvas.restore()
     }
+
+    /** Loads url with all corners rounded by radius pixels. */
+    fun load(url: String?, radius: Int) {
+        val r = radius.toFloat()
+        load(url, r, r, r, r)
+    }
 }

@@ -151,4 +151,13 @@ public class ArticleItem implements Parcelable {
 
     public String referTarget;
     public String publishDate_format;
+
+    /** An item from the server's JSON text. */
+    public static ArticleItem parse(String json) {
+        try {
+            return parse(new org.json.JSONObject(json));
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 }

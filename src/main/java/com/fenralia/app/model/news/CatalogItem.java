@@ -55,4 +55,7 @@ public class CatalogItem implements Parcelable {
     public com.fenralia.app.reslib.enums.Navigate getNavigate() {
         return navigate;
     }
+
+    /** The catalog's id as the content lists take it. */
+    public String id;
 }

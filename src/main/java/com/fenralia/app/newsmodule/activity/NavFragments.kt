@@ -3,6 +3,7 @@ package com.fenralia.app.newsmodule.activity
 import androidx.core.os.bundleOf
 import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.nav2.fragment.HqyNavFragment
+import com.fenralia.app.newsmodule.fragment.audio.live.AudioLiveAreaListFragment
 import com.fenralia.app.newsmodule.fragment.navlive.NavigateLiveFragment
 import com.fenralia.app.newsmodule.fragment.newslist.NestedNav
 import com.fenralia.app.newsmodule.fragment.ugc.LiteAvHomeFragment
@@ -16,6 +17,7 @@ val navFragments: Map<String, Class<out HqyNavFragment>> = mapOf(
     "videomonitor" to VideoMonitorFragment::class.java,
     "navlive" to NavigateLiveFragment::class.java,
     "nested" to NestedNav::class.java,
+    "audioarea" to AudioLiveAreaListFragment::class.java,
 )
 
 /** A new nav page of the kind for the catalog (arguments "id" and "catalog"); null for a kind not in the build. */

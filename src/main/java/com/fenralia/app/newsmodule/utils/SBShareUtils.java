@@ -7,12 +7,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /** The items of the share grid: the share platforms and the app's own actions on what is shared. */
-public class SBShareUtils {
+public class SBShareUtils extends com.fenralia.app.share.utils.ShareGridDataUtil {
     public static final String CopyLink = "复制链接";
     public static final String SharePoster = "分享海报";
     public static final String Save2Phone = "保存到手机";
-
-    public List<Item> BaseShareGridData = new ArrayList<>();
 
     public static class Item {
         public final String label;

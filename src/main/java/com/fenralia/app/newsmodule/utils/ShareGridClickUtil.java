@@ -32,4 +32,9 @@ public class ShareGridClickUtil {
             ShareSdk.shareLink(activity, shareMediaMap.get(label), item.title, item.summary, item.url, item.logo);
         }
     }
+
+    /** The same for a grid filled by SBShareUtils; extra is unused. */
+    public static void ShareGridClickHandle(com.fenralia.app.share.utils.ShareGridDataUtil shareUtils, int position, ArticleItem item, CatalogItem catalog, Activity activity, Object extra) {
+        ShareGridClickHandle((SBShareUtils) shareUtils, position, item, catalog, activity);
+    }
 }

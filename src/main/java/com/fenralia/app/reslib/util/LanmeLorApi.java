@@ -103,4 +103,12 @@ public interface LanmeLorApi {
 
     @GET("api/spider/author")
     Observable<JSONObject> getSpiderAuthor(@Query("userId") String userId);
+
+    /** A page of a catalog's content by a map of catalog_id, page, perPage (the content list). */
+    @GET("api/content/list")
+    Observable<JSONObject> getArticleCmsList(@retrofit2.http.QueryMap java.util.Map<String, Object> params);
+
+    /** One item's detail as data.meta, looked up in every catalog's content. */
+    @GET("api/content/detail")
+    Observable<JSONObject> getArticleByIdWidthNidV2(@Query("id") String id, @Query("catid") String catid, @Query("nid") String nid);
 }

@@ -51,7 +51,7 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
         mWebSettings.textSize = WebSettings.TextSize.NORMAL
         mWebSettings.javaScriptCanOpenWindowsAutomatically = true
         //设置支持缩放
-        mWebSettings.supportZoom = true
+        mWebSettings.setSupportZoom(true)
         mWebSettings.builtInZoomControls = true
 
         mWebSettings.displayZoomControls = false
@@ -68,10 +68,10 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
             val instance = CookieManager.getInstance()
             instance.setAcceptThirdPartyCookies(view?.findViewById(R.id.webView), true)
         }
-        mWebSettings.isGeolocationEnabled = true
+        mWebSettings.setGeolocationEnabled(true)
         mWebSettings.pluginState = WebSettings.PluginState.ON_DEMAND
 
-        mWebSettings.renderPriority = WebSettings.RenderPriority.HIGH
+        mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
         //允许混合内容
         if (Build.VERSION.SDK_INT >= 21) {

@@ -1,0 +1,9 @@
+package com.utils
+
+import android.content.Context
+
+object DisplayUtil {
+    /** dp to pixels, rounded. */
+    @JvmStatic
+    fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}
