@@ -60,4 +60,9 @@ public abstract class BaseBackActivity4NoDetail extends AppCompatActivity {
         currentState = null;
         if (loadingView != null) loadingView.setVisibility(android.view.View.GONE);
     }
+
+    /** Lets a screen register on the event bus without handlers of its own (EventBus refuses a class with none). */
+    @org.greenrobot.eventbus.Subscribe
+    public void onBaseLoginEvent(com.fenralia.app.model.eventbus.event.LoginEvent event) {
+    }
 }
