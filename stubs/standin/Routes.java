@@ -56,5 +56,6 @@ class Routes {
         RoutesSearch.register(server);
         RoutesLive.register(server);
         RoutesAnswer.register(server);
+        RoutesAudioLive.register(server);
     }
 }

@@ -269,4 +269,5 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout setFooterMaxDragRate(float rate) {
         return this;
     }
+
 }
