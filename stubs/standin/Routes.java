@@ -54,5 +54,6 @@ class Routes {
         RoutesDrama.register(server);
         RoutesSupport.register(server);
         RoutesSearch.register(server);
+        RoutesShanShiPin.register(server);
     }
 }

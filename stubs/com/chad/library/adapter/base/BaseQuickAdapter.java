@@ -48,6 +48,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType == EMPTY_VIEW) return (K) new BaseViewHolder(emptyHolderView(parent));
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
@@ -62,11 +63,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
+        if (getItemViewType(position) == EMPTY_VIEW) return;
         convert(holder, getItem(position));
     }
 
     @Override
     public int getItemCount() {
+        if (mData.isEmpty() && emptyView != null) return 1;
         return mData.size();
     }
 
@@ -131,5 +134,31 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public OnItemChildClickListener getOnItemChildClickListener() {
         return onItemChildClickListener;
+    }
+
+    /** The view shown as the only row while the data is empty. */
+    public static final int EMPTY_VIEW = 0x555;
+    private View emptyView;
+
+    public void setEmptyView(View view) {
+        emptyView = view;
+        notifyDataSetChanged();
+    }
+
+    public View getEmptyView() {
+        return emptyView;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mData.isEmpty() && emptyView != null ? EMPTY_VIEW : 0;
+    }
+
+    private View emptyHolderView(ViewGroup parent) {
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(parent.getContext());
+        frame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (emptyView.getParent() != null) ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+        frame.addView(emptyView);
+        return frame;
     }
 }

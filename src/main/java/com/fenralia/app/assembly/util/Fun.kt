@@ -27,3 +27,8 @@ fun load(imageView: ImageView, url: String?) {
 fun load(imageView: ImageView, drawable: android.graphics.drawable.Drawable) {
     Glide.with(imageView).load(drawable).into(imageView)
 }
+
+/** Loads a picture by its address, showing the drawable while it loads and where there is none. */
+fun ImageView.load(url: String?, placeholder: android.graphics.drawable.Drawable?) {
+    Glide.with(this).load(url).placeholder(placeholder).error(placeholder).fallback(placeholder).into(this)
+}

@@ -151,4 +151,7 @@ public class ArticleItem implements Parcelable {
 
     public String referTarget;
     public String publishDate_format;
+
+    /** An audio item's play data (type 10), a JSON object as a string. */
+    public String audio;
 }

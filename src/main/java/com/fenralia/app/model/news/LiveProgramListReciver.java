@@ -21,4 +21,15 @@ public class LiveProgramListReciver extends BaseMessageReciver {
             programListItems.add(new Gson().fromJson(days.optJSONObject(i).toString(), ProgramWeekItem.class));
         }
     }
+
+    /** One day of a channel's programme guide (week: "0" Sunday .. "6" Saturday). */
+    public static class ProgramWeekItem {
+        public String date;
+        public String week;
+        public List<ProgramListItem> programList = new ArrayList<>();
+
+        public String getDate() {
+            return date;
+        }
+    }
 }

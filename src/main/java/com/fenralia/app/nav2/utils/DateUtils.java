@@ -9,4 +9,9 @@ public class DateUtils {
     public static String getDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
+
+    /** Today as the programme guide names its days ("yyyy-MM-dd"). */
+    public static String getDateFormatProgram() {
+        return getDate(System.currentTimeMillis(), "yyyy-MM-dd");
+    }
 }

@@ -58,6 +58,14 @@ public class AppFactoryGlobalConfig {
         /** The title and summary of what the app shares about itself; empty gives the app's own. */
         public String app_title;
         public String app_summary;
+        /** The picture of an empty list (a URL; the local one while it loads or without it). */
+        public String noContent;
+
+        /** The CDN signing key and iv for play addresses (URLAuth). */
+        public static class OtherConfig {
+            public static String vms_cdn_key = "";
+            public static String vms_cdn_iv = "";
+        }
     }
 
     /** The ground behind a picture from the network until it loads. */

@@ -103,4 +103,9 @@ public interface LanmeLorApi {
 
     @GET("api/spider/author")
     Observable<JSONObject> getSpiderAuthor(@Query("userId") String userId);
+
+    /** The playback url (data.url) of a live channel's review address between two times (ms). */
+    @GET("api/live/playback")
+    Observable<JSONObject> getLivePlayBackUrl(@Query("review_url") String reviewUrl, @Query("code") String code,
+                                              @Query("start") long startMs, @Query("end") long endMs);
 }
