@@ -63,4 +63,22 @@ public abstract class HqyNavFragment extends BaseFragment implements INaviateSta
     public void hideFloatWin() {
         if (floatWin != null) floatWin.setVisibility(android.view.View.GONE);
     }
+
+    /** A page with @Subscribe methods hears the event bus while it is attached (a sign-in, a detail answer...). */
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        for (java.lang.reflect.Method method : getClass().getDeclaredMethods()) {
+            if (method.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class)) {
+                if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().register(this);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+    }
 }
