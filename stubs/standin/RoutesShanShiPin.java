@@ -4,10 +4,37 @@ package standin;
 import static standin.BackendServer.fail;
 import static standin.BackendServer.ok;
 
+import static standin.BackendServer.lastPage;
+import static standin.BackendServer.page;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class RoutesShanShiPin {
     static void register(BackendServer server) {
+        // Public accounts (public_numbers.json): the tags, and each account's tag.
+        server.route("api/publicnumber/tags", request -> {
+            JsonObject data = new JsonObject();
+            data.add("meta", server.store.get("public_numbers").getAsJsonObject().get("tags"));
+            return ok(data);
+        });
+        server.route("api/publicnumber/list", request -> {
+            int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 20);
+            if (pageNo < 1 || perPage < 1) return fail("bad page");
+            JsonArray found = new JsonArray();
+            for (JsonElement account : server.store.get("public_numbers").getAsJsonObject().getAsJsonArray("accounts")) {
+                if (account.getAsJsonObject().get("tagId").getAsString().equals(request.param("tag_id"))) found.add(account);
+            }
+            JsonObject paging = new JsonObject();
+            paging.addProperty("total", lastPage(found.size(), perPage));
+            paging.addProperty("currentPage", pageNo);
+            JsonObject data = new JsonObject();
+            data.add("meta", pageNo > lastPage(found.size(), perPage) ? new JsonArray() : page(found, pageNo, perPage));
+            data.add("paging", paging);
+            return ok(data);
+        });
+
         // A live channel's recording between two times: its review address with the stretch asked for.
         server.route("api/live/playback", request -> {
             String review = request.param("review_url");

@@ -108,4 +108,13 @@ public interface LanmeLorApi {
     @GET("api/live/playback")
     Observable<JSONObject> getLivePlayBackUrl(@Query("review_url") String reviewUrl, @Query("code") String code,
                                               @Query("start") long startMs, @Query("end") long endMs);
+
+    /** The public-account tags (data.meta[]: authorTagId, authorTagName). */
+    @GET("api/publicnumber/tags")
+    Observable<JSONObject> getPublicNumberTags(@Query("access_token") String accessToken, @Query("userid") String userid);
+
+    /** A page of a tag's public accounts (data.meta, data.paging: total pages, currentPage). */
+    @GET("api/publicnumber/list")
+    Observable<JSONObject> getPublicNumberList(@Query("access_token") String accessToken, @Query("page") String page,
+                                               @Query("perPage") String perPage, @Query("tag_id") String tagId);
 }

@@ -46,7 +46,7 @@ class ShanShiPinAttentionMoreActivity :BaseBackActivity(){
                 for (i in meta) {
                     titles.add(i.authorTagName)
                     val tmpFragment = ShanShiPinAttentionAccountList()
-                    tmpFragment.tagId = i.authorTagId
+                    tmpFragment.setTagId(i.authorTagId)
                     fragments.add(tmpFragment)
                 }
 

@@ -76,7 +76,7 @@ class ShanShiPinAttentionAccountList : HqyNavFragment(), OnRefreshLoadMoreListen
                 if (isRefresh) {
                     data.clear()
                 }
-                if (result!!.getData().getPaging().getTotal() <= result.getData().getPaging().getCurrentPage()) {
+                if (result!!.getData().getPaging().getTotal() > result.getData().getPaging().getCurrentPage()) {
                     page++
                 } else {
                     page = Int.MAX_VALUE
