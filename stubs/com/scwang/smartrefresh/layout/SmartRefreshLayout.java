@@ -129,4 +129,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout finishLoadMore(boolean success) {
         return finishLoadMore();
     }
+
+    /** Whether scrolling to the end loads more by itself (autoLoadMore() stands for that scroll here). */
+    protected boolean enableAutoLoadMore = true;
+
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        enableAutoLoadMore = enabled;
+        return this;
+    }
 }

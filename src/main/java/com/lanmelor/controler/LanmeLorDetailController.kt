@@ -29,4 +29,13 @@ class LanmeLorDetailController {
                 else if (page == "1") callback.onRefreshFailed(page) else callback.onLoadMoreFailed(page)
             }, { if (page == "1") callback.onRefreshFailed(page) else callback.onLoadMoreFailed(page) })
     }
+
+    /** The accounts the user follows; the answer goes to onRefreshSuccess, a failure to onRefreshFailed. */
+    fun getMyAttentionPublicNumberList(accessToken: String?, page: Int, type: Int, callback: IGetSpecialNumberTypeCallback<PublicNumberList>) {
+        DataInvokeUtil.getLanmeLorApi().getMyPublicNumbers(accessToken ?: "", page, type)
+            .map { Gson().fromJson(it.toString(), PublicNumberList::class.java) to it.optBoolean("state") }
+            .compose(RxUtils.schedulersTransformer())
+            .subscribe({ (list, state) -> if (state) callback.onRefreshSuccess(list, page) else callback.onRefreshFailed(page) },
+                { callback.onRefreshFailed(page) })
+    }
 }

@@ -16,6 +16,7 @@ val navFragments: Map<String, Class<out HqyNavFragment>> = mapOf(
     "videomonitor" to VideoMonitorFragment::class.java,
     "navlive" to NavigateLiveFragment::class.java,
     "nested" to NestedNav::class.java,
+    "attention" to com.torvarex.project.shanshipin.fragment.ShanShiPinAttentionPublishList::class.java,
 )
 
 /** A new nav page of the kind for the catalog (arguments "id" and "catalog"); null for a kind not in the build. */

@@ -18,6 +18,7 @@ public class DataInvokeUtil {
     public static LanmeLorApi lanmeLorApi;
 
     public static void init(String baseUrl) {
+        DataInvokeUtil.baseUrl = baseUrl;
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(new OkHttpClient())
@@ -67,5 +68,34 @@ public class DataInvokeUtil {
                     parser.parse(json);
                     back.Success(parser);
                 }, back::Failure);
+    }
+
+    /** The base URL init was given. */
+    public static String baseUrl;
+
+    /** A page of recommended accounts (GuanZhuModel JSON) by plain OkHttp; the callback hears it, read whole, on the main thread. */
+    public static void guanzhuliebiao(int page, int perPage, Object tag, okhttp3.Callback callback) {
+        okhttp3.Request request = new okhttp3.Request.Builder().tag(tag)
+                .url(baseUrl + "api/guanzhu/recommend?page=" + page + "&perPage=" + perPage).build();
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+                main.post(() -> callback.onFailure(call, e));
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                byte[] body = response.body().bytes();
+                okhttp3.Response read = response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
+                main.post(() -> {
+                    try {
+                        callback.onResponse(call, read);
+                    } catch (IOException e) {
+                        callback.onFailure(call, e);
+                    }
+                });
+            }
+        });
     }
 }

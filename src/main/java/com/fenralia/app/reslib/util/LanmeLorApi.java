@@ -117,4 +117,13 @@ public interface LanmeLorApi {
     @GET("api/publicnumber/list")
     Observable<JSONObject> getPublicNumberList(@Query("access_token") String accessToken, @Query("page") String page,
                                                @Query("perPage") String perPage, @Query("tag_id") String tagId);
+
+    /** The accounts the token's user follows (data.meta, data.paging). */
+    @GET("api/publicnumber/my")
+    Observable<JSONObject> getMyPublicNumbers(@Query("access_token") String accessToken, @Query("page") int page, @Query("type") int type);
+
+    /** A page of the videos of the accounts the token's user follows (data.meta: articles). */
+    @GET("api/publicnumber/videos")
+    Observable<JSONObject> getLanmeLorAttentionList(@Query("id") String id, @Query("page") int page, @Query("perPage") int perPage,
+                                                    @Query("access_token") String accessToken);
 }

@@ -159,7 +159,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
                 if (videoPageNum == Int.MAX_VALUE) {
                     xslVideo.setNoMoreData(true)
                 }
-                getVideo(videoPageNum, false)
+                getVideo(++videoPageNum, false)
                 xslVideo.finishLoadMore()
             }
 
@@ -189,7 +189,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 val model = Gson().fromJson(
-                    response.body!!.string(),
+                    response.body()!!.string(),
                     GuanZhuModel::class.java
                 )
                 closeStateView()
