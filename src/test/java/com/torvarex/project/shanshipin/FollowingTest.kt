@@ -37,6 +37,10 @@ class FollowingTest : AppTest() {
         waitUntil(20000) { grid.count() == 20 }
         activity.findViewById<XSmartRefreshLayout>(R.id.xrlFollow).autoLoadMore()
         waitUntil(20000) { grid.count() == 28 }
+        // Coming back starts the grid again from its first page.
+        controller.pause().resume()
+        waitUntil(20000) { grid.count() == 10 }
+        assertTrue(requests("api/guanzhu/recommend").last().contains("page=1&"))
         activity.findViewById<View>(R.id.tvGoAll).performClick()
         assertEquals(ShanShiPinAttentionMoreActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 

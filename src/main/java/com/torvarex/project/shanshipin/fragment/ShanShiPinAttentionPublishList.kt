@@ -115,6 +115,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
             shanShiPinRecommendAdapter = ShanShiPinRecommendAdapter(context!!, data)
             requireView().findViewById<RecyclerView>(R.id.rvFollow).adapter =
                 shanShiPinRecommendAdapter
+            pageNum = 1
             getRecommendList(pageNum, true)
             requireView().findViewById<TextView>(R.id.tvGoAll).setOnClickListener {
                 ShanShiPinAttentionMoreActivity.start(context!!)
