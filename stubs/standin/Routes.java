@@ -57,5 +57,6 @@ class Routes {
         RoutesLive.register(server);
         RoutesAnswer.register(server);
         RoutesAudioLive.register(server);
+        RoutesShanShiPin.register(server);
     }
 }

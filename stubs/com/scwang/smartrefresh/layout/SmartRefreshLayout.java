@@ -270,4 +270,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Whether scrolling to the end loads more by itself (autoLoadMore() stands for that scroll here). */
+    protected boolean enableAutoLoadMore = true;
+
 }

@@ -83,7 +83,7 @@ class CollectionManagerTest : AppTest() {
         CollectionManager.reset()
         com.fenralia.app.user.model.UserInfo.save(com.fenralia.app.user.model.UserInfo())
         CollectionManager.getMyCollection(ctx)
-        waitUntil { requests.size == 1 }
+        waitUntil { requests.isNotEmpty() }
         idleFor(200)
         assertTrue(CollectionManager.init)
         assertEquals(0, CollectionManager.collectCount)

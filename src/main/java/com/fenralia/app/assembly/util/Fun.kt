@@ -28,7 +28,7 @@ fun load(imageView: ImageView, drawable: android.graphics.drawable.Drawable) {
     Glide.with(imageView).load(drawable).into(imageView)
 }
 
-/** Loads a picture by its address, showing placeholder until it arrives (and if it fails). */
-fun ImageView.load(url: String?, placeholder: android.graphics.drawable.Drawable) {
-    Glide.with(this).load(url).placeholder(placeholder).error(placeholder).into(this)
+/** Loads a picture by its address, showing the drawable while it loads and where there is none. */
+fun ImageView.load(url: String?, placeholder: android.graphics.drawable.Drawable?) {
+    Glide.with(this).load(url).placeholder(placeholder).error(placeholder).fallback(placeholder).into(this)
 }

@@ -160,4 +160,7 @@ public class ArticleItem implements Parcelable {
             throw new IllegalArgumentException(e);
         }
     }
+
+    /** An audio item's play data (type 10), a JSON object as a string. */
+    public String audio;
 }

@@ -95,4 +95,22 @@ public abstract class HqyNavFragment extends BaseFragment implements INaviateSta
         view.setTag(com.fenralia.app.appfactory.R.id.topLevelNav, this);
         super.onViewCreated(view, savedInstanceState);
     }
+
+    /** A page with @Subscribe methods hears the event bus while it is attached (a sign-in, a detail answer...). */
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        for (java.lang.reflect.Method method : getClass().getDeclaredMethods()) {
+            if (method.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class)) {
+                if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().register(this);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+    }
 }

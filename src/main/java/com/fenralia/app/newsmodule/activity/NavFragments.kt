@@ -19,6 +19,7 @@ val navFragments: Map<String, Class<out HqyNavFragment>> = mapOf(
     "nested" to NestedNav::class.java,
     "answer" to com.torvarex.answer.fragment.AnswerFragmentForList::class.java,
     "audioarea" to AudioLiveAreaListFragment::class.java,
+    "attention" to com.torvarex.project.shanshipin.fragment.ShanShiPinAttentionPublishList::class.java,
 )
 
 /** A new nav page of the kind for the catalog (arguments "id" and "catalog"); null for a kind not in the build. */

@@ -144,4 +144,27 @@ public interface LanmeLorApi {
     /** One item's detail as data.meta, looked up in every catalog's content. */
     @GET("api/content/detail")
     Observable<JSONObject> getArticleByIdWidthNidV2(@Query("id") String id, @Query("catid") String catid, @Query("nid") String nid);
+
+    /** The playback url (data.url) of a live channel's review address between two times (ms). */
+    @GET("api/live/playback")
+    Observable<JSONObject> getLivePlayBackUrl(@Query("review_url") String reviewUrl, @Query("code") String code,
+                                              @Query("start") long startMs, @Query("end") long endMs);
+
+    /** The public-account tags (data.meta[]: authorTagId, authorTagName). */
+    @GET("api/publicnumber/tags")
+    Observable<JSONObject> getPublicNumberTags(@Query("access_token") String accessToken, @Query("userid") String userid);
+
+    /** A page of a tag's public accounts (data.meta, data.paging: total pages, currentPage). */
+    @GET("api/publicnumber/list")
+    Observable<JSONObject> getPublicNumberList(@Query("access_token") String accessToken, @Query("page") String page,
+                                               @Query("perPage") String perPage, @Query("tag_id") String tagId);
+
+    /** The accounts the token's user follows (data.meta, data.paging). */
+    @GET("api/publicnumber/my")
+    Observable<JSONObject> getMyPublicNumbers(@Query("access_token") String accessToken, @Query("page") int page, @Query("type") int type);
+
+    /** A page of the videos of the accounts the token's user follows (data.meta: articles). */
+    @GET("api/publicnumber/videos")
+    Observable<JSONObject> getLanmeLorAttentionList(@Query("id") String id, @Query("page") int page, @Query("perPage") int perPage,
+                                                    @Query("access_token") String accessToken);
 }

@@ -115,6 +115,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
             shanShiPinRecommendAdapter = ShanShiPinRecommendAdapter(context!!, data)
             requireView().findViewById<RecyclerView>(R.id.rvFollow).adapter =
                 shanShiPinRecommendAdapter
+            pageNum = 1
             getRecommendList(pageNum, true)
             requireView().findViewById<TextView>(R.id.tvGoAll).setOnClickListener {
                 ShanShiPinAttentionMoreActivity.start(context!!)
@@ -159,7 +160,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
                 if (videoPageNum == Int.MAX_VALUE) {
                     xslVideo.setNoMoreData(true)
                 }
-                getVideo(videoPageNum, false)
+                getVideo(++videoPageNum, false)
                 xslVideo.finishLoadMore()
             }
 
@@ -189,7 +190,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 val model = Gson().fromJson(
-                    response.body!!.string(),
+                    response.body()!!.string(),
                     GuanZhuModel::class.java
                 )
                 closeStateView()
