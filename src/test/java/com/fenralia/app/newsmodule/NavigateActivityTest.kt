@@ -19,7 +19,7 @@ class NavigateActivityTest : AppTest() {
     fun homeTabsFollowTheServersNavigation() {
         val home = openHome()
         val tabs = home.findViewById<LinearLayout>(R.id.nav_tabs)
-        assertEquals(listOf("片库", "小视频", "监控", "电视"), texts(tabs))
+        assertEquals(listOf("片库", "小视频", "监控", "电视", "电台", "问答", "关注"), texts(tabs))
         tabs.getChildAt(1).performClick()
         val liteAv = home.pages[1] as LiteAvHomeFragment
         assertTrue(liteAv.isVisible && !home.pages[0].isVisible)
@@ -28,6 +28,13 @@ class NavigateActivityTest : AppTest() {
         val monitor = home.pages[2] as VideoMonitorFragment
         assertEquals("in the home the title bar is hidden", android.view.View.GONE, monitor.v<android.view.View>(R.id.title_layout).visibility)
         waitUntil { monitor.v<RecyclerView>(R.id.recyclerView).count() == 10 }
+        val kinds = listOf(com.fenralia.app.newsmodule.fragment.audio.live.AudioLiveAreaListFragment::class.java,
+            com.torvarex.answer.fragment.AnswerFragmentForList::class.java,
+            com.torvarex.project.shanshipin.fragment.ShanShiPinAttentionPublishList::class.java)
+        kinds.forEachIndexed { i, kind ->
+            tabs.getChildAt(4 + i).performClick()
+            waitUntil { kind.isInstance(home.pages[4 + i]) && home.pages[4 + i].isVisible }
+        }
     }
 
     @Test
