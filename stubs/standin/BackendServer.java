@@ -26,7 +26,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,7 +38,7 @@ public class BackendServer {
     /** The collections by file name (themes.json is "themes"); handlers read and change them. */
     public final Map<String, JsonElement> store = new HashMap<>();
     /** Every request path with its query, in order, for whoever wants to see what arrived. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, Function<Request, JsonObject>> routes = new LinkedHashMap<>();
     private HttpServer http;
 
