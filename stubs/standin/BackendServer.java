@@ -142,6 +142,20 @@ public class BackendServer {
         return slice;
     }
 
+    /** The page (page, perPage; 1 and 10 by default) of items as data.meta, with data.paging. */
+    public static JsonObject pageOf(JsonArray items, Request request) {
+        int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 10);
+        if (pageNo < 1 || perPage < 1) return fail("bad page");
+        JsonObject paging = new JsonObject();
+        paging.addProperty("currentPage", pageNo);
+        paging.addProperty("lastPage", lastPage(items.size(), perPage));
+        paging.addProperty("total", items.size());
+        JsonObject data = new JsonObject();
+        data.add("meta", page(items, pageNo, perPage));
+        data.add("paging", paging);
+        return ok(data);
+    }
+
     public static int lastPage(int total, int perPage) {
         return Math.max(1, (total + perPage - 1) / perPage);
     }

@@ -2,9 +2,8 @@
 package standin;
 
 import static standin.BackendServer.fail;
-import static standin.BackendServer.lastPage;
 import static standin.BackendServer.ok;
-import static standin.BackendServer.page;
+import static standin.BackendServer.pageOf;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -35,18 +34,7 @@ class Routes {
             return ok(data);
         });
 
-        server.route("api/theme/list", request -> {
-            int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 10);
-            if (pageNo < 1 || perPage < 1) return fail("bad page");
-            JsonArray themes = server.store.get("themes").getAsJsonArray();
-            JsonObject paging = new JsonObject();
-            paging.addProperty("currentPage", pageNo);
-            paging.addProperty("lastPage", lastPage(themes.size(), perPage));
-            JsonObject data = new JsonObject();
-            data.add("meta", page(themes, pageNo, perPage));
-            data.add("paging", paging);
-            return ok(data);
-        });
+        server.route("api/theme/list", request -> pageOf(server.store.get("themes").getAsJsonArray(), request));
         RoutesYunfu.register(server);
         RoutesNav.register(server);
         RoutesLanmelor.register(server);

@@ -2,9 +2,8 @@
 package standin;
 
 import static standin.BackendServer.fail;
-import static standin.BackendServer.lastPage;
 import static standin.BackendServer.ok;
-import static standin.BackendServer.page;
+import static standin.BackendServer.pageOf;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -122,17 +121,4 @@ class RoutesYunfu {
         return item == null || !item.has(key) ? "" : item.get(key).getAsString();
     }
 
-    /** The page (page, perPage) of items as data.meta, with data.paging. */
-    private static JsonObject pageOf(JsonArray items, BackendServer.Request request) {
-        int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 10);
-        if (pageNo < 1 || perPage < 1) return fail("bad page");
-        JsonObject paging = new JsonObject();
-        paging.addProperty("currentPage", pageNo);
-        paging.addProperty("lastPage", lastPage(items.size(), perPage));
-        paging.addProperty("total", items.size());
-        JsonObject data = new JsonObject();
-        data.add("meta", page(items, pageNo, perPage));
-        data.add("paging", paging);
-        return ok(data);
-    }
 }

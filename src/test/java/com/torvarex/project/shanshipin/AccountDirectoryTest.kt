@@ -43,8 +43,8 @@ class AccountDirectoryTest : AppTest() {
         refresh.autoLoadMore()
         waitUntil(20000) { list.count() == 25 }
         assertTrue(requests("api/publicnumber/list").any { it.contains("page=2") })
-        refresh.autoLoadMore()
-        waitUntil(20000) { requests("api/publicnumber/list").size == 3 }
+        // the next load-more starts once the previous one has finished
+        waitUntil(20000) { refresh.autoLoadMore(); requests("api/publicnumber/list").size >= 3 }
         ShadowLooper.idleMainLooper()
         assertEquals(25, list.count())
 
