@@ -1,12 +1,9 @@
 package com.fenralia.app.model.news;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.google.gson.Gson;
 
 /** A CMS content item (article, video, live, programme...) as the server lists it. */
-public class ArticleItem implements Parcelable {
+public class ArticleItem extends JsonParcelable {
     public long id;
     public int type;
     public String title;
@@ -39,28 +36,7 @@ public class ArticleItem implements Parcelable {
         this.title = title;
     }
 
-    /** Parcelled as its JSON, so every field travels. */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<ArticleItem> CREATOR = new Creator<ArticleItem>() {
-        @Override
-        public ArticleItem createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), ArticleItem.class);
-        }
-
-        @Override
-        public ArticleItem[] newArray(int size) {
-            return new ArticleItem[size];
-        }
-    };
+    public static final Creator<ArticleItem> CREATOR = creator(ArticleItem.class);
 
     public String appCustomParams;
     public String author;

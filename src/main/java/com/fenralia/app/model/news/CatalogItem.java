@@ -1,12 +1,7 @@
 package com.fenralia.app.model.news;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
-
 /** A CMS catalog (column). */
-public class CatalogItem implements Parcelable {
+public class CatalogItem extends JsonParcelable {
     public String catid;
     public String catname;
 
@@ -26,28 +21,7 @@ public class CatalogItem implements Parcelable {
         this.catname = catname;
     }
 
-    /** Parcelled as its JSON, so every field travels. */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<CatalogItem> CREATOR = new Creator<CatalogItem>() {
-        @Override
-        public CatalogItem createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), CatalogItem.class);
-        }
-
-        @Override
-        public CatalogItem[] newArray(int size) {
-            return new CatalogItem[size];
-        }
-    };
+    public static final Creator<CatalogItem> CREATOR = creator(CatalogItem.class);
 
     /** The navigation entry this catalog belongs to, when it has one. */
     public com.fenralia.app.reslib.enums.Navigate navigate;

@@ -1,14 +1,11 @@
 package com.fenralia.app.newsmodule.fragment.baoliao.model.add;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
+import com.fenralia.app.model.news.JsonParcelable;
 
 import java.util.Objects;
 
 /** A column a user's report (baoliao) can be posted to; two are the same column when their ids are. */
-public class Catalog implements Parcelable {
+public class Catalog extends JsonParcelable {
     public String id;
     public String name;
 
@@ -22,26 +19,5 @@ public class Catalog implements Parcelable {
         return Objects.hashCode(id);
     }
 
-    /** Parcelled as its JSON, so every field travels. */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public static final Creator<Catalog> CREATOR = new Creator<Catalog>() {
-        @Override
-        public Catalog createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), Catalog.class);
-        }
-
-        @Override
-        public Catalog[] newArray(int size) {
-            return new Catalog[size];
-        }
-    };
+    public static final Creator<Catalog> CREATOR = creator(Catalog.class);
 }
