@@ -199,4 +199,12 @@ public class BackendServer {
         BackendServer server = new BackendServer(new File(args.length > 0 ? args[0] : "stubs/data")).start();
         System.out.println("stand-in backend at " + server.baseUrl());
     }
+
+    private RoomSocket rooms;
+
+    /** The live rooms' push channel (a WebSocket endpoint on its own port), started on first use. */
+    public synchronized RoomSocket rooms() {
+        if (rooms == null) rooms = new RoomSocket(this);
+        return rooms;
+    }
 }

@@ -13,10 +13,19 @@ import com.fenralia.app.assembly.util.Utility
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
+import com.gardavia.bean.PageList
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 
 /**
  * An article's live room: tabs (comments, the live feed, recommendations) over a pager. It opens on
- * the live feed; reselecting that tab flips the feed's order.
+ * the live feed; reselecting that tab flips the feed's order. The room's pushes arrive over a WebSocket
+ * (the setting server.socket.url, then live/<article id>) as {"type", "data"} and go to the tabs.
  */
 class HeBeiXMLDetailActivity : AppCompatActivity() {
     private var up = false
@@ -61,6 +70,29 @@ class HeBeiXMLDetailActivity : AppCompatActivity() {
             }
         })
         tabs.getTabAt(1)!!.select()
+        val socketUrl = System.getProperty("server.socket.url") ?: getString(R.string.server_socket_url)
+        socket = OkHttpClient().newWebSocket(Request.Builder().url(socketUrl + "live/" + item.id).build(),
+            object : WebSocketListener() {
+                override fun onMessage(webSocket: WebSocket, text: String) {
+                    runOnUiThread { if (!isDestroyed) onPush(JsonParser.parseString(text).asJsonObject) }
+                }
+            })
+    }
+
+    private var socket: WebSocket? = null
+
+    /** One push: "live" a feed row (PageList; status 0 deletes it). */
+    private fun onPush(message: JsonObject) {
+        val data = message.get("data")
+        when (message.get("type").asString) {
+            "live" -> (pages[1] as HeBeiLiveFragment).takeIf { it.view != null }
+                ?.onMessageFresh(Gson().fromJson(data, PageList::class.java))
+        }
+    }
+
+    override fun onDestroy() {
+        socket?.close(1000, null)
+        super.onDestroy()
     }
 
     fun isUp(): Boolean = up

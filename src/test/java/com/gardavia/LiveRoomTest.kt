@@ -15,7 +15,8 @@ import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.fenralia.app.waitUntil
-import com.gardavia.bean.PageList
+import com.google.gson.JsonParser
+import com.fenralia.app.newsmodule.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,17 +69,26 @@ class LiveRoomTest : AppTest() {
         assertFalse(down.drawable === litDown)
     }
 
+    /** Sends a message to room 9001 over the stand-in's WebSocket: {"type", "data"}. */
+    private fun push(type: String, data: String) {
+        val rooms = TestBackend.server.rooms()
+        waitUntil { rooms.clients("9001") > 0 }
+        assertTrue(rooms.push("9001", JsonParser.parseString("""{"type":"$type","data":$data}""").asJsonObject) > 0)
+    }
+
     @Test
-    fun pushesUpdateDeleteAndInsertRows() {
+    fun pushedFeedRowsUpdateDeleteAndInsert() {
         val room = openRoom()
         val fragment = live(room)
-        fragment.onMessageFresh(PageList().apply { id = 5012; status = 1; publishdate = "1797400000000"; content = "改过的" })
-        assertEquals("改过的", fragment.adapter!!.data.first { it.id == 5012L }.content)
-        fragment.onMessageFresh(PageList().apply { id = 5013; status = 0; publishdate = "1797400000000" })
-        assertFalse(rowIds(room).contains(5013L))
-        fragment.onMessageFresh(PageList().apply { id = 6000; status = 1; publishdate = "1797400000000"; content = "新的" })
-        assertEquals(6000L, rowIds(room).first())
+        push("live", """{"id":5012,"status":1,"publishdate":"1797400000000","content":"改过的"}""")
+        waitUntil { fragment.adapter!!.data.first { it.id == 5012L }.content == "改过的" }
+        push("live", """{"id":5013,"status":0,"publishdate":"1797400000000"}""")
+        waitUntil { !rowIds(room).contains(5013L) }
+        push("live", """{"id":6000,"status":1,"publishdate":"1797400000000","content":"新的"}""")
+        waitUntil { rowIds(room).first() == 6000L }
         assertTrue(fragment.adapter!!.data[0].publishdate.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
+        feed(room).measure(1080, 1920); feed(room).layout(0, 0, 1080, 1920)
+        assertTrue(texts(feed(room).getChildAt(0)).contains("新的"))
     }
 
     @Test

@@ -12,7 +12,10 @@ object TestBackend {
     val server: BackendServer by lazy { BackendServer(dataDir).start() }
 
     /** Points the app at this sandbox's server (each Robolectric sandbox has its own TestBackend). */
-    fun use(): String = server.baseUrl().also { System.setProperty("server.base.url", it) }
+    fun use(): String = server.baseUrl().also {
+        System.setProperty("server.base.url", it)
+        System.setProperty("server.socket.url", server.rooms().url())
+    }
 
     fun reset() {
         server.store.clear()
