@@ -46,5 +46,6 @@ class Routes {
         RoutesAnswer.register(server);
         RoutesAudioLive.register(server);
         RoutesShanShiPin.register(server);
+        RoutesComment.register(server);
     }
 }

@@ -46,5 +46,25 @@ class RoutesSupport {
             data.add("paging", paging);
             return ok(data);
         });
+
+        // a like (support=1) or unlike (support=0) of an item by a user
+        server.route("api/support/add", request -> {
+            String uid = request.param("uid"), id = request.param("id"), type = request.param("type");
+            if (uid == null || id == null || type == null) return fail("请先登录");
+            JsonArray supports = server.store.get("supports").getAsJsonArray();
+            for (int i = supports.size() - 1; i >= 0; i--) {
+                JsonObject l = supports.get(i).getAsJsonObject();
+                if (l.get("userid").getAsString().equals(uid) && l.get("type").getAsString().equals(type)
+                        && l.get("id").getAsString().equals(id)) supports.remove(i);
+            }
+            if (request.intParam("support", 1) == 1) {
+                JsonObject like = new JsonObject();
+                like.addProperty("userid", uid);
+                like.addProperty("type", Integer.parseInt(type));
+                like.addProperty("id", id);
+                supports.add(like);
+            }
+            return ok(new JsonObject());
+        });
     }
 }

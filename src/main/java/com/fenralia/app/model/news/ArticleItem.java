@@ -3,7 +3,7 @@ package com.fenralia.app.model.news;
 import com.google.gson.Gson;
 
 /** A CMS content item (article, video, live, programme...) as the server lists it. */
-public class ArticleItem extends JsonParcelable {
+public class ArticleItem extends JsonParcelable implements com.fenralia.app.model.interfaces.ICommentObj {
     public long id;
     public int type;
     public String title;

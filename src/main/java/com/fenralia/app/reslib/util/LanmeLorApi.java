@@ -167,4 +167,15 @@ public interface LanmeLorApi {
     @GET("api/publicnumber/videos")
     Observable<JSONObject> getLanmeLorAttentionList(@Query("id") String id, @Query("page") int page, @Query("perPage") int perPage,
                                                     @Query("access_token") String accessToken);
+
+    /** Writes a comment (articleId) or a reply (replyId): content, userid, nickname, type. */
+    @FormUrlEncoded
+    @POST("api/comment/add")
+    Observable<JSONObject> addComment(@retrofit2.http.FieldMap java.util.Map<String, Object> params);
+
+    /** Likes (support 1) or unlikes (support 0) an item for a user. */
+    @FormUrlEncoded
+    @POST("api/support/add")
+    Observable<JSONObject> addSupport(@Field("id") String id, @Field("uid") String uid, @Field("type") int type,
+                                      @Field("support") int support);
 }
