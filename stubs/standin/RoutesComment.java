@@ -37,6 +37,9 @@ class RoutesComment {
             comment.addProperty("type", request.intParam("type", 1));
             comment.addProperty("createTime", System.currentTimeMillis());
             comments.add(comment);
+            if (comment.get("articleId").isJsonPrimitive()) { // told to the article's live room, if open
+                server.rooms().push(comment.get("articleId").getAsString(), RoomSocket.message("comment", comment));
+            }
             return ok(comment);
         });
     }

@@ -14,7 +14,7 @@ class RoutesDrama {
     static void register(BackendServer server) {
         // An article's detail: found among the collections that hold articles; "deleted" ones answer code 3002.
         server.route("api/article/detail", request -> {
-            JsonObject found = byId(server, request.param("id"), "articles", "dramas");
+            JsonObject found = byId(server, request.param("id"), "articles", "dramas", "live_rooms");
             if (found == null) return code(fail("内容不存在"), "3003");
             if (found.has("deleted") && found.get("deleted").getAsBoolean()) return code(fail("内容已删除"), "3002");
             JsonObject data = found.deepCopy();

@@ -29,4 +29,7 @@ public class ReportManager {
 
     public void slide_banner(String componentId, String id, String title, String from, String to) {
     }
+
+    public void send_video_danmu(String liveSourceId, String articleId, String title, Integer type, String authorId, String userNick) {
+    }
 }

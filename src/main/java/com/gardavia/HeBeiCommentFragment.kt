@@ -605,10 +605,10 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
                 data?.let {
                     if (it.state) {
                         articleItem = it.articleItem
-                        // initBottomView is called on success and on fault, so the bottom bar is
-                        // wired even when the detail request fails.
-                        initBottomView()
                     }
+                    // initBottomView is called on success and on fault, so the bottom bar is
+                    // wired even when the detail request fails.
+                    initBottomView()
                 }
             }
 

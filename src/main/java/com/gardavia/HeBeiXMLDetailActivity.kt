@@ -13,7 +13,10 @@ import com.fenralia.app.assembly.util.Utility
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
+import com.fenralia.app.user.model.UserInfo
+import com.gardavia.bean.ListData
 import com.gardavia.bean.PageList
+import com.gardavia.socket.mod.MSG_Comment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -38,7 +41,14 @@ class HeBeiXMLDetailActivity : AppCompatActivity() {
         articleItem = intent.getParcelableExtra("data")
         val item = articleItem ?: ArticleItem()
         findViewById<TextView>(R.id.hebei_live_title).text = item.title
-        pages.add(Fragment())
+        pages.add(HeBeiCommentFragment().apply {
+            arguments = Bundle().apply {
+                putString("ARTICLE_ID", item.id.toString())
+                putInt("catalogID", item.catalogId)
+                // 0 mutes the room; an item that doesn't say takes comments
+                putInt("CommentFlag", item.isComment?.toIntOrNull() ?: 1)
+            }
+        })
         pages.add(HeBeiLiveFragment().apply {
             arguments = Bundle().apply { putLong("aid", item.id); putString("order", "desc") }
         })
@@ -81,13 +91,41 @@ class HeBeiXMLDetailActivity : AppCompatActivity() {
 
     private var socket: WebSocket? = null
 
-    /** One push: "live" a feed row (PageList; status 0 deletes it). */
+    /**
+     * One push: "live" a feed row (PageList; status 0 deletes it), "comment" a comment (MSG_Comment),
+     * "forbidden" 1/0 mutes or frees the viewer named by "userid", "commentFlag" 0/1 the whole room.
+     */
     private fun onPush(message: JsonObject) {
         val data = message.get("data")
+        val comments = (pages[0] as HeBeiCommentFragment).takeIf { it.view != null }
         when (message.get("type").asString) {
             "live" -> (pages[1] as HeBeiLiveFragment).takeIf { it.view != null }
                 ?.onMessageFresh(Gson().fromJson(data, PageList::class.java))
+            "comment" -> comments?.setComment(Gson().fromJson(data, MSG_Comment::class.java))
+            "forbidden" -> if (message.get("userid")?.asString == UserInfo.getUserInfo(this).userid) comments?.disCommont(data.asInt)
+            "commentFlag" -> comments?.setCommentFalg(data.asInt)
         }
+    }
+
+    /** The room's article as the comment reports tell it. */
+    val articleData: ListData?
+        get() = articleItem?.let { item ->
+            ListData().apply {
+                liveSourceId = item.referTargetLong
+                articleId = item.id
+                authorId = item.author
+                title = item.title
+                type = item.type
+                userNick = UserInfo.getUserInfo(this@HeBeiXMLDetailActivity).nickname
+            }
+        }
+
+    /** Whether the room's marks over the comments may show (false while the comment box is open). */
+    var redVisible = true
+        private set
+
+    fun setRedVisiable(visible: Boolean) {
+        redVisible = visible
     }
 
     override fun onDestroy() {

@@ -16,6 +16,16 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.fenralia.app.waitUntil
 import com.google.gson.JsonParser
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import com.fenralia.app.assembly.views.LikeBadgeView
+import com.fenralia.app.idleFor
+import com.fenralia.app.newsmodule.view.CommentPopupWindow
+import com.fenralia.app.signIn
+import com.fenralia.app.user.LoginActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.robolectric.RuntimeEnvironment
 import com.fenralia.app.newsmodule.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,10 +80,11 @@ class LiveRoomTest : AppTest() {
     }
 
     /** Sends a message to room 9001 over the stand-in's WebSocket: {"type", "data"}. */
-    private fun push(type: String, data: String) {
+    private fun push(type: String, data: String, userid: String = "") {
         val rooms = TestBackend.server.rooms()
         waitUntil { rooms.clients("9001") > 0 }
-        assertTrue(rooms.push("9001", JsonParser.parseString("""{"type":"$type","data":$data}""").asJsonObject) > 0)
+        val message = """{"type":"$type","data":$data${if (userid.isEmpty()) "" else ",\"userid\":\"$userid\""}}"""
+        assertTrue(rooms.push("9001", JsonParser.parseString(message).asJsonObject) > 0)
     }
 
     @Test
@@ -106,5 +117,84 @@ class LiveRoomTest : AppTest() {
         val opened = shadowOf(room).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(9101L, opened.getParcelableExtra<ArticleItem>("data")!!.id)
+    }
+
+    /** Opens the comments tab once its first page and the article's detail are in. */
+    private fun comments(room: HeBeiXMLDetailActivity): HeBeiCommentFragment {
+        room.findViewById<XTabLayout>(R.id.hebei_live_tabs).getTabAt(0)!!.customView!!.performClick()
+        val fragment = room.pages[0] as HeBeiCommentFragment
+        waitUntil { fragment.adapter?.itemCount == 11 && box(fragment).hasOnClickListeners() }
+        return fragment
+    }
+
+    private fun box(fragment: HeBeiCommentFragment) = fragment.requireView().findViewById<TextView>(R.id.tv_letme_say)
+    private fun rows(fragment: HeBeiCommentFragment) = fragment.adapter!!.data.map { it.content }
+
+    @Test
+    fun commentsPageOlderOnPullAndPushedOnesAppear() {
+        val fragment = comments(openRoom())
+        assertTrue(fragment.adapter!!.data[0].isTip)
+        assertEquals(listOf("直播间第3条评论", "直播间第12条评论"), listOf(rows(fragment)[1], rows(fragment).last()))
+        val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+        assertTrue(refresh.autoRefresh())
+        waitUntil { fragment.adapter!!.itemCount == 13 }
+        assertEquals("直播间第1条评论", rows(fragment)[1])
+        assertFalse(refresh.autoRefresh()) // no older page
+        assertTrue(TestBackend.server.requests.count { it.startsWith("spider/comment/list") } == 2)
+
+        push("comment", """{"id":"900","content":"推送的评论","nickname":"王芳"}""")
+        waitUntil { rows(fragment).last() == "推送的评论" }
+        val tint = fragment.requireView().findViewById<ImageView>(R.id.rlNewsTint)
+        idleFor(300)
+        assertEquals(View.GONE, tint.visibility) // the reader was at the newest: no button
+        fragment.autoScroll = false // the reader scrolled up to older comments
+        push("comment", """{"id":"901","content":"又一条","nickname":"李明"}""")
+        waitUntil { tint.visibility == View.VISIBLE }
+        tint.performClick()
+        assertEquals(View.GONE, tint.visibility)
+    }
+
+    @Test
+    fun commentBoxSignsInFirstThenPostsAndTheBarCollectsAndLikes() {
+        val room = openRoom()
+        val fragment = comments(room)
+        box(fragment).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(room).nextStartedActivity.component!!.className)
+
+        signIn()
+        box(fragment).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as CommentPopupWindow
+        assertTrue(popup.isShowing)
+        assertFalse(room.redVisible)
+        popup.contentView.findViewById<EditText>(R.id.commentEdit).setText("我的评论")
+        popup.contentView.findViewById<View>(R.id.commentSend).performClick()
+        waitUntil { rows(fragment).last() == "我的评论" } // stored, then pushed to the room
+        assertFalse(popup.isShowing)
+        assertTrue(TestBackend.server.store["comments"].toString().contains("\"articleId\":\"9001\",\"content\":\"我的评论\""))
+
+        fragment.requireView().findViewById<ImageView>(R.id.image_bottom_collect).performClick()
+        waitUntil { TestBackend.server.store["collections"].toString().contains("\"source_id\":\"9001\"") }
+        val like = fragment.requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView)
+        val hearts = fragment.requireView().findViewById<ViewGroup>(R.id.live_view)
+        waitUntil(10000) { fragment.countLimit == 0 && hearts.childCount == 0 } // the opening burst is over
+        like.performClick()
+        waitUntil { hearts.childCount > 0 } // the like burst
+        waitUntil { like.isSelected && like.getBadgeTextView().text == "9" }
+        assertTrue(TestBackend.server.store["supports"].toString().contains("\"userid\":\"u1001\",\"type\":1,\"id\":\"9001\""))
+    }
+
+    @Test
+    fun mutingTheViewerOrTheRoomDisablesTheBox() {
+        signIn()
+        val box = box(comments(openRoom()))
+        push("forbidden", "1", "u1001")
+        waitUntil { box.text == "禁言中..." && !box.isEnabled }
+        push("forbidden", "0", "u1001")
+        waitUntil { box.text == "评论一下" && box.isEnabled }
+        push("forbidden", "1", "u1002") // another viewer
+        push("commentFlag", "0")
+        waitUntil { box.text == "全员禁言中..." && !box.isEnabled }
+        push("commentFlag", "1")
+        waitUntil { box.text == "评论一下" && box.isEnabled }
     }
 }

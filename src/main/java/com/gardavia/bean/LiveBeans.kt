@@ -48,3 +48,13 @@ class HeBeiLiveRecommendListData {
         var lastPage: Int = 1
     }
 }
+
+/** The room's article as the comment reports (ReportManager.send_video_danmu) tell it. */
+class ListData {
+    var liveSourceId: Long = 0
+    var articleId: Long = 0
+    var authorId: String? = null
+    var title: String? = null
+    var type: Int = 0
+    var userNick: String? = null
+}

@@ -66,6 +66,13 @@ public class AppFactoryGlobalConfig {
             public static String vms_cdn_key = "";
             public static String vms_cdn_iv = "";
         }
+
+        /** The detail pages' bottom bar: the buttons shown and their icons. */
+        public com.fenralia.app.reslib.config.NewsDetailStyleConfig newsDetailConfig;
+
+        public com.fenralia.app.reslib.config.NewsDetailStyleConfig getNewsDetailConfig() {
+            return newsDetailConfig;
+        }
     }
 
     /** The ground behind a picture from the network until it loads. */

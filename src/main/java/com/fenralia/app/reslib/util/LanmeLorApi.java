@@ -178,4 +178,14 @@ public interface LanmeLorApi {
     @POST("api/support/add")
     Observable<JSONObject> addSupport(@Field("id") String id, @Field("uid") String uid, @Field("type") int type,
                                       @Field("support") int support);
+
+    /** Whether a user collected an item (data.collected 1/0). */
+    @GET("api/collection/state")
+    Observable<JSONObject> getCollectionState(@Query("userid") String userid, @Query("source_id") String sourceId);
+
+    /** Collects (collect 1) or uncollects (collect 0) an item for a user. */
+    @FormUrlEncoded
+    @POST("api/collection/add")
+    Observable<JSONObject> addCollection(@Field("userid") String userid, @Field("source") int source,
+                                         @Field("source_id") String sourceId, @Field("collect") int collect);
 }

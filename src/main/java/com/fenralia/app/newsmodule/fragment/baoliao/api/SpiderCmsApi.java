@@ -38,6 +38,11 @@ public class SpiderCmsApi {
         /** A page of a live room's feed. body: {aid, orderField, orderDirection, status, pageSize, pageNumber, id} */
         @POST("spider/live/articles")
         retrofit2.Call<com.gardavia.bean.HeBeiLiveImageTextListData> getLiveArticleList(@Body okhttp3.RequestBody body);
+
+        /** A page of a live room's comments, newest first. body: {relaId, pageNumber, pageSize} */
+        @POST("spider/comment/list")
+        retrofit2.Call<com.fenralia.app.quanzi.model.BaseDataListBean<com.gardavia.socket.mod.MSG_Comment>> getCommentList(
+                @Body okhttp3.RequestBody body, @retrofit2.http.Query("tenantId") String tenantId);
     }
 
     public interface ISpiderCmsApiJson {
