@@ -17,7 +17,6 @@ import com.fenralia.app.view.XSmartRefreshLayout
 import com.fenralia.app.waitUntil
 import com.google.gson.JsonParser
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import com.fenralia.app.assembly.views.LikeBadgeView
 import com.fenralia.app.idleFor
@@ -175,10 +174,10 @@ class LiveRoomTest : AppTest() {
         fragment.requireView().findViewById<ImageView>(R.id.image_bottom_collect).performClick()
         waitUntil { TestBackend.server.store["collections"].toString().contains("\"source_id\":\"9001\"") }
         val like = fragment.requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView)
-        val hearts = fragment.requireView().findViewById<ViewGroup>(R.id.live_view)
-        waitUntil(10000) { fragment.countLimit == 0 && hearts.childCount == 0 } // the opening burst is over
+        waitUntil { fragment.countLimit == 1 } // the burst on first showing the tab
+        waitUntil(10000) { fragment.countLimit == 0 }
         like.performClick()
-        waitUntil { hearts.childCount > 0 } // the like burst
+        assertEquals(1, fragment.countLimit) // the like's burst
         waitUntil { like.isSelected && like.getBadgeTextView().text == "9" }
         assertTrue(TestBackend.server.store["supports"].toString().contains("\"userid\":\"u1001\",\"type\":1,\"id\":\"9001\""))
     }
