@@ -37,7 +37,7 @@ class RoutesNav {
             }
             java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             JsonArray days = new JsonArray();
-            for (java.time.LocalDate date = day.minusDays(1); !date.isAfter(day.plusDays(1)); date = date.plusDays(1)) {
+            for (java.time.LocalDate date = day.minusDays(request.intParam("before", 1)); !date.isAfter(day.plusDays(request.intParam("after", 1))); date = date.plusDays(1)) {
                 JsonArray list = new JsonArray();
                 for (JsonElement entry : schedule.getAsJsonArray()) {
                     JsonObject slot = entry.getAsJsonObject();
@@ -48,6 +48,7 @@ class RoutesNav {
                     programme.addProperty("channelid", request.param("channel_id"));
                     programme.addProperty("starttime", start.format(format));
                     programme.addProperty("endtime", start.plusMinutes(slot.get("minutes").getAsInt()).format(format));
+                    if (slot.has("imageUrl")) programme.add("imageUrl", slot.get("imageUrl"));
                     list.add(programme);
                 }
                 JsonObject item = new JsonObject();

@@ -38,4 +38,28 @@ class ReadNewsObject private constructor() {
         @JvmStatic
         fun getInstance(context: Context?): ReadNewsObject = instance
     }
+
+    /** Hears when the floating player shows, playing or paused. */
+    interface OnShowListener {
+        fun onEasyFloatShow(isPlay: Boolean)
+    }
+
+    private var playing = false
+    private val showListeners = mutableListOf<OnShowListener>()
+
+    fun isPlaying(): Boolean = playing
+
+    /** The player plays or pauses its item: the floating player shows that state. */
+    fun setPlaying(playing: Boolean) {
+        this.playing = playing
+        showListeners.toList().forEach { it.onEasyFloatShow(playing) }
+    }
+
+    fun addShowListener(listener: OnShowListener) {
+        if (listener !in showListeners) showListeners.add(listener)
+    }
+
+    fun removeShowListener(listener: OnShowListener) {
+        showListeners.remove(listener)
+    }
 }

@@ -26,4 +26,18 @@ public class ComponentItem {
     public String getId() {
         return orginDataObject == null ? "" : orginDataObject.optString("id");
     }
+
+    /** The component's elements as JSON array text ("[]" when it has none). */
+    public String getElement() {
+        org.json.JSONArray element = orginDataObject == null ? null : orginDataObject.optJSONArray("element");
+        return element == null ? "[]" : element.toString();
+    }
+
+    public String getNavigate_id() {
+        return orginDataObject == null ? "" : orginDataObject.optString("navigate_id");
+    }
+
+    public String getStyle_other() {
+        return orginDataObject == null ? "" : orginDataObject.optString("style_other");
+    }
 }

@@ -139,4 +139,17 @@ public class ArticleItem extends JsonParcelable {
 
     /** An audio item's play data (type 10), a JSON object as a string. */
     public String audio;
+
+    /** A radio station's video/channel id (its schedule is loaded when set). */
+    public String vid;
+    /** A radio station's audio programmes (its audio grid). */
+    public java.util.List<com.fenralia.app.model.news.kt.AudioListItem> list;
+
+    public String getVid() {
+        return vid;
+    }
+
+    public java.util.List<com.fenralia.app.model.news.kt.AudioListItem> getList() {
+        return list;
+    }
 }

@@ -32,4 +32,11 @@ public class CatalogItem extends JsonParcelable {
 
     /** The catalog's id as the content lists take it. */
     public String id;
+
+    /** The component style a catalog opened from a component carries. */
+    public String styleOther;
+
+    public void setStyleOther(String styleOther) {
+        this.styleOther = styleOther;
+    }
 }

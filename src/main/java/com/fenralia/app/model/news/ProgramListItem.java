@@ -29,4 +29,21 @@ public class ProgramListItem {
         if (now >= item.getStartLong()) return GuideItemState.LIVE;
         return item.appointment ? GuideItemState.APPOINTMENTED : GuideItemState.COMING_SOON;
     }
+
+    /** True for the row that plays (a radio component's schedule). */
+    public boolean selected;
+    /** Set by the server for a programme that copyright keeps from being heard. */
+    public String imageUrl;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStarttime() {
+        return starttime;
+    }
+
+    public String getEndtime() {
+        return endtime;
+    }
 }

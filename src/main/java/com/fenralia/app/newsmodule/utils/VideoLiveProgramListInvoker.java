@@ -36,4 +36,21 @@ public class VideoLiveProgramListInvoker {
         requests.clear();
         callback = null;
     }
+
+    /** The channel's guide from daysBefore days before today to daysAfter days after it, one entry per day. */
+    public void getLiveVideoProgramListByDays(ArticleItem item, int daysBefore, int daysAfter) {
+        String today = com.fenralia.app.nav2.utils.DateUtils.getDateFormatProgram();
+        requests.add(DataInvokeUtil.getLanmeLorApi().getLiveProgramListByDays(item.id, today, daysBefore, daysAfter)
+                .map(json -> {
+                    LiveProgramListReciver reciver = new LiveProgramListReciver();
+                    reciver.readFromJson(json);
+                    return reciver;
+                })
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(reciver -> {
+                    if (callback != null) callback.success(reciver);
+                }, error -> {
+                    if (callback != null) callback.fault(String.valueOf(error.getMessage()));
+                }));
+    }
 }

@@ -167,4 +167,9 @@ public interface LanmeLorApi {
     @GET("api/publicnumber/videos")
     Observable<JSONObject> getLanmeLorAttentionList(@Query("id") String id, @Query("page") int page, @Query("perPage") int perPage,
                                                     @Query("access_token") String accessToken);
+
+    /** A channel's programme guide from `before` days before the date to `after` days after it (data.meta: days). */
+    @GET("api/live/programs")
+    Observable<JSONObject> getLiveProgramListByDays(@Query("channel_id") long channelId, @Query("date") String date,
+                                                    @Query("before") int before, @Query("after") int after);
 }

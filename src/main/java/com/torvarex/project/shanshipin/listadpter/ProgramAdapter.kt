@@ -11,7 +11,7 @@ class ProgramAdapter(layoutResId: Int) : BaseQuickAdapter<ProgramListItem, BaseV
     var selectedIndex = -1
 
     override fun convert(helper: BaseViewHolder, item: ProgramListItem) {
-        helper.getView<android.widget.TextView>(R.id.program_time).text = item.starttime.substring(11, 16)
+        helper.getView<android.widget.TextView>(R.id.program_time).text = item.starttime.substring(11, 16) + if (audio) "-" + item.endtime.substring(11, 16) else ""
         helper.getView<android.widget.TextView>(R.id.program_name).text = item.name
         helper.getView<android.widget.TextView>(R.id.program_state).text = when (ProgramListItem.getItemState(item)) {
             ProgramListItem.GuideItemState.REPLAY -> "回放"
@@ -19,8 +19,15 @@ class ProgramAdapter(layoutResId: Int) : BaseQuickAdapter<ProgramListItem, BaseV
             ProgramListItem.GuideItemState.APPOINTMENTED -> "已预约"
             else -> "未开始"
         }
-        val selected = helper.adapterPosition == selectedIndex
+        val selected = helper.adapterPosition == selectedIndex || item.selected
         helper.itemView.isSelected = selected
         helper.getView<android.widget.TextView>(R.id.program_name).setTextColor(if (selected) Color.parseColor("#FFE10415") else Color.parseColor("#FF333333"))
+    }
+
+    private var audio = false
+
+    /** Audio rows (the radio component's schedule) show the programme's start and end. */
+    fun setAudio(audio: Boolean) {
+        this.audio = audio
     }
 }

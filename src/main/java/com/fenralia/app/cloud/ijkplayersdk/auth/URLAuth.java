@@ -11,6 +11,10 @@ import javax.crypto.spec.SecretKeySpec;
 public class URLAuth {
     public static class Mode {
         public String code;
+
+        public String getCode() {
+            return code;
+        }
     }
 
     /** The item's CDN mode, or null when it has none or it cannot be read with the key. */

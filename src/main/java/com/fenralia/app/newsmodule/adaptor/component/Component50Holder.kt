@@ -150,6 +150,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
             programDialog.setData(programList, playPos)
             programDialog.onProgramClick = onProgramClick@{ programWeekItem: ProgramListItem, programItemPos: Int, pos: Int ->
                 programDialog.dismiss()
+                val shownDay = programAdapter.getData()
                 programAdapter.setNewData(programList[programItemPos].programList)
                 // For pos > 0 the list first jumps to pos - 1, so the smooth scroll only moves one
                 // item.
@@ -169,7 +170,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 }
                 // Clear the old selection before marking the new one, so exactly one row stays
                 // highlighted.
-                programAdapter.getData().get(playPos).selected = false
+                shownDay.get(playPos).selected = false
                 programAdapter.getData().get(pos).selected = true
                 playPos = pos
                 text_desc.text = "正在直播：" + programAdapter.getData().get(playPos).getName()

@@ -13,6 +13,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.adaptor.component.BaseComponentHolder
 import com.fenralia.app.newsmodule.adaptor.component.CMPKit
 import com.fenralia.app.newsmodule.adaptor.component.Component26Holder
+import com.fenralia.app.newsmodule.adaptor.component.Component50Holder
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 
 /** The components (cards) at the top of a catalog page, one row each, each made by its component type's holder. */
@@ -37,6 +38,7 @@ class BaseComponentAdapter<T>(private val context: Context) : RecyclerView.Adapt
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         if (viewType == 26) return Component26Holder(inflater.inflate(R.layout.component_26, parent, false))
+        if (viewType == 50) return Component50Holder(inflater.inflate(R.layout.component_50, parent, false))
         return BaseComponentHolder(inflater.inflate(R.layout.component_base, parent, false), R.layout.component_base_list)
     }
 
@@ -44,6 +46,7 @@ class BaseComponentAdapter<T>(private val context: Context) : RecyclerView.Adapt
         val item = components[position]
         if (holder is BaseComponentHolder) bindCard(holder, item)
         if (holder is Component26Holder) holder.setViewHolderData(item)
+        if (holder is Component50Holder) holder.setViewHolderData(item)
     }
 
     /** The generic card: title and title line from the component's settings, its elements, "more". */
