@@ -624,7 +624,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 }
             }
             layout_jiemudan.setEnabled(true)
-            isLoaded = true
+            isLoaded = programItems.isNotEmpty()
         }
     }
 
