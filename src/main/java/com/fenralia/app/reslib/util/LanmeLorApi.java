@@ -178,4 +178,9 @@ public interface LanmeLorApi {
     @POST("api/support/add")
     Observable<JSONObject> addSupport(@Field("id") String id, @Field("uid") String uid, @Field("type") int type,
                                       @Field("support") int support);
+
+    /** A channel's programme guide from `before` days before the date to `after` days after it (data.meta: days). */
+    @GET("api/live/programs")
+    Observable<JSONObject> getLiveProgramListByDays(@Query("channel_id") long channelId, @Query("date") String date,
+                                                    @Query("before") int before, @Query("after") int after);
 }
