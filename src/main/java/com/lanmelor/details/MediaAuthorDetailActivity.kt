@@ -1,5 +1,7 @@
 package com.lanmelor.details
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -24,5 +26,13 @@ class MediaAuthorDetailActivity : BaseBackActivity() {
                 findViewById<TextView>(R.id.author_brief).text = author.optString("brief")
                 findViewById<ImageView>(R.id.author_avatar).load(author.optString("avatar"))
             }, { it.printStackTrace() })
+    }
+
+    companion object {
+        /** Opens the author's page. */
+        @JvmStatic
+        fun start(context: Context, userId: String?) {
+            context.startActivity(Intent(context, MediaAuthorDetailActivity::class.java).putExtra("author_id", userId))
+        }
     }
 }

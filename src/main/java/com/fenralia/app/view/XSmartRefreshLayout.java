@@ -22,4 +22,11 @@ public class XSmartRefreshLayout extends SmartRefreshLayout {
     public void setCmp26Style(int color) {
         setBackgroundColor(color);
     }
+
+    private int footerTextColor;
+
+    /** The colour of the load-more footer's text. */
+    public void setFooterTextColor(int color) {
+        footerTextColor = color;
+    }
 }

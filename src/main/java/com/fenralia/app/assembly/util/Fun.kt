@@ -32,3 +32,7 @@ fun load(imageView: ImageView, drawable: android.graphics.drawable.Drawable) {
 fun ImageView.load(url: String?, placeholder: android.graphics.drawable.Drawable?) {
     Glide.with(this).load(url).placeholder(placeholder).error(placeholder).fallback(placeholder).into(this)
 }
+
+/** Loads a picture by its address into the view, showing the drawable while it loads and where there is none. */
+@JvmName("loadUrlWithPlaceholder")
+fun load(imageView: ImageView, url: String?, placeholder: android.graphics.drawable.Drawable) = imageView.load(url, placeholder)

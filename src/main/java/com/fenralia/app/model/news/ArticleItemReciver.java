@@ -5,4 +5,6 @@ public class ArticleItemReciver {
     public boolean state;
     public String code;
     public ArticleItem articleItem;
+    /** What the asker passed with its request, so it knows its own answer (compared by identity). */
+    public Object otherData;
 }

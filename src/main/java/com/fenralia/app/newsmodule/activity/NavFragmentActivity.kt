@@ -14,6 +14,8 @@ class NavFragmentActivity : AppCompatActivity() {
         val catalog = CatalogItem().apply { catid = intent.getStringExtra("id"); catname = intent.getStringExtra("title") }
         val page = newNavFragment(intent.getStringExtra("type"), catalog) ?: return finish()
         page.requireArguments().putBoolean("showBack", true)
+        // An item the page shows (extra "data") goes along with its arguments.
+        intent.getParcelableExtra<android.os.Parcelable>("data")?.let { page.requireArguments().putParcelable("data", it) }
         supportFragmentManager.beginTransaction().add(R.id.nav_host, page).commitNow()
         page.choosed()
     }

@@ -20,6 +20,7 @@ val navFragments: Map<String, Class<out HqyNavFragment>> = mapOf(
     "answer" to com.torvarex.answer.fragment.AnswerFragmentForList::class.java,
     "audioarea" to AudioLiveAreaListFragment::class.java,
     "attention" to com.torvarex.project.shanshipin.fragment.ShanShiPinAttentionPublishList::class.java,
+    "microlivecomment" to com.torvarex.project.shanshipin.fragment.ShanShiPinMicroLiveComment::class.java,
 )
 
 /** A new nav page of the kind for the catalog (arguments "id" and "catalog"); null for a kind not in the build. */

@@ -12,4 +12,7 @@ class NewsCommentItem : JsonParcelable(), ICommentObj {
         @JvmField
         val CREATOR = creator(NewsCommentItem::class.java)
     }
+
+    /** Who wrote it. */
+    var nickname: String? = null
 }

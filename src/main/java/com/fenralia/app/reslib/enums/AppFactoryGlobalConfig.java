@@ -66,6 +66,10 @@ public class AppFactoryGlobalConfig {
             public static String vms_cdn_key = "";
             public static String vms_cdn_iv = "";
         }
+
+        public OtherFunction getOtherFunction() {
+            return otherFunction;
+        }
     }
 
     /** The ground behind a picture from the network until it loads. */
@@ -76,6 +80,12 @@ public class AppFactoryGlobalConfig {
     public static class OtherFunction {
         /** Bookings close this many minutes before a programme starts. */
         public int push_appointment_time;
+        /** 1 where items offer a like button. */
+        public int support;
+
+        public int getSupport() {
+            return support;
+        }
     }
 
     /** The picture shown while a picture loads or where there is none. */

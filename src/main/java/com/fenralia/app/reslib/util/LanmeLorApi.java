@@ -178,4 +178,14 @@ public interface LanmeLorApi {
     @POST("api/support/add")
     Observable<JSONObject> addSupport(@Field("id") String id, @Field("uid") String uid, @Field("type") int type,
                                       @Field("support") int support);
+
+    /** A page of an article's top-level comments, newest first (data.meta[]: commentid, content, nickname). */
+    @GET("api/comment/list")
+    Observable<JSONObject> getCommentList(@Query("type") int type, @Query("articleId") String articleId, @Query("page") int page,
+                                          @Query("perPage") int perPage, @Query("userid") String userid);
+
+    /** Reports a read of an article (counted in its hitCount). */
+    @FormUrlEncoded
+    @POST("api/read/report")
+    Observable<JSONObject> readStatistics(@Field("id") String id, @Field("type") int type, @Field("status") int status);
 }
