@@ -183,4 +183,14 @@ public interface LanmeLorApi {
     @GET("api/live/programs")
     Observable<JSONObject> getLiveProgramListByDays(@Query("channel_id") long channelId, @Query("date") String date,
                                                     @Query("before") int before, @Query("after") int after);
+
+    /** A page of an article's top-level comments, newest first (data.meta[]: commentid, content, nickname). */
+    @GET("api/comment/list")
+    Observable<JSONObject> getCommentList(@Query("type") int type, @Query("articleId") String articleId, @Query("page") int page,
+                                          @Query("perPage") int perPage, @Query("userid") String userid);
+
+    /** Reports a read of an article (counted in its hitCount). */
+    @FormUrlEncoded
+    @POST("api/read/report")
+    Observable<JSONObject> readStatistics(@Field("id") String id, @Field("type") int type, @Field("status") int status);
 }
