@@ -47,5 +47,6 @@ class Routes {
         RoutesAudioLive.register(server);
         RoutesShanShiPin.register(server);
         RoutesComment.register(server);
+        RoutesReplies.register(server);
     }
 }

@@ -46,6 +46,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (refreshing && disableContentWhenRefresh || loading && disableContentWhenLoading) return true;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) downY = ev.getY();
         if (ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() - downY > getHeight() / 4f
                 && getChildCount() > 0 && !getChildAt(0).canScrollVertically(-1)) {
@@ -273,4 +274,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** Whether scrolling to the end loads more by itself (autoLoadMore() stands for that scroll here). */
     protected boolean enableAutoLoadMore = true;
 
+    /** While refreshing (loading), the content gets no touches. */
+    private boolean disableContentWhenRefresh, disableContentWhenLoading;
+
+    public SmartRefreshLayout setDisableContentWhenRefresh(boolean disable) {
+        disableContentWhenRefresh = disable;
+        return this;
+    }
+
+    public SmartRefreshLayout setDisableContentWhenLoading(boolean disable) {
+        disableContentWhenLoading = disable;
+        return this;
+    }
 }

@@ -24,4 +24,9 @@ public class Utility {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
+
+    /** The view with that id inside root. */
+    public static <T extends android.view.View> T findViewById(android.view.View root, int id) {
+        return root.findViewById(id);
+    }
 }

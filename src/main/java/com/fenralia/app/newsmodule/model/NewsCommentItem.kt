@@ -12,4 +12,6 @@ class NewsCommentItem : JsonParcelable(), ICommentObj {
         @JvmField
         val CREATOR = creator(NewsCommentItem::class.java)
     }
+
+    var nickname: String? = null
 }

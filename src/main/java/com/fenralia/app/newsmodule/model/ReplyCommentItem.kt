@@ -14,4 +14,6 @@ class ReplyCommentItem : ISupportStatus {
     fun setMainComment(mainComment: String?) {
         this.mainComment = mainComment
     }
+
+    var nickname: String? = null
 }

@@ -178,4 +178,9 @@ public interface LanmeLorApi {
     @POST("api/support/add")
     Observable<JSONObject> addSupport(@Field("id") String id, @Field("uid") String uid, @Field("type") int type,
                                       @Field("support") int support);
+
+    /** A page of the replies under a head comment, newest first (data.meta[]: replyid, content, nickname; data.paging); userid and type may be left out. */
+    @GET("api/comment/replies")
+    Observable<JSONObject> getReplyCommentList(@Query("commentId") String commentId, @Query("page") int page, @Query("perPage") int perPage,
+                                               @Query("userid") String userid, @Query("type") Integer type);
 }
