@@ -11,6 +11,8 @@ import com.fenralia.app.TestBackend
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.model.NewsCommentItem
 import com.fenralia.app.newsmodule.model.ReplyCommentItem
+import com.fenralia.app.reslib.util.ModuleReferenceConfig
+import com.fenralia.app.idleFor
 import com.fenralia.app.signIn
 import com.fenralia.app.support.SupportManager
 import com.fenralia.app.view.XSmartRefreshLayout
@@ -41,9 +43,9 @@ class ReplyListDialogTest : AppTest() {
     @After
     fun close() = opened.filter { it.isAdded }.forEach { it.dismissAllowingStateLoss(); ShadowLooper.idleMainLooper() }
 
-    private fun open(vararg args: Pair<String, Any?>) = ReplyListDialogFragment().also {
+    private fun open(vararg args: Pair<String, Any?>, id: String = "701") = ReplyListDialogFragment().also {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val head = NewsCommentItem().apply { commentid = "701"; content = "这条新闻说得很清楚"; nickname = "王芳" }
+        val head = NewsCommentItem().apply { commentid = id; content = "这条新闻说得很清楚"; nickname = "王芳" }
         it.arguments = bundleOf("NEWS_COMMENT_ITEM" to head, *args)
         it.show(host.supportFragmentManager, "reply")
         ShadowLooper.idleMainLooper()
@@ -122,8 +124,14 @@ class ReplyListDialogTest : AppTest() {
     }
 
     @Test
-    fun theCloseButtonClosesTheList() {
-        val dialog = open()
+    fun anUnknownCommentStaysAloneASignedOutReplyAsksForSignInAndCloseCloses() {
+        val dialog = open(id = "999")
+        waitUntil(20000) { requests.any { it.contains("commentId=999") } }
+        idleFor(500)
+        assertEquals(listOf("王芳:这条新闻说得很清楚"), dialog.texts())
+        assertFalse(dialog.refresh.autoLoadMore())
+        dialog.rows()[0].second.performClick()
+        assertEquals(ModuleReferenceConfig.LoginActivity, shadowOf(dialog.requireActivity()).nextStartedActivity.component!!.className)
         dialog.requireView().findViewById<View>(R.id.iv_back).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isAdded)
