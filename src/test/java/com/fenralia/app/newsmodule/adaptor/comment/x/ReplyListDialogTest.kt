@@ -79,6 +79,7 @@ class ReplyListDialogTest : AppTest() {
         assertEquals(listOf("王芳:这条新闻说得很清楚", "全部回复", "王芳:回复712", "李明:回复711"), dialog.texts().take(4))
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.mLoadingView).visibility)
         assertTrue(requests.contains("api/comment/replies?commentId=701&page=1&perPage=10&type=1"))
+        assertFalse(requests.any { it.startsWith("api/support") }) // signed out: no like states
 
         assertTrue(dialog.refresh.autoLoadMore())
         waitUntil(20000) { dialog.size() == 13 }
