@@ -48,5 +48,6 @@ class Routes {
         RoutesShanShiPin.register(server);
         RoutesComment.register(server);
         RoutesMicroLive.register(server);
+        RoutesReplies.register(server);
     }
 }

@@ -193,4 +193,9 @@ public interface LanmeLorApi {
     @FormUrlEncoded
     @POST("api/read/report")
     Observable<JSONObject> readStatistics(@Field("id") String id, @Field("type") int type, @Field("status") int status);
+
+    /** A page of the replies under a head comment, newest first (data.meta[]: replyid, content, nickname; data.paging); userid and type may be left out. */
+    @GET("api/comment/replies")
+    Observable<JSONObject> getReplyCommentList(@Query("commentId") String commentId, @Query("page") int page, @Query("perPage") int perPage,
+                                               @Query("userid") String userid, @Query("type") Integer type);
 }
