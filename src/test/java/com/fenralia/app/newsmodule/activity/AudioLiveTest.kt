@@ -128,4 +128,11 @@ class AudioLiveTest : AppTest() {
         waitUntil { activity.findViewById<TextView>(R.id.tv_title).text == "北京广播4台" }
         assertTrue(requested("api/content/detail", "id=7103"))
     }
+
+    @Test
+    fun introTabShowsTheDetailsContent() {
+        val activity = openColumn(item("71", 0).apply { content = "<p>列表摘要</p>" })
+        val web = activity.findViewById<ViewPager>(R.id.viewPager).page(0).findViewById<WebView>(R.id.webView)
+        waitUntil { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("全天播出") == true }
+    }
 }

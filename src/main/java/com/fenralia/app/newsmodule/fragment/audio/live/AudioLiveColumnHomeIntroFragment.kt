@@ -116,6 +116,7 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
     }
 
     fun updateUI(articleItem: ArticleItem?) {
+        arguments?.putParcelable("data", articleItem) // an answer before the page is attached: initArgs/initOther show it
         if (activity == null || requireActivity().isFinishing) {
             return;
         }
