@@ -139,4 +139,15 @@ public class ArticleItem extends JsonParcelable {
 
     /** An audio item's play data (type 10), a JSON object as a string. */
     public String audio;
+
+    /** The same content: the player's item and a list's row compare so (by id). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ArticleItem && ((ArticleItem) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

@@ -13,6 +13,7 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.waitUntil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.utils.read.ReadNewsObject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,13 +111,19 @@ class AudioLiveTest : AppTest() {
     }
 
     @Test
-    fun programmeTabLoadsMoreAndRecommendTabSwitchesTheColumn() {
+    fun programmeTabLoadsMoreHighlightsThePlayingOneAndRecommendTabSwitchesTheColumn() {
+        ReadNewsObject.getInstance(null).setArticle(item("73", 21)) // the player is on the 22nd programme
         val activity = openColumn(item("71", 0))
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         val programmes = pager.page(1)
         waitUntil { programmes.list(R.id.recyclerview).adapter!!.itemCount == 20 }
         assertTrue(programmes.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
         waitUntil { programmes.list(R.id.recyclerview).adapter!!.itemCount == 22 }
+        val row = { i: Int -> programmes.list(R.id.recyclerview).run { scrollToPosition(i); findViewHolderForAdapterPosition(i)?.itemView?.isSelected } }
+        waitUntil { row(21) == true }
+        waitUntil { row(1) == false }
+        ReadNewsObject.getInstance(null).close() // the floating player closes: no row is highlighted
+        waitUntil { row(21) == false }
         programmes.list(R.id.recyclerview).tap(21)
         assertEquals(NewsDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 

@@ -209,7 +209,7 @@ class AudioLiveColumnHomeProgrammeListFragment : HqyNavFragment(), OnRefreshLoad
                                 // Marks the row whose article equals the one ReadNewsObject is
                                 // currently playing.
                                 if (article != null && article == item) {
-                                    mProgrammeAdapter?.setSelectPosition(i)
+                                    mProgrammeAdapter?.setSelectPosition(mDataList.size + i)
                                 }
                             }
                         }
