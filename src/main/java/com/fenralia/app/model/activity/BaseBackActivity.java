@@ -17,6 +17,7 @@ public abstract class BaseBackActivity extends BaseBackActivity4NoDetail {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTitileBar = findViewById(R.id.title_bar);
+        if (!getFitSystemWindow()) mTitileBar.setVisibility(android.view.View.GONE); // drawn under the status bar: the screen's own top bar
         titleView = findViewById(R.id.title_text);
         ImageView back = findViewById(R.id.title_back);
         back.setOnClickListener(v -> finish());

@@ -3,9 +3,11 @@ package com.fenralia.app.newsmodule.activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.appbar.AppBarLayout
 import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
 import com.fenralia.app.model.news.ArticleItem
@@ -103,6 +105,16 @@ class AudioLiveTest : AppTest() {
         waitUntil { activity.findViewById<WebView>(R.id.webView) != null }
         val web = activity.findViewById<WebView>(R.id.webView)
         waitUntil { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("全天播出") == true }
+
+        // Its own top bar only; collapsing the header fades it in with grey icons and a light status bar, expanding undoes it.
+        assertEquals(View.GONE, activity.findViewById<View>(com.fenralia.app.reslib.R.id.title_bar).visibility)
+        val appBar = activity.findViewById<AppBarLayout>(R.id.appBarLayout)
+        val bar = { activity.findViewById<View>(R.id.view_titlebar_bg).alpha to (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0) }
+        appBar.setExpanded(false, false)
+        waitUntil { bar() == 1f to true }
+        assertEquals(R.drawable.icon_program_home_back_gray, shadowOf(activity.findViewById<ImageView>(R.id.iv_back).drawable).createdFromResId)
+        appBar.setExpanded(true, false)
+        waitUntil { bar() == 0f to false }
 
         activity.findViewById<View>(R.id.iv_share).performClick()
         assertTrue(activity.sharePopGridWindow!!.isShowing)

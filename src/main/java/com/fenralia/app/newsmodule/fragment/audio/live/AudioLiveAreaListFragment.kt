@@ -126,8 +126,8 @@ class AudioLiveAreaListFragment : BaseRecyclerListFragment<AudioLiveAreaListAdap
                         if (pageIndex == 1) {
                             recyclerAdapter.data.clear()
                         }
-                        recyclerAdapter.data.addAll(it.articleList)
                         val start = recyclerAdapter.itemCount
+                        recyclerAdapter.data.addAll(it.articleList)
                         LogUtil.i("result.componentItems " + it.componentItems.size)
                         if (pageIndex == 1) {
                             recyclerView.notifyDataSetChanged()
