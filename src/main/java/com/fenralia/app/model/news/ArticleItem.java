@@ -165,4 +165,15 @@ public class ArticleItem extends JsonParcelable implements com.fenralia.app.mode
     public boolean isFollowed;
     /** 1: the item carries tags (the like button then follows the app config). */
     public int tagsflag;
+
+    /** The same content: the player's item and a list's row compare so (by id). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ArticleItem && ((ArticleItem) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }
