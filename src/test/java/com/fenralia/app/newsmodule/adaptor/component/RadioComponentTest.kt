@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,10 @@ import java.time.LocalDate
 import java.util.Calendar
 
 class RadioComponentTest : AppTest() {
+    /** The player singleton outlives a test: nothing plays when a test opens the card. */
+    @Before
+    fun noStationPlaying() = ReadNewsObject.getInstance(null).setArticle(null)
+
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
     private val base get() = TestBackend.server.baseUrl()
     private val live = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2
