@@ -47,5 +47,7 @@ class Routes {
         RoutesAudioLive.register(server);
         RoutesShanShiPin.register(server);
         RoutesComment.register(server);
+        RoutesMicroLive.register(server);
+        RoutesReplies.register(server);
     }
 }

@@ -139,4 +139,41 @@ public class ArticleItem extends JsonParcelable implements com.fenralia.app.mode
 
     /** An audio item's play data (type 10), a JSON object as a string. */
     public String audio;
+
+    /** A radio station's video/channel id (its schedule is loaded when set). */
+    public String vid;
+    /** A radio station's audio programmes (its audio grid). */
+    public java.util.List<com.fenralia.app.model.news.kt.AudioListItem> list;
+
+    public String getVid() {
+        return vid;
+    }
+
+    public java.util.List<com.fenralia.app.model.news.kt.AudioListItem> getList() {
+        return list;
+    }
+
+    /** How often the item was viewed, and that count as shown ("1.2万" from 10000 on). */
+    public long hitCount;
+
+    public String getHitCount_format() {
+        return hitCount >= 10000 ? String.format(java.util.Locale.ROOT, "%.1f万", hitCount / 10000.0) : String.valueOf(hitCount);
+    }
+
+    /** The spider CMS author who published the item, and whether the user follows them. */
+    public Spider spider_user;
+    public boolean isFollowed;
+    /** 1: the item carries tags (the like button then follows the app config). */
+    public int tagsflag;
+
+    /** The same content: the player's item and a list's row compare so (by id). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ArticleItem && ((ArticleItem) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

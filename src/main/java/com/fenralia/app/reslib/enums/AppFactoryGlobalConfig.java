@@ -67,6 +67,10 @@ public class AppFactoryGlobalConfig {
             public static String vms_cdn_iv = "";
         }
 
+        public OtherFunction getOtherFunction() {
+            return otherFunction;
+        }
+
         /** The detail pages' bottom bar: the buttons shown and their icons. */
         public com.fenralia.app.reslib.config.NewsDetailStyleConfig newsDetailConfig;
 
@@ -83,6 +87,12 @@ public class AppFactoryGlobalConfig {
     public static class OtherFunction {
         /** Bookings close this many minutes before a programme starts. */
         public int push_appointment_time;
+        /** 1 where items offer a like button. */
+        public int support;
+
+        public int getSupport() {
+            return support;
+        }
     }
 
     /** The picture shown while a picture loads or where there is none. */

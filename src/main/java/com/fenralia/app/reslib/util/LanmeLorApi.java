@@ -188,4 +188,24 @@ public interface LanmeLorApi {
     @POST("api/collection/add")
     Observable<JSONObject> addCollection(@Field("userid") String userid, @Field("source") int source,
                                          @Field("source_id") String sourceId, @Field("collect") int collect);
+
+    /** A channel's programme guide from `before` days before the date to `after` days after it (data.meta: days). */
+    @GET("api/live/programs")
+    Observable<JSONObject> getLiveProgramListByDays(@Query("channel_id") long channelId, @Query("date") String date,
+                                                    @Query("before") int before, @Query("after") int after);
+
+    /** A page of an article's top-level comments, newest first (data.meta[]: commentid, content, nickname). */
+    @GET("api/comment/list")
+    Observable<JSONObject> getCommentList(@Query("type") int type, @Query("articleId") String articleId, @Query("page") int page,
+                                          @Query("perPage") int perPage, @Query("userid") String userid);
+
+    /** Reports a read of an article (counted in its hitCount). */
+    @FormUrlEncoded
+    @POST("api/read/report")
+    Observable<JSONObject> readStatistics(@Field("id") String id, @Field("type") int type, @Field("status") int status);
+
+    /** A page of the replies under a head comment, newest first (data.meta[]: replyid, content, nickname; data.paging); userid and type may be left out. */
+    @GET("api/comment/replies")
+    Observable<JSONObject> getReplyCommentList(@Query("commentId") String commentId, @Query("page") int page, @Query("perPage") int perPage,
+                                               @Query("userid") String userid, @Query("type") Integer type);
 }

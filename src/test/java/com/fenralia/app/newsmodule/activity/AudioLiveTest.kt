@@ -3,9 +3,11 @@ package com.fenralia.app.newsmodule.activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.appbar.AppBarLayout
 import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
 import com.fenralia.app.model.news.ArticleItem
@@ -13,6 +15,7 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.waitUntil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.utils.read.ReadNewsObject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,6 +106,16 @@ class AudioLiveTest : AppTest() {
         val web = activity.findViewById<WebView>(R.id.webView)
         waitUntil { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("全天播出") == true }
 
+        // Its own top bar only; collapsing the header fades it in with grey icons and a light status bar, expanding undoes it.
+        assertEquals(View.GONE, activity.findViewById<View>(com.fenralia.app.reslib.R.id.title_bar).visibility)
+        val appBar = activity.findViewById<AppBarLayout>(R.id.appBarLayout)
+        val bar = { activity.findViewById<View>(R.id.view_titlebar_bg).alpha to (activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0) }
+        appBar.setExpanded(false, false)
+        waitUntil { bar() == 1f to true }
+        assertEquals(R.drawable.icon_program_home_back_gray, shadowOf(activity.findViewById<ImageView>(R.id.iv_back).drawable).createdFromResId)
+        appBar.setExpanded(true, false)
+        waitUntil { bar() == 0f to false }
+
         activity.findViewById<View>(R.id.iv_share).performClick()
         assertTrue(activity.sharePopGridWindow!!.isShowing)
         activity.findViewById<View>(R.id.iv_back).performClick()
@@ -110,13 +123,19 @@ class AudioLiveTest : AppTest() {
     }
 
     @Test
-    fun programmeTabLoadsMoreAndRecommendTabSwitchesTheColumn() {
+    fun programmeTabLoadsMoreHighlightsThePlayingOneAndRecommendTabSwitchesTheColumn() {
+        ReadNewsObject.getInstance(null).setArticle(item("73", 21)) // the player is on the 22nd programme
         val activity = openColumn(item("71", 0))
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         val programmes = pager.page(1)
         waitUntil { programmes.list(R.id.recyclerview).adapter!!.itemCount == 20 }
         assertTrue(programmes.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
         waitUntil { programmes.list(R.id.recyclerview).adapter!!.itemCount == 22 }
+        val row = { i: Int -> programmes.list(R.id.recyclerview).run { scrollToPosition(i); findViewHolderForAdapterPosition(i)?.itemView?.isSelected } }
+        waitUntil { row(21) == true }
+        waitUntil { row(1) == false }
+        ReadNewsObject.getInstance(null).close() // the floating player closes: no row is highlighted
+        waitUntil { row(21) == false }
         programmes.list(R.id.recyclerview).tap(21)
         assertEquals(NewsDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
@@ -127,5 +146,12 @@ class AudioLiveTest : AppTest() {
         recommend.list(R.id.recyclerview).tap(3)
         waitUntil { activity.findViewById<TextView>(R.id.tv_title).text == "北京广播4台" }
         assertTrue(requested("api/content/detail", "id=7103"))
+    }
+
+    @Test
+    fun introTabShowsTheDetailsContent() {
+        val activity = openColumn(item("71", 0).apply { content = "<p>列表摘要</p>" })
+        val web = activity.findViewById<ViewPager>(R.id.viewPager).page(0).findViewById<WebView>(R.id.webView)
+        waitUntil { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("全天播出") == true }
     }
 }
