@@ -6,7 +6,10 @@ import com.fenralia.app.model.news.LiveProgramListReciver;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.utils.RxUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+
+import org.json.JSONObject;
 
 /** Loads a channel's (the item's) programme guide around a day. */
 public class VideoLiveProgramListInvoker {
@@ -18,7 +21,11 @@ public class VideoLiveProgramListInvoker {
     }
 
     public void getLiveVideoProgramList(ArticleItem item, String date) {
-        requests.add(DataInvokeUtil.getLanmeLorApi().getLiveProgramList(item.id, date)
+        load(DataInvokeUtil.getLanmeLorApi().getLiveProgramList(item.id, date));
+    }
+
+    private void load(Observable<JSONObject> request) {
+        requests.add(request
                 .map(json -> {
                     LiveProgramListReciver reciver = new LiveProgramListReciver();
                     reciver.readFromJson(json);
@@ -40,17 +47,6 @@ public class VideoLiveProgramListInvoker {
     /** The channel's guide from daysBefore days before today to daysAfter days after it, one entry per day. */
     public void getLiveVideoProgramListByDays(ArticleItem item, int daysBefore, int daysAfter) {
         String today = com.fenralia.app.nav2.utils.DateUtils.getDateFormatProgram();
-        requests.add(DataInvokeUtil.getLanmeLorApi().getLiveProgramListByDays(item.id, today, daysBefore, daysAfter)
-                .map(json -> {
-                    LiveProgramListReciver reciver = new LiveProgramListReciver();
-                    reciver.readFromJson(json);
-                    return reciver;
-                })
-                .compose(RxUtils.schedulersTransformer())
-                .subscribe(reciver -> {
-                    if (callback != null) callback.success(reciver);
-                }, error -> {
-                    if (callback != null) callback.fault(String.valueOf(error.getMessage()));
-                }));
+        load(DataInvokeUtil.getLanmeLorApi().getLiveProgramListByDays(item.id, today, daysBefore, daysAfter));
     }
 }
