@@ -179,6 +179,7 @@ class DramaDetailTest : AppTest() {
         assertEquals("16", drama.text(R.id.style_comment))
         assertTrue(drama.findViewById<View>(R.id.style_comment).isShown && drama.findViewById<View>(R.id.style_share).isShown)
         assertTrue(TestBackend.server.requests.any { it.startsWith("api/article/detail?id=3001&catid=7&userid=u1001") })
+        EventBus.getDefault().removeAllStickyEvents() // 3001's sticky detail would fill the next screen's bar first
         assertFalse("nothing to share without an address", open(3003).get().findViewById<View>(R.id.style_share).isShown)
     }
 
