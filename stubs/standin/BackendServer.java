@@ -144,7 +144,12 @@ public class BackendServer {
 
     /** The page (page, perPage; 1 and 10 by default) of items as data.meta, with data.paging. */
     public static JsonObject pageOf(JsonArray items, Request request) {
-        int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 10);
+        return pageOf(items, request, 10);
+    }
+
+    /** The same with perPage defaultPerPage when the request gives none. */
+    public static JsonObject pageOf(JsonArray items, Request request, int defaultPerPage) {
+        int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", defaultPerPage);
         if (pageNo < 1 || perPage < 1) return fail("bad page");
         JsonObject paging = new JsonObject();
         paging.addProperty("currentPage", pageNo);

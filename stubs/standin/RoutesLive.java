@@ -49,18 +49,8 @@ class RoutesLive {
             return RoutesDrama.spider(200, data);
         });
 
-        server.route("api/live/recommend", request -> {
-            int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 20);
-            if (pageNo < 1 || perPage < 1) return BackendServer.fail("bad page");
-            JsonArray all = server.store.get("live_recommends").getAsJsonArray();
-            JsonObject paging = new JsonObject();
-            paging.addProperty("currentPage", pageNo);
-            paging.addProperty("lastPage", lastPage(all.size(), perPage));
-            JsonObject data = new JsonObject();
-            data.add("meta", page(all, pageNo, perPage));
-            data.add("paging", paging);
-            return ok(data);
-        });
+        server.route("api/live/recommend", request ->
+                BackendServer.pageOf(server.store.get("live_recommends").getAsJsonArray(), request, 20));
     
 
         // a room's comments (comments whose articleId is relaId), newest first, paged by pageNumber/pageSize

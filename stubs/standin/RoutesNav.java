@@ -168,21 +168,14 @@ class RoutesNav {
     private static JsonObject contentPage(BackendServer server, BackendServer.Request request, String keyword) {
         JsonElement catalog = server.store.get("contents").getAsJsonObject().get(request.param("catalog_id"));
         if (catalog == null) return fail("no such catalog");
-        int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 20);
-        if (pageNo < 1 || perPage < 1) return fail("bad page");
         JsonArray found = new JsonArray();
         for (JsonElement item : catalog.getAsJsonObject().getAsJsonArray("items")) {
             if (keyword == null || item.getAsJsonObject().get("title").getAsString().contains(keyword)) found.add(item);
         }
-        JsonObject paging = new JsonObject();
-        paging.addProperty("currentPage", pageNo);
-        paging.addProperty("lastPage", lastPage(found.size(), perPage));
-        paging.addProperty("total", found.size());
-        JsonObject data = new JsonObject();
-        data.add("meta", page(found, pageNo, perPage));
-        data.add("paging", paging);
+        JsonObject answer = BackendServer.pageOf(found, request, 20);
+        if (!answer.get("state").getAsBoolean()) return answer;
         JsonElement components = catalog.getAsJsonObject().get("components");
-        data.add("components", pageNo == 1 && components != null ? components : new JsonArray());
-        return ok(data);
+        answer.getAsJsonObject("data").add("components", request.intParam("page", 1) == 1 && components != null ? components : new JsonArray());
+        return answer;
     }
 }

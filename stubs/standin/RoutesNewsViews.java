@@ -2,9 +2,7 @@
 package standin;
 
 import static standin.BackendServer.fail;
-import static standin.BackendServer.lastPage;
 import static standin.BackendServer.ok;
-import static standin.BackendServer.page;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -26,19 +24,12 @@ class RoutesNewsViews {
 
         server.route("api/catalog/contents", request -> {
             String catalog = request.param("catalog_id");
-            int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 10);
-            if (catalog == null || catalog.isEmpty() || pageNo < 1 || perPage < 1) return fail("bad catalog or page");
+            if (catalog == null || catalog.isEmpty()) return fail("bad catalog");
             JsonArray items = new JsonArray();
             for (JsonElement item : server.store.get("live_contents").getAsJsonArray()) {
                 if (catalog.equals(item.getAsJsonObject().get("catalogId").getAsString())) items.add(item);
             }
-            JsonObject paging = new JsonObject();
-            paging.addProperty("currentPage", pageNo);
-            paging.addProperty("lastPage", lastPage(items.size(), perPage));
-            JsonObject data = new JsonObject();
-            data.add("meta", page(items, pageNo, perPage));
-            data.add("paging", paging);
-            return ok(data);
+            return BackendServer.pageOf(items, request);
         });
 
         // The weather of the place nearest to (lat, lng) among the store's places.

@@ -2,9 +2,7 @@
 package standin;
 
 import static standin.BackendServer.fail;
-import static standin.BackendServer.lastPage;
 import static standin.BackendServer.ok;
-import static standin.BackendServer.page;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -31,20 +29,12 @@ class RoutesSupport {
 
         // collections kept per user (collections: id, userid, source, source_id)
         server.route("api/collection/list", request -> {
-            int pageNo = request.intParam("page", 1), perPage = request.intParam("perPage", 20);
             if (request.param("userid") == null) return fail("请先登录");
-            if (pageNo < 1 || perPage < 1) return fail("bad page");
             JsonArray mine = new JsonArray();
             for (JsonElement item : server.store.get("collections").getAsJsonArray()) {
                 if (item.getAsJsonObject().get("userid").getAsString().equals(request.param("userid"))) mine.add(item);
             }
-            JsonObject paging = new JsonObject();
-            paging.addProperty("currentPage", pageNo);
-            paging.addProperty("lastPage", lastPage(mine.size(), perPage));
-            JsonObject data = new JsonObject();
-            data.add("meta", page(mine, pageNo, perPage));
-            data.add("paging", paging);
-            return ok(data);
+            return BackendServer.pageOf(mine, request, 20);
         });
 
         // a like (support=1) or unlike (support=0) of an item by a user
