@@ -4,33 +4,17 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** A list adapter over getData(); subclasses make and fill the rows. */
-public abstract class BaseRecyclerAdapterX<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+/** BaseRecyclerAdapter with its context as a property and rows that need no binding. */
+public abstract class BaseRecyclerAdapterX<T> extends BaseRecyclerAdapter<T> {
     protected final Context context;
-    private final List<T> data = new ArrayList<>();
 
     public BaseRecyclerAdapterX(Context context) {
+        super(context);
         this.context = context;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public List<T> getData() {
-        return data;
-    }
-
-    public T getItem(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
     }
 
     @Override
