@@ -7,4 +7,14 @@ public class ArticleItemReciver {
     public ArticleItem articleItem;
     /** What the asker passed with its request, so it knows its own answer (compared by identity). */
     public Object otherData;
+
+    /** The detail answer {state, code, data} as a result. */
+    public static ArticleItemReciver parse(org.json.JSONObject answer) {
+        ArticleItemReciver result = new ArticleItemReciver();
+        result.state = answer.optBoolean("state");
+        result.code = answer.optString("code", null);
+        org.json.JSONObject data = answer.optJSONObject("data");
+        if (data != null) result.articleItem = ArticleItem.parse(data);
+        return result;
+    }
 }

@@ -1,7 +1,6 @@
 package com.fenralia.app.newsmodule.utils
 
 import com.fenralia.app.model.interfaces.DataInvokeCallBack
-import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.ArticleItemReciver
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.utils.RxUtils
@@ -15,12 +14,6 @@ class NewsDetailInvoker(private val callBack: DataInvokeCallBack<ArticleItemReci
     private fun detail(id: String, catid: String, userid: String?, timeStamp: String = "") {
         DataInvokeUtil.getLanmeLorApi().getArticleDetail(id.toLong(), catid, userid, timeStamp)
             .compose(RxUtils.schedulersTransformer())
-            .subscribe({ answer ->
-                val result = ArticleItemReciver()
-                result.state = answer.optBoolean("state")
-                result.code = answer.optString("code", null)
-                answer.optJSONObject("data")?.let { result.articleItem = ArticleItem.parse(it) }
-                callBack.success(result)
-            }, { callBack.fault(it.message) })
+            .subscribe({ callBack.success(ArticleItemReciver.parse(it)) }, { callBack.fault(it.message) })
     }
 }

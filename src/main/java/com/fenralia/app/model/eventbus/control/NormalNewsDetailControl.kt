@@ -1,10 +1,8 @@
 package com.fenralia.app.model.eventbus.control
 
-import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.ArticleItemReciver
 import com.fenralia.app.model.news.ReadDataReciver
 import com.fenralia.app.reslib.util.DataInvokeUtil
-import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -19,10 +17,7 @@ class NormalNewsDetailControl {
         DataInvokeUtil.getLanmeLorApi().getArticleDetail(articleId, catId, userId, timeStamp.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
-                val result = ArticleItemReciver()
-                result.state = answer.optBoolean("state")
-                result.code = answer.optString("code", null)
-                answer.optJSONObject("data")?.let { result.articleItem = Gson().fromJson(it.toString(), ArticleItem::class.java) }
+                val result = ArticleItemReciver.parse(answer)
                 result.otherData = timeStamp
                 EventBus.getDefault().postSticky(result)
                 EventBus.getDefault().post(ReadDataReciver().apply {
