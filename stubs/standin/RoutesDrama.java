@@ -19,7 +19,7 @@ class RoutesDrama {
             if (found.has("deleted") && found.get("deleted").getAsBoolean()) return code(fail("内容已删除"), "3002");
             JsonObject data = found.deepCopy();
             data.remove("seriesDto");
-            data.addProperty("isSupport", RoutesMicroLive.liked(server, request.param("userid"), request.param("id")));
+            data.addProperty("isSupport", RoutesSupport.liked(server, request.param("userid"), "1", request.param("id")));
             return ok(data);
         });
 

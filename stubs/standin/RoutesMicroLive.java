@@ -46,14 +46,4 @@ class RoutesMicroLive {
             return ok(data);
         });
     }
-
-    /** 1 when the user likes the article (a like of type 1 in supports), else 0. */
-    static int liked(BackendServer server, String userid, String id) {
-        for (JsonElement like : server.store.get("supports").getAsJsonArray()) {
-            JsonObject l = like.getAsJsonObject();
-            if (l.get("userid").getAsString().equals(userid) && l.get("type").getAsString().equals("1")
-                    && l.get("id").getAsString().equals(id)) return 1;
-        }
-        return 0;
-    }
 }

@@ -16,13 +16,7 @@ class RoutesSupport {
             if (uid == null || ids == null || type == null) return fail("no user, ids or type");
             JsonObject data = new JsonObject();
             for (String id : ids.split(",")) {
-                int liked = 0;
-                for (JsonElement like : server.store.get("supports").getAsJsonArray()) {
-                    JsonObject l = like.getAsJsonObject();
-                    if (l.get("userid").getAsString().equals(uid) && l.get("type").getAsString().equals(type)
-                            && l.get("id").getAsString().equals(id)) liked = 1;
-                }
-                data.addProperty(request.intParam("isList", 0) == 1 ? id : "isSupport", liked);
+                data.addProperty(request.intParam("isList", 0) == 1 ? id : "isSupport", liked(server, uid, type, id));
             }
             return ok(data);
         });
@@ -56,5 +50,15 @@ class RoutesSupport {
             }
             return ok(new JsonObject());
         });
+    }
+
+    /** 1 when the user likes the item (a like of that type in supports), else 0. */
+    static int liked(BackendServer server, String userid, String type, String id) {
+        for (JsonElement like : server.store.get("supports").getAsJsonArray()) {
+            JsonObject l = like.getAsJsonObject();
+            if (l.get("userid").getAsString().equals(userid) && l.get("type").getAsString().equals(type)
+                    && l.get("id").getAsString().equals(id)) return 1;
+        }
+        return 0;
     }
 }
