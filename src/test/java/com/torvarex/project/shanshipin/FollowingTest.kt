@@ -14,6 +14,7 @@ import com.fenralia.app.view.XSmartRefreshLayout
 import com.fenralia.app.waitUntil
 import com.torvarex.project.shanshipin.activity.ShanShiPinAttentionMoreActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -56,7 +57,12 @@ class FollowingTest : AppTest() {
         activity.findViewById<XSmartRefreshLayout>(R.id.xslVideo).autoLoadMore()
         waitUntil(20000) { videos.count() == 12 }
         assertTrue(requests("api/publicnumber/videos").last().contains("page=2"))
+        // Coming back starts the videos again from their first page.
+        controller.pause().resume()
+        waitUntil(20000) { videos.count() == 10 && requests("api/publicnumber/videos").last().contains("page=1&") }
         activity.findViewById<View>(R.id.tvAllFollow).performClick()
-        assertEquals(ShanShiPinAttentionMoreActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val more = shadowOf(activity).nextStartedActivity
+        assertEquals(ShanShiPinAttentionMoreActivity::class.java.name, more.component!!.className)
+        assertNotNull(activity.packageManager.resolveActivity(more, 0))
     }
 }

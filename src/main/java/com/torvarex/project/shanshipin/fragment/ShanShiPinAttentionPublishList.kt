@@ -97,6 +97,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
             requireView().findViewById<RecyclerView>(R.id.rvVideo).adapter =
                 shanShiPinVideoAdapter
             getFollow()
+            videoPageNum = 1
             getVideo(videoPageNum, true)
 
 
