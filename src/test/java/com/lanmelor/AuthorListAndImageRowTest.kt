@@ -23,6 +23,7 @@ import com.lanmelor.details.ArticleShareActivity
 import com.lanmelor.holder.LanmeLor2DynamicImageCol3Holder
 import com.lanmelor.model.listitem.LanmeLorListItem
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,6 +61,11 @@ class AuthorListAndImageRowTest : AppTest() {
         assertTrue(refresh.autoRefresh())
         waitUntil { page.list.count == 10 }
         assertEquals(View.GONE, page.state.visibility)
+        // A failed pull ends, so the next pull is taken.
+        TestBackend.server.store.remove("author_articles")
+        assertTrue(refresh.autoRefresh())
+        waitUntil { page.state.visibility == View.VISIBLE }
+        assertEquals(RefreshState.None, refresh.state)
     }
 
     @Test

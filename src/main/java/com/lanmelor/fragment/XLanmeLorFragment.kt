@@ -169,6 +169,7 @@ class XLanmeLorFragment : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
             }) { data ->
                 Log.w("APPTAG", data.message.toString())
                 showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.run { finishRefresh(); finishLoadMore() }
             }
     }
 
