@@ -1,10 +1,12 @@
 package com.fenralia.app.appfactory.activity.invite
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
@@ -14,6 +16,8 @@ import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
 import com.fenralia.app.appfactory.R
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
+import com.fenralia.app.reslib.util.ModuleReferenceConfig
+import com.fenralia.app.signIn
 import com.fenralia.app.user.model.UserInfo
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -23,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import sharesdk.ShareSdk
 
 class InviteMyCodeTest : AppTest() {
@@ -84,5 +89,19 @@ class InviteMyCodeTest : AppTest() {
         fragment.tap("QQ")
         assertEquals("邀请好友来看新闻", ShareSdk.last.title)
         assertEquals(" \t", ShareSdk.last.text)
+    }
+
+    @Test
+    fun aSignedOutUserSignsInFirst() {
+        val activity = Robolectric.buildActivity(InviteMyCodeActivity::class.java, Intent(app, InviteMyCodeActivity::class.java)
+            .putExtra("share_url", "http://h5.example/invite")).setup().get()
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+        val login = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ModuleReferenceConfig.LoginActivity, login.intent.component!!.className)
+        signIn(0)
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.fragments[0] as InviteMyCodeFragment
+        assertEquals("LM2026", fragment.requireView().findViewById<TextView>(R.id.inviteCode).text.toString())
     }
 }
