@@ -40,6 +40,15 @@ class RoutesYunfu {
             org.addProperty("org_name", name.trim());
             return ok(null);
         });
+        server.route("api/yunfu/org/mine", request -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement org : server.store.get("yunfu_orgs").getAsJsonArray()) {
+                if (org.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(String.valueOf(request.param("user_id"))))) mine.add(org);
+            }
+            JsonObject data = new JsonObject();
+            data.add("meta", mine);
+            return ok(data);
+        });
         server.route("api/yunfu/org/can_join", request -> {
             JsonObject org = find(server, "yunfu_orgs", "org_id", request.param("org_id"));
             if (org == null) return fail("组织不存在");

@@ -15,6 +15,7 @@ import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.user.model.UserInfo
+import com.fenralia.app.idleFor
 import com.fenralia.app.waitUntil
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -78,10 +79,11 @@ class YunFuTest : AppTest() {
         val indicator = mine.findViewById<LinearLayout>(R.id.indicator)
         assertEquals(listOf("组织消息", "我的组织"), texts(indicator))
         indicator.getChildAt(1).performClick()
-        waitUntil(20000) { mine.shownPage()?.adapter?.itemCount == 12 }
+        waitUntil(20000) { mine.shownPage()?.adapter?.itemCount == 2 }
         assertEquals(1, mine.findViewById<ViewPager2>(R.id.viewPager).currentItem)
         assertEquals(Color.GRAY, (indicator.getChildAt(0) as TextView).currentTextColor)
-        assertTrue(requests.any { it.startsWith("api/yunfu/member/list?keyword=&page=1&perPage=20") })
+        idleFor(100)
+        assertEquals(listOf("云浮志愿者协会", "摄影爱好者"), texts(page(mine)))
     }
 
     @Test

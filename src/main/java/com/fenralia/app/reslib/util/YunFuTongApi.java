@@ -22,6 +22,9 @@ public interface YunFuTongApi {
     @POST("api/yunfu/org/rename")
     Observable<JSONObject> updateOrgName(@Field("user_id") String userId, @Field("org_id") String orgId, @Field("org_name") String orgName);
 
+    @GET("api/yunfu/org/mine")
+    Observable<JSONObject> getMineOrgList(@Query("user_id") String userId);
+
     @GET("api/yunfu/org/can_join")
     Observable<JSONObject> userCanJoinOrg(@Query("user_id") String userId, @Query("org_id") String orgId);
 

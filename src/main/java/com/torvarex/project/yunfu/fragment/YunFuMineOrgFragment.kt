@@ -6,35 +6,40 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.torvarex.project.yunfu.model.OrgMember
-import com.torvarex.project.yunfu.net.MemberViewModel
+import com.fenralia.app.newsmodule.fragment.baoliao.TransUtils
+import com.fenralia.app.reslib.util.DataInvokeUtil
+import com.fenralia.app.user.model.UserInfo
+import com.fenralia.app.user.utils.LogUtil
+import com.fenralia.app.user.utils.RxUtils
+import com.torvarex.project.yunfu.model.MineOrgListResult
+import com.torvarex.project.yunfu.model.OrgItem
 
-/** The organisation's members, by name. */
+/** The signed-in user's organisations, by name. */
 class YunFuMineOrgFragment : Fragment() {
-    private val viewModel by lazy { ViewModelProviders.of(this).get(MemberViewModel::class.java) }
-    private var members: List<OrgMember> = listOf()
+    private var orgs: List<OrgItem> = listOf()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = RecyclerView(inflater.context)
         list.layoutManager = LinearLayoutManager(inflater.context)
         list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount() = members.size
+            override fun getItemCount() = orgs.size
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
                 object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(48, 36, 48, 36) }) {}
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                (holder.itemView as TextView).text = members[position].name
+                (holder.itemView as TextView).text = orgs[position].org_name
             }
         }
-        viewModel.memberListObserver.observe(viewLifecycleOwner) {
-            members = it?.data?.meta ?: listOf()
-            list.adapter!!.notifyDataSetChanged()
-        }
-        viewModel.queryMemberList(1, 20)
+        DataInvokeUtil.getYunFuTongApi().getMineOrgList(UserInfo.getUserInfo(context).userid ?: "")
+            .compose(TransUtils.fastJSonTransform(MineOrgListResult::class.java))
+            .compose(RxUtils.schedulersTransformer())
+            .subscribe({
+                orgs = it.data.meta
+                list.adapter!!.notifyDataSetChanged()
+            }, { LogUtil.logw("YunFuMineOrgFragment", it.message.toString()) })
         return list
     }
 }

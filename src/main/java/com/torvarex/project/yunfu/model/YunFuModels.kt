@@ -82,3 +82,18 @@ class QueryMemberListResult {
         var meta: List<OrgMember> = listOf()
     }
 }
+
+class OrgItem {
+    var org_id = ""
+    var org_name = ""
+}
+
+/** The organisations that have the user among their members. */
+class MineOrgListResult {
+    var state = false
+    var data = Data()
+
+    class Data {
+        var meta: List<OrgItem> = listOf()
+    }
+}
