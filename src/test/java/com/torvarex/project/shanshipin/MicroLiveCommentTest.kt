@@ -3,6 +3,7 @@ package com.torvarex.project.shanshipin
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -65,6 +66,7 @@ class MicroLiveCommentTest : AppTest() {
         fun follows() = store["spider_follows"]!!.asJsonObject["s1001"].asJsonArray.map { it.asString }
         attention.performClick()
         waitUntil(20000) { attention.isSelected }
+        assertEquals(R.drawable.shanshipin_microlive_attention_followed, shadowOf((attention as ImageView).drawable.current).createdFromResId)
         assertTrue("a2001" in follows())
         attention.performClick()
         waitUntil(20000) { !attention.isSelected }
