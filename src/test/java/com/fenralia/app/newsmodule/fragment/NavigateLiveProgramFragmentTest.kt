@@ -36,7 +36,7 @@ class NavigateLiveProgramFragmentTest : AppTest() {
         val home = openHome()
         home.findViewById<LinearLayout>(R.id.nav_tabs).getChildAt(3).performClick()
         val tv = home.pages[3] as NavigateLiveFragment
-        waitUntil { tv.programFragment()?.adapter?.itemCount == 12 && tv.player?.state == "playing" }
+        waitUntil { tv.programFragment()?.adapter?.itemCount == 12 && tv.player?.isPlaying == true }
         return tv
     }
 

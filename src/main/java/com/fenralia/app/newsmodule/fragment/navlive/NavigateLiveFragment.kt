@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.fragment.navlive
 
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -10,7 +11,7 @@ import com.fenralia.app.model.news.ProgramListItem
 import com.fenralia.app.nav2.fragment.HqyNavFragment
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.NewsListDataInvoker
-import standin.VideoOutput
+import standin.video.VideoOutput
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -30,7 +31,7 @@ class NavigateLiveFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListDat
     override fun getLayoutResID() = R.layout.navigate_live
 
     override fun initView() {
-        player = VideoOutput(findViewById(R.id.live_player))
+        player = VideoOutput(findViewById<ViewGroup>(R.id.live_player))
         invoker = NewsListDataInvoker(this).also { it.getArticleListById(fragmentArguments?.getString("id"), 1, 20) }
     }
 

@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import org.json.JSONObject
-import standin.VideoOutput
+import standin.video.VideoOutput
 
 /** Plays a camera's video (its JSON: url, name) in a container, with the close button kept on top. */
 class ContainerPlayerUtil(private val activity: FragmentActivity?) {
