@@ -32,14 +32,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.video.VideoOutput
 
 class LiveRoomTest : AppTest() {
+    private lateinit var controller: ActivityController<HeBeiXMLDetailActivity>
+
     private fun openRoom(): HeBeiXMLDetailActivity {
         val app = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         NewsItemClickUtils.OpenItemNewsHandle(app, 30, ArticleItem().apply { id = 9001; title = "图文直播间" }, CatalogItem())
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(HeBeiXMLDetailActivity::class.java.name, intent.component!!.className)
-        val room = Robolectric.buildActivity(HeBeiXMLDetailActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(HeBeiXMLDetailActivity::class.java, intent).setup()
+        val room = controller.get()
         waitUntil { feed(room).adapter?.itemCount ?: 0 > 0 }
         return room
     }
@@ -99,6 +104,22 @@ class LiveRoomTest : AppTest() {
         assertTrue(fragment.adapter!!.data[0].publishdate.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
         feed(room).measure(1080, 1920); feed(room).layout(0, 0, 1080, 1920)
         assertTrue(texts(feed(room).getChildAt(0)).contains("新的"))
+    }
+
+    @Test
+    fun aVideoRowPlaysInTheRowAndPausesResumesAndStopsWithTheRoom() {
+        val room = openRoom()
+        push("live", """{"id":6001,"status":1,"publishdate":"1797400000000","videopath":"http://v.example/6001.mp4"}""")
+        waitUntil { rowIds(room).first() == 6001L }
+        feed(room).measure(1080, 1920); feed(room).layout(0, 0, 1080, 1920)
+        val player = feed(room).getChildAt(0).findViewById<android.widget.FrameLayout>(R.id.fl_live_video).getChildAt(0) as VideoOutput
+        assertTrue(player.isShown && player.isPlaying && player.url == "http://v.example/6001.mp4")
+        controller.pause()
+        assertFalse(player.isPlaying)
+        controller.resume()
+        assertTrue(player.isPlaying)
+        controller.pause().stop().destroy()
+        assertTrue(player.url == null && !player.isPlaying)
     }
 
     @Test
