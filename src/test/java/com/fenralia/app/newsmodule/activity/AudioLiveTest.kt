@@ -71,7 +71,7 @@ class AudioLiveTest : AppTest() {
         waitUntil { list.adapter!!.itemCount == 22 }
         assertTrue(requested("catalog_id=71", "page=2", "perPage=20"))
         list.tap(1)
-        assertEquals(NewsDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(AudioLiveColumnHomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // An area without a catalog of its own: the server refuses "", the empty view shows; a tap retries.
         val empty = open(ArticleItem().apply { title = "空" })

@@ -11,7 +11,7 @@ import com.fenralia.app.idleFor
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.activity.NavFragmentActivity
-import com.fenralia.app.newsmodule.activity.NewsDetailActivity
+import com.fenralia.app.newsmodule.activity.AudioLiveColumnHomeActivity
 import com.fenralia.app.newsmodule.count
 import com.fenralia.app.newsmodule.openNavPage
 import com.fenralia.app.newsmodule.rowText
@@ -96,7 +96,7 @@ class RadioComponentTest : AppTest() {
 
         holder.tapStation(1)
         val opened = shadowOf(page).nextStartedActivity
-        assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(AudioLiveColumnHomeActivity::class.java.name, opened.component!!.className)
         assertEquals(5002L, opened.getParcelableExtra<ArticleItem>("data")!!.id)
     }
 
