@@ -12,6 +12,11 @@ import com.google.gson.JsonObject;
 
 class RoutesDrama {
     static void register(BackendServer server) {
+        // The film library's series (film_library.json) are dramas too: these routes answer them.
+        for (JsonElement series : server.store.get("film_library").getAsJsonObject().getAsJsonArray("series")) {
+            server.store.get("dramas").getAsJsonArray().add(series);
+        }
+
         // An article's detail: found among the collections that hold articles; "deleted" ones answer code 3002.
         server.route("api/article/detail", request -> {
             JsonObject found = byId(server, request.param("id"), "articles", "dramas", "live_rooms");

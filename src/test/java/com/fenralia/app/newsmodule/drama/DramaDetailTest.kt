@@ -155,7 +155,7 @@ class DramaDetailTest : AppTest() {
         val controller = open(3001) { it.recommendAdapter!!.itemCount > 0 && it.text(R.id.text_title).isNotEmpty() }
         val drama = controller.get()
         assertEquals(3, (drama.findViewById<RecyclerView>(R.id.recyclerView_tuijian).layoutManager as GridLayoutManager).spanCount)
-        assertEquals(listOf("周末欢乐汇", "远方的灯塔", "城市之光"), drama.recommendAdapter!!.data.map { it.title })
+        assertEquals(listOf("周末欢乐汇", "远方的灯塔", "城市之光"), drama.recommendAdapter!!.data.take(3).map { it.title })
         assertTrue(TestBackend.server.requests.any { it.startsWith("spider/drama/recommend") && "articleId=3001" in it && "pageNamber=1" in it })
         drama.row(R.id.recyclerView_xuanji, 2).performClick()
 
@@ -164,7 +164,7 @@ class DramaDetailTest : AppTest() {
         assertEquals(DramaDetailActivity::class.java.name, started.component!!.className)
         assertEquals(21 to 3004L, started.getParcelableExtra<ArticleItem>("data")!!.let { it.type to it.id })
         controller.newIntent(started)
-        waitUntil { drama.text(R.id.text_title) == "城市之光" && drama.recommendAdapter!!.itemCount == 3 }
+        waitUntil { drama.text(R.id.text_title) == "城市之光" && drama.recommendAdapter!!.itemCount == 15 }
         assertEquals("山海长歌", drama.recommendAdapter!!.data[0].title)
         drama.row(R.id.recyclerView_xuanji, 1).performClick()
         assertEquals("the new drama's picks start from its first episode", listOf(1), drama.selected())

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.activity.NewsDetailActivity
 import com.fenralia.app.newsmodule.count
+import com.fenralia.app.newsmodule.drama.DramaDetailActivity
 import com.fenralia.app.newsmodule.fragment.newslist.NestedNav
 import com.fenralia.app.newsmodule.fragment.video.vod.MovieFragment
 import com.fenralia.app.newsmodule.openHome
@@ -50,7 +50,7 @@ class MovieFragmentTest : AppTest() {
         assertTrue(TestBackend.server.requests.contains("api/spider/series?tenantid=fenralia"))
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val opened = shadowOf(films.requireActivity()).nextStartedActivity
-        assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(DramaDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(grid.rowText(1), opened.getParcelableExtra<com.fenralia.app.model.news.ArticleItem>("data")!!.title)
     }
 
