@@ -30,8 +30,10 @@ public class CatalogItem extends JsonParcelable {
         return navigate;
     }
 
-    /** The catalog's id as the content lists take it. */
-    public String id;
+    /** The catalog's id as the content lists take it: its catid. */
+    public String getId() {
+        return catid;
+    }
 
     /** The component style a catalog opened from a component carries. */
     public String styleOther;

@@ -84,7 +84,7 @@ class AudioLiveTest : AppTest() {
 
     private fun openColumn(item: ArticleItem): AudioLiveColumnHomeActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), AudioLiveColumnHomeActivity::class.java)
-            .putExtra("data", item).putExtra("catalogItem", CatalogItem().apply { id = "71"; catid = "71" })
+            .putExtra("data", item).putExtra("catalogItem", CatalogItem().apply { catid = "71" })
         return Robolectric.buildActivity(AudioLiveColumnHomeActivity::class.java, intent).setup().get()
     }
 
