@@ -48,3 +48,19 @@ fun idleFor(ms: Long) {
 fun signIn(index: Int = 0) = com.fenralia.app.user.model.UserInfo.save(com.google.gson.Gson().fromJson(
     TestBackend.server.store["users"]!!.asJsonArray[index].toString().replace("{base}", TestBackend.server.baseUrl()),
     com.fenralia.app.user.model.UserInfo::class.java))
+
+/**
+ * Sets the time of day that the app and the test read (System.currentTimeMillis() and Date() in the default time
+ * zone): each test runs in a zone where it starts at hour:00 (to the minute), so no programme's hour and no day ends
+ * during it, whatever the machine's clock says.
+ */
+class TimeOfDay(private val hour: Int) : org.junit.rules.ExternalResource() {
+    private val zone = java.util.TimeZone.getDefault()
+
+    override fun before() {
+        val minutes = Math.floorMod(hour * 60 - System.currentTimeMillis() / 60000, 1440L).let { if (it > 720) it - 1440 else it }
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT%s%02d:%02d".format(if (minutes < 0) "-" else "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)))
+    }
+
+    override fun after() = java.util.TimeZone.setDefault(zone)
+}

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
+import com.fenralia.app.TimeOfDay
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.LiveProgramListReciver
 import com.fenralia.app.model.news.ProgramListItem
@@ -23,6 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
@@ -32,6 +34,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class ProgrammeGuideTest : AppTest() {
+    @get:Rule val clock = TimeOfDay(9)
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val clicks = mutableListOf<ProgramClick>()
     @Subscribe fun onClick(click: ProgramClick) { clicks.add(click) }

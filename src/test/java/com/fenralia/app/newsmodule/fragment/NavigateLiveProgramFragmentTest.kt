@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
+import com.fenralia.app.TimeOfDay
 import com.fenralia.app.model.news.ProgramListItem
 import com.fenralia.app.model.news.ProgramListItem.GuideItemState
 import com.fenralia.app.newsmodule.R
@@ -20,17 +21,18 @@ import com.fenralia.app.waitUntil
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
 class NavigateLiveProgramFragmentTest : AppTest() {
-    private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+    @get:Rule val clock = TimeOfDay(9)
+    private val format get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 
     private fun openTv(): NavigateLiveFragment {
         val home = openHome()
@@ -58,7 +60,7 @@ class NavigateLiveProgramFragmentTest : AppTest() {
     fun guideMarksLivePlaysReplaysAndBooksForASignedInUser() {
         val tv = openTv()
         val guide = tv.programFragment()!!
-        val live = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2
+        val live = 4 // 08:00 to 10:00
         assertEquals(live, guide.adapter!!.chooseIndex)
         assertTrue(guide.programList!!.rowText(live).endsWith("直播中"))
         assertEquals("▶ 直播 综合频道 " + guide.adapter!!.getItem(live).name, tv.screen())

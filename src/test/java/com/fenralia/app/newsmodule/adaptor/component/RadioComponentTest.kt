@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
+import com.fenralia.app.TimeOfDay
 import com.fenralia.app.idleFor
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
@@ -23,13 +24,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
-import java.util.Calendar
 
 class RadioComponentTest : AppTest() {
     /** The player singleton outlives a test: nothing plays when a test opens the card. */
@@ -38,7 +39,8 @@ class RadioComponentTest : AppTest() {
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
     private val base get() = TestBackend.server.baseUrl()
-    private val live = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 2
+    @get:Rule val clock = TimeOfDay(9)
+    private val live = 4 // 08:00 to 10:00
     private val names = "早间新闻 新闻纵横 财经早报 午间新闻 健康之声 午后时光 下午茶 晚高峰 晚间新闻 夜色温柔 音乐之夜 夜话".split(" ")
     private lateinit var page: NavFragmentActivity
 
