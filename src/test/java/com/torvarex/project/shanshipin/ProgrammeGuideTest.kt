@@ -63,19 +63,20 @@ class ProgrammeGuideTest : AppTest() {
         video = if (reviewUrl == null) "{}" else "{\"address\": [{\"reviewUrl\": \"$reviewUrl\"}]}"
     }
 
+    private fun days(vararg offsets: Int, count: Int = 3) = offsets.map { offset ->
+        LiveProgramListReciver.ProgramWeekItem().apply {
+            val day = time(offset, 0)
+            date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.time)
+            week = (day.get(Calendar.DAY_OF_WEEK) - 1).toString()
+            programList = programmes().take(count)
+        }
+    }
+
     @Test
     fun guideHasOneTabPerDayWithTodaySelected() {
         val pop = PopFragment()
         show(pop)
-        val days = listOf(-1, 0, 1).map { offset ->
-            LiveProgramListReciver.ProgramWeekItem().apply {
-                val day = time(offset, 0)
-                date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.time)
-                week = (day.get(Calendar.DAY_OF_WEEK) - 1).toString()
-                programList = programmes()
-            }
-        }
-        EventBus.getDefault().post(ProgramListChanged(days, channel("rtmp://x/review")))
+        EventBus.getDefault().post(ProgramListChanged(days(-1, 0, 1), channel("rtmp://x/review")))
         ShadowLooper.idleMainLooper()
         val names = arrayOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
         val tabs = pop.requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
@@ -86,6 +87,26 @@ class ProgrammeGuideTest : AppTest() {
         assertEquals(1, pop.requireView().findViewById<ViewPager>(R.id.viewpager).currentItem)
         assertTrue(pop.mFragments.all { it is ProgramListFragment })
         assertEquals(3, (pop.mFragments[1] as ProgramListFragment).programList.size)
+    }
+
+    @Test
+    fun aNewGuideReplacesTheDaysTabsAndPages() {
+        val pop = PopFragment()
+        show(pop)
+        val tabs = pop.requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
+        fun shows(days: Int, rows: Int) {
+            ShadowLooper.idleMainLooper()
+            assertEquals(days, tabs.tabCount)
+            assertEquals("今日", tabs.getTitleView(days - 1).text)
+            assertEquals(days, pop.requireView().findViewById<ViewPager>(R.id.viewpager).childCount)
+            pop.mFragments.forEach { assertEquals(rows, it.view!!.findViewById<RecyclerView>(R.id.recycler_program).count()) }
+        }
+        EventBus.getDefault().post(ProgramListChanged(days(-2, -1, 0), channel(null)))
+        shows(3, 3)
+        pop.setPopData(ProgramListChanged(days(-1, 0, count = 2), channel(null)))
+        shows(2, 2)
+        EventBus.getDefault().post(ProgramListChanged(days(0, count = 1), channel(null)))
+        shows(1, 1)
     }
 
     @Test

@@ -64,8 +64,8 @@ class PopFragment : BaseFragment() {
         }
 
 
-        // The adapter and tab binding are created only on the first call. Later calls only notify
-        // the adapter.
+        // The adapter and tab binding are created only on the first call. Later calls notify the
+        // adapter and the tabs.
         if (null == pagerAdapter) {
             pagerAdapter = MyPagerAdapter(childFragmentManager)
             requireView()!!.findViewById<ViewPager>(R.id.viewpager).adapter = pagerAdapter
@@ -73,6 +73,7 @@ class PopFragment : BaseFragment() {
             slidingTabLayout.setViewPager(requireView()!!.findViewById(R.id.viewpager))
         } else {
             pagerAdapter!!.notifyDataSetChanged()
+            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).notifyDataSetChanged()
         }
 
         // Keeps every day's page alive. With zero pages ViewPager falls back to its minimum limit
@@ -112,6 +113,7 @@ class PopFragment : BaseFragment() {
             slidingTabLayout.setViewPager(requireView()!!.findViewById(R.id.viewpager))
         } else {
             pagerAdapter!!.notifyDataSetChanged()
+            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).notifyDataSetChanged()
         }
 
         requireView()!!.findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mFragments.size
@@ -161,6 +163,16 @@ class PopFragment : BaseFragment() {
 
         override fun getPageTitle(position: Int): CharSequence? {
             return mTitles[position]
+        }
+
+        // Every page is replaced on a change: a page's id is its fragment's, so the fragment manager
+        // never hands back an old day's fragment for a position.
+        override fun getItemPosition(`object`: Any): Int {
+            return POSITION_NONE
+        }
+
+        override fun getItemId(position: Int): Long {
+            return mFragments[position].hashCode().toLong()
         }
     }
 
