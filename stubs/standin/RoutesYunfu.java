@@ -43,7 +43,7 @@ class RoutesYunfu {
         server.route("api/yunfu/org/mine", request -> {
             JsonArray mine = new JsonArray();
             for (JsonElement org : server.store.get("yunfu_orgs").getAsJsonArray()) {
-                if (org.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(String.valueOf(request.param("user_id"))))) mine.add(org);
+                if (isMember(org.getAsJsonObject(), request.param("user_id"))) mine.add(org);
             }
             JsonObject data = new JsonObject();
             data.add("meta", mine);
@@ -52,7 +52,7 @@ class RoutesYunfu {
         server.route("api/yunfu/org/can_join", request -> {
             JsonObject org = find(server, "yunfu_orgs", "org_id", request.param("org_id"));
             if (org == null) return fail("组织不存在");
-            if (org.getAsJsonArray("members").contains(new JsonPrimitive(String.valueOf(request.param("user_id"))))) {
+            if (isMember(org, request.param("user_id"))) {
                 return fail("已是组织成员");
             }
             return ok(null);
@@ -124,6 +124,11 @@ class RoutesYunfu {
             if (str(item.getAsJsonObject(), key).equals(value)) return item.getAsJsonObject();
         }
         return null;
+    }
+
+    /** Whether the user is among the organisation's members. */
+    private static boolean isMember(JsonObject org, String userId) {
+        return org.getAsJsonArray("members").contains(new JsonPrimitive(String.valueOf(userId)));
     }
 
     private static String str(JsonObject item, String key) {
