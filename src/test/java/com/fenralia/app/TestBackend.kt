@@ -64,3 +64,9 @@ class TimeOfDay(private val hour: Int) : org.junit.rules.ExternalResource() {
 
     override fun after() = java.util.TimeZone.setDefault(zone)
 }
+
+/** Runs block; returns the errors that reached RxJava's global handler meanwhile (on a device, a crash). */
+fun rxErrors(block: () -> Unit): List<Throwable> = mutableListOf<Throwable>().also { errors ->
+    io.reactivex.plugins.RxJavaPlugins.setErrorHandler { errors += it }
+    try { block() } finally { io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null) }
+}

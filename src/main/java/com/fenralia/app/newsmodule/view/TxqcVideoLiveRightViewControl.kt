@@ -195,10 +195,13 @@ class TxqcVideoLiveRightViewControl(
 
     override fun onChanged(articleList: ArticleListData?) {
         catalogTouchFlag = false
+        binding.refresh.finishRefresh()
+        binding.refresh.finishLoadMore()
         if (loadingView != null) closeLoading(loadingView!!)
         // A null result shows the network error only when nothing is listed yet. Earlier pages are
-        // kept on a failed load-more.
+        // kept on a failed load-more, and the next load-more asks for the failed page again.
         if (articleList == null) {
+            if (pageIndex > 1) pageIndex--
             if (catalogChildAdapter.itemCount == 0) {
                 if (loadingView != null) showNetError(loadingView!!)
             }

@@ -14,6 +14,7 @@ import com.fenralia.app.newsmodule.texts
 import com.fenralia.app.newsmodule.v
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.fenralia.app.waitUntil
+import com.fenralia.app.rxErrors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +38,21 @@ class LiteAvHomeFragmentTest : AppTest() {
         val again = open()
         waitUntil { again.v<RecyclerView>(R.id.mRecyclerView2).count() == 15 }
         assertTrue(TestBackend.server.requests.none { it.startsWith("api/content/list?catalog_id=30&page=1") })
+    }
+
+    @Test
+    fun aFailedLoadMoreKeepsTheListAndAsksForThatPageAgainAndAFailedHotListIsQuiet() {
+        TestBackend.server.store["catalogs"]!!.asJsonObject.remove("31")
+        assertEquals(listOf<Throwable>(), rxErrors {
+            val page = open()
+            val refresh = page.v<XSmartRefreshLayout>(R.id.mRefreshLayout)
+            waitUntil { page.v<RecyclerView>(R.id.mRecyclerView2).count() == 15 }
+            TestBackend.server.store["contents"]!!.asJsonObject.remove("30")
+            assertTrue(refresh.autoLoadMore())
+            waitUntil { refresh.autoLoadMore() }
+            assertEquals(View.GONE, page.v<View>(R.id.mLoadingView).visibility)
+            waitUntil { TestBackend.server.requests.count { it == "api/content/list?catalog_id=30&page=2&perPage=15" } == 3 }
+        })
     }
 
     @Test

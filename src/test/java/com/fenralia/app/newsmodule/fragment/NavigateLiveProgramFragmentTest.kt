@@ -18,6 +18,8 @@ import com.fenralia.app.newsmodule.v
 import com.fenralia.app.user.LoginActivity
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.waitUntil
+import com.fenralia.app.idleFor
+import com.fenralia.app.rxErrors
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -116,6 +118,26 @@ class NavigateLiveProgramFragmentTest : AppTest() {
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_content).text.toString()
         assertTrue(toast, toast.contains("距离直播开始5分钟内"))
         assertTrue(TestBackend.server.requests.none { it.startsWith("api/appointment/add") })
+    }
+
+    @Test
+    fun aFailedBookingOrCancelCanBeTriedAgainAndLeavingDropsTheAnswer() {
+        UserInfo.save(Gson().fromJson("{\"userid\":\"u1001\"}", UserInfo::class.java))
+        val tv = openTv()
+        tv.day(2)
+        val guide = tv.programFragment()!!
+        val all = TestBackend.server.store.remove("appointments")!!
+        for (state in listOf("已预约", "|预约")) {
+            tv.tap(5)
+            waitUntil { !guide.isClick }
+            TestBackend.server.store["appointments"] = all
+            tv.tap(5)
+            waitUntil { guide.programList!!.rowText(5).endsWith(state) }
+            TestBackend.server.store.remove("appointments")
+        }
+        TestBackend.server.store["appointments"] = all
+        tv.tap(5)
+        assertEquals(listOf<Throwable>(), rxErrors { tv.childFragmentManager.beginTransaction().remove(guide).commitNow(); idleFor(500) })
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.fenralia.app.newsmodule.rowText
 import com.fenralia.app.newsmodule.v
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.fenralia.app.waitUntil
+import com.fenralia.app.idleFor
+import com.fenralia.app.rxErrors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,5 +64,19 @@ class VideoMonitorFragmentTest : AppTest() {
         TestBackend.server.store["contents"]!!.asJsonObject.remove("40")
         page.v<XSmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         waitUntil { ShadowToast.getTextOfLatestToast() == "拉取数据失败" }
+    }
+
+    @Test
+    fun aFailedLoadMoreAsksForThatPageAgainAndLeavingDropsTheAnswer() {
+        val page = open()
+        val refresh = page.v<XSmartRefreshLayout>(R.id.refreshLayout)
+        val contents = TestBackend.server.store.remove("contents")!!
+        assertTrue(refresh.autoLoadMore())
+        waitUntil { ShadowToast.getTextOfLatestToast() == "拉取数据失败" }
+        TestBackend.server.store["contents"] = contents
+        assertTrue(refresh.autoLoadMore())
+        waitUntil { page.v<RecyclerView>(R.id.recyclerView).count() == 12 }
+        assertTrue(refresh.autoRefresh())
+        assertEquals(listOf<Throwable>(), rxErrors { page.parentFragmentManager.beginTransaction().remove(page).commitNow(); idleFor(500) })
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class TxqcVideoLiveRightViewControlTest : AppTest() {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private lateinit var binding: TxqcVideoliveRightviewLayoutBinding
+    private lateinit var vm: TxqcLiveNavVM
     private val overlay get() = binding.root.findViewById<View>(R.id.rightLoading)
     private val overlayText get() = overlay.findViewById<TextView>(R.id.loadingText).text.toString()
 
@@ -29,7 +30,7 @@ class TxqcVideoLiveRightViewControlTest : AppTest() {
     private fun pane(catalogId: String): TxqcVideoLiveRightViewControl {
         binding = DataBindingUtil.bind(LayoutInflater.from(activity).inflate(R.layout.txqc_videolive_rightview_layout, null))!!
         activity.setContentView(binding.root)
-        return TxqcVideoLiveRightViewControl(activity, binding, TxqcLiveNavVM(), catalogId)
+        return TxqcVideoLiveRightViewControl(activity, binding, TxqcLiveNavVM().also { vm = it }, catalogId)
             .also { binding.refresh.setOnRefreshLoadMoreListener(it) }
     }
 
@@ -76,6 +77,21 @@ class TxqcVideoLiveRightViewControlTest : AppTest() {
         pane("404").showVideoVodProgram()
         waitUntil { overlayText == "暂无内容" }
         assertEquals(0, binding.channelList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun loadsEndAndAFailedLoadMoreAsksForThatPageAgain() {
+        pane("9001").showVideoVodProgram()
+        waitUntil { titles().size == 3 }
+        val contents = TestBackend.server.store.remove("live_contents")!!
+        assertTrue(binding.refresh.autoLoadMore())
+        waitUntil { vm.getChannelChildListObs().value == null }
+        TestBackend.server.store["live_contents"] = contents
+        assertTrue(binding.refresh.autoLoadMore())
+        waitUntil { titles().size == 5 }
+        assertTrue(binding.refresh.autoRefresh())
+        waitUntil { titles().size == 3 }
+        assertTrue(binding.refresh.autoRefresh())
     }
 
     @Test

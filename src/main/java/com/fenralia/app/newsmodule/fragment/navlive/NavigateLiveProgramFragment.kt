@@ -26,6 +26,7 @@ import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.utils.RxUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -102,8 +103,8 @@ class NavigateLiveProgramFragment : BaseFragment() {
                     }
                 }
                 ProgramListItem.GuideItemState.APPOINTMENTED ->{
-                    // isClick blocks a second request while one is in flight; it is cleared only
-                    // in onNext.
+                    // isClick blocks a second request while one is in flight; it is cleared when
+                    // the request answers or fails.
                     if (isClick){
                         return@setItemClickListener
                     }
@@ -147,6 +148,8 @@ class NavigateLiveProgramFragment : BaseFragment() {
     }
 
     var isClick = false
+    /** The booking and cancel requests, disposed with the fragment. */
+    private val bookings = CompositeDisposable()
 
     /**
      * 预约
@@ -168,9 +171,9 @@ class NavigateLiveProgramFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.Observer<JSONObject> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { bookings.add(d) }
                 override fun onNext(jsonObject: JSONObject) {
-                    view?.findViewById<ProgressBar>(R.id.progressBar)!!.isVisible = false
+                    view?.findViewById<ProgressBar>(R.id.progressBar)?.isVisible = false
                     isClick = false
                     if (jsonObject.optBoolean("state")) {
                         item.appointment = true
@@ -186,7 +189,8 @@ class NavigateLiveProgramFragment : BaseFragment() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    view?.findViewById<ProgressBar>(R.id.progressBar)?.isVisible = false
+                    isClick = false
                 }
 
                 override fun onComplete() {}
@@ -206,9 +210,9 @@ class NavigateLiveProgramFragment : BaseFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.Observer<JSONObject> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { bookings.add(d) }
                 override fun onNext(jsonObject: JSONObject) {
-                    view?.findViewById<ProgressBar>(R.id.progressBar)!!.isVisible = false
+                    view?.findViewById<ProgressBar>(R.id.progressBar)?.isVisible = false
                     isClick = false
                     if (jsonObject.optBoolean("state")) {
                         item.appointment = false
@@ -221,7 +225,8 @@ class NavigateLiveProgramFragment : BaseFragment() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    view?.findViewById<ProgressBar>(R.id.progressBar)?.isVisible = false
+                    isClick = false
                 }
 
                 override fun onComplete() {}
@@ -426,14 +431,15 @@ class NavigateLiveProgramFragment : BaseFragment() {
     }
 
     /**
-     * Unregisters from EventBus and stops the invoker and timer so no callback touches the list
-     * after the fragment is gone.
+     * Unregisters from EventBus and stops the invoker, the booking requests and the timer so no
+     * callback touches the list after the fragment is gone.
      */
     override fun onDestroy() {
         super.onDestroy()
         ReportManager.getInstance().quit_play_live_tvshow(contentID,channelName,channelName)
         EventBus.getDefault().unregister(this);
         programListInvoker?.destory()
+        bookings.clear()
         adapter?.getData()?.clear()
         clearTimer()
     }

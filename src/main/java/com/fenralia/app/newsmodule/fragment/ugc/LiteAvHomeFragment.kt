@@ -148,7 +148,8 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
         requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableLoadMore(true)
         requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore(true)
-        showStateView(TYPE_NO_CONTENT, false)
+        // A failed load-more keeps the list and asks for the same page next time.
+        if (page > 1) page-- else showStateView(TYPE_NO_CONTENT, false)
     }
 
     var contentListCache = ContentListCache<Any>(null)
@@ -175,12 +176,12 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
         DataInvokeUtil.getLanmeLorApi().getCmsCatalogList(31)
             .compose(TransUtils.fastJSonTransform(CmsCatalogListResult::class.java))
             .compose(RxUtils.schedulersTransformer())
-            .subscribe { result ->
+            .subscribe({ result ->
                 // Drop the first catalog before handing the list to the hot view
                 if (result.data.getMeta().isNotEmpty()) {
                     result.data.getMeta().removeAt(0)
                 }
                 requireView().findViewById<LiteAvHotView>(R.id.hotView).setCmsCatalogList(result.data.getMeta())
-            }
+            }, { })
     }
 }

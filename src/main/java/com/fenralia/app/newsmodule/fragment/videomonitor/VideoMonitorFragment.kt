@@ -225,6 +225,12 @@ class VideoMonitorFragment : HqyNavFragment(), View.OnClickListener,OnRefreshLis
         playerUtil?.pausePlay()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A list answer still on its way would find no view.
+        getCompositeDisposable().clear()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         playerUtil?.onDestroy()
@@ -247,7 +253,7 @@ class VideoMonitorFragment : HqyNavFragment(), View.OnClickListener,OnRefreshLis
         // The keyword is read at request time, so refresh and load-more both use whatever is in
         // the box now. An empty box sends an empty string.
         val searchKey = view!!.findViewById<EditTextWithDel>(R.id.searchText).text.toString()
-        DataInvokeUtil.getLanmeLorApi().getContentListWidthKeyWord(navId, pageNumber, pageSize, "android",searchKey )
+        getCompositeDisposable().add(DataInvokeUtil.getLanmeLorApi().getContentListWidthKeyWord(navId, pageNumber, pageSize, "android",searchKey )
             .map { json ->
                 val mListData = ArticleListData()
                 mListData.readFromJson(json)
@@ -272,6 +278,8 @@ class VideoMonitorFragment : HqyNavFragment(), View.OnClickListener,OnRefreshLis
                             mAdapter.addData(result)
                         }
                     } else {
+                        // The next load-more asks for the failed page again.
+                        if (page > 1) page--
                         ToastUtil.show(activity,"拉取数据失败")
                     }
                 }
@@ -280,8 +288,9 @@ class VideoMonitorFragment : HqyNavFragment(), View.OnClickListener,OnRefreshLis
                 closeStateView()
                 view!!.findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 view!!.findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                if (page > 1) page--
                 ToastUtil.show(activity,"拉取数据失败")
-            }
+            })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -260,9 +260,9 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener {
                     countryAdapter.getData().add(0, "全部")
                     typeAdapter.getData().add(0, "全部")
                     yearAdapter.getData().add(0, "全部")
-                    countryAdapter.notifyItemRangeChanged(0, t.data.country.size)
-                    typeAdapter.notifyItemRangeChanged(0, t.data.type.size)
-                    yearAdapter.notifyItemRangeChanged(0, t.data.year.size)
+                    countryAdapter.notifyDataSetChanged()
+                    typeAdapter.notifyDataSetChanged()
+                    yearAdapter.notifyDataSetChanged()
                 }
             }
 
@@ -389,8 +389,12 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener {
                 getView()?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 getView()?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 closeStateView()
-                // Any request failure hides the grid and shows the empty view, whatever pages were
-                // already loaded.
+                // A failed load-more keeps the pages shown and asks for the same page next time.
+                // A failed first page hides the grid and shows the empty view.
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1
+                    return
+                }
                 getView()?.findViewById<TextView>(R.id.empty_content)?.visibility = View.VISIBLE
                 getView()?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
             }
