@@ -3,6 +3,8 @@ package com.gardavia
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -98,13 +100,15 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
     var firstShow = true
     /**
      * Plays the like burst once, on the first time the page becomes visible. The 500 ms delay and
-     * the visibility check skip the effect when the like button has been hidden by config.
+     * the visibility check skip the effect when the like button has been hidden by config. A pager
+     * may mark its first page visible before the view exists, so the delay is posted on the main
+     * thread rather than on the view.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && firstShow) {
             firstShow = false
-            requireView().findViewById<LikeBadgeView>(R.id.likeBadgeView).postDelayed({
+            Handler(Looper.getMainLooper()).postDelayed({
                 if (view?.findViewById<LinearLayout>(R.id.linear_like_layout) != null) {
                     if (requireView().findViewById<LinearLayout>(R.id.linear_like_layout).visibility == View.VISIBLE) {
                         showLikeEffects()
@@ -214,20 +218,20 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
                             val dataBean: BaseDataListBean.DataDTO<MSG_Comment> = data.data
                             val list: MutableList<MSG_Comment> = dataBean.pageRecords
                             // Pull-down stays available only while the server reports more pages.
-                            requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-                                .setEnableRefresh(dataBean.isHasNextPage)
+                            view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+                                ?.setEnableRefresh(dataBean.isHasNextPage)
                             adapter?.setHistory(page, list)
 
                             // Scrolls toward the newest end once a page has been merged in.
-                            requireView().findViewById<RecyclerView>(R.id.mRecyclerView).smoothScrollToPosition(
+                            view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.smoothScrollToPosition(
                                     adapter?.data?.size ?: 0
                             )
 
                         } else {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-                                .setEnableRefresh(true)
-                            requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-                                .finishRefresh()
+                            view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+                                ?.setEnableRefresh(true)
+                            view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+                                ?.finishRefresh()
                             // A non-200 state is treated like a failure: the page number is rolled
                             // back and refresh is enabled again.
                             page--
@@ -236,10 +240,10 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
                 }
 
                 override fun onFailure(call: Call<BaseDataListBean<MSG_Comment>>, t: Throwable) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-                        .setEnableRefresh(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-                        .finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+                        ?.setEnableRefresh(true)
+                    view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+                        ?.finishRefresh()
                     // Undoes the increment made in onRefresh, so the next pull asks for the same
                     // page again. If the very first load fails, page drops to 0 and the next pull
                     // sends 1.
@@ -602,6 +606,8 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         newsDetailInvoker = NewsDetailInvoker(object :
             DataInvokeCallBack<ArticleItemReciver> {
             override fun success(data: ArticleItemReciver?) {
+                // The page may have been left while the detail was on its way.
+                if (view == null) return
                 data?.let {
                     if (it.state) {
                         articleItem = it.articleItem
@@ -613,6 +619,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
             }
 
             override fun fault(data: Any?) {
+                if (view == null) return
                 initBottomView()
             }
         })

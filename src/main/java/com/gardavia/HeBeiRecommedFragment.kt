@@ -25,6 +25,7 @@ import com.utils.DisplayUtil
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -117,7 +118,7 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
         DataInvokeUtil.getLanmeLorApi().getXmlRecommendList(15, pageNum, 20)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                 Observer<JSONObject> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) { requests.add(d) }
                 override fun onNext(o: JSONObject) {
                     closeStateView()
                     (view?.findViewById<View>(R.id.refresh) as XSmartRefreshLayout).finishLoadMore()
@@ -154,6 +155,14 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
                 }
             })
+    }
+
+    /** The list requests, disposed with the view so no answer reaches a view that is gone. */
+    private val requests = CompositeDisposable()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requests.clear()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -20,6 +20,7 @@ import android.view.View
 import android.widget.EditText
 import com.fenralia.app.assembly.views.LikeBadgeView
 import com.fenralia.app.idleFor
+import com.fenralia.app.rxErrors
 import com.fenralia.app.newsmodule.view.CommentPopupWindow
 import com.fenralia.app.signIn
 import com.fenralia.app.user.LoginActivity
@@ -137,6 +138,18 @@ class LiveRoomTest : AppTest() {
         val opened = shadowOf(room).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(9101L, opened.getParcelableExtra<ArticleItem>("data")!!.id)
+    }
+
+    @Test
+    fun leavingTheRoomWhileListsLoadDropsTheirAnswers() {
+        HeBeiCommentFragment().setUserVisibleHint(true) // as a pager marks its first page, before the view
+        val room = openRoom()
+        val fragment = comments(room)
+        val recommend = room.pages[2] as HeBeiRecommedFragment
+        waitUntil { recommend.adapter?.itemCount == 20 }
+        assertTrue(fragment.requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).autoRefresh())
+        assertTrue(recommend.requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).autoLoadMore())
+        assertEquals(listOf<Throwable>(), rxErrors { controller.pause().stop().destroy(); idleFor(700) })
     }
 
     /** Opens the comments tab once its first page and the article's detail are in. */

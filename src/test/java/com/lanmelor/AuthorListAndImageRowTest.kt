@@ -69,6 +69,18 @@ class AuthorListAndImageRowTest : AppTest() {
     }
 
     @Test
+    fun aFailedLoadMoreAsksForThatPageAgain() {
+        val page = open("user_id" to "u1001", "menu_id" to "m1", "menu_type" to "1")
+        waitUntil { page.list.count == 10 }
+        val articles = TestBackend.server.store.remove("author_articles")!!
+        assertTrue(page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
+        waitUntil { page.state.visibility == View.VISIBLE }
+        TestBackend.server.store["author_articles"] = articles
+        assertTrue(page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
+        waitUntil { page.list.count == 14 }
+    }
+
+    @Test
     fun emptyMenuErrorAnswerOtherMenuTypesAndShowSwitches() {
         var page = open("user_id" to "u1002", "menu_id" to "m9", "menu_type" to "1")
         waitUntil { page.state.visibility == View.VISIBLE }

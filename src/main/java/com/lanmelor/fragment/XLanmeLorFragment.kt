@@ -170,6 +170,8 @@ class XLanmeLorFragment : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
                 Log.w("APPTAG", data.message.toString())
                 showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
                 view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.run { finishRefresh(); finishLoadMore() }
+                // The next load-more asks for the failed page again.
+                if (pageIndex > 1) pageIndex--
             }
     }
 

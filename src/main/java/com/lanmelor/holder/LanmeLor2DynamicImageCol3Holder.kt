@@ -70,7 +70,8 @@ class LanmeLor2DynamicImageCol3Holder(itemView: View) : LanmeLor2DynamicBaseView
 
             photoFlag.visibility = View.GONE
             val image = lanmeLorListItem.articleItem.image
-            var needUseDefaultImage = false
+            // An empty image string has no pictures, so the three views take the default too.
+            var needUseDefaultImage = TextUtils.isEmpty(image)
             if(!TextUtils.isEmpty(image)){
                 try {
                     // Expects a JSON array of objects that each carry a "src" URL.
@@ -94,8 +95,8 @@ class LanmeLor2DynamicImageCol3Holder(itemView: View) : LanmeLor2DynamicBaseView
                     needUseDefaultImage = true;
                 }
             }
-            // Set only when parsing throws. The loop may already have loaded some views before the
-            // exception, so all three are reset to the default drawable together.
+            // Set when the string is empty or parsing throws. The loop may already have loaded some
+            // views before the exception, so all three are reset to the default drawable together.
             if(needUseDefaultImage){
                 for(i in 0 until imageViews.size){
                     load(imageViews[i], AppFactoryGlobalConfig.getDefaultImageLoadDrawable())
