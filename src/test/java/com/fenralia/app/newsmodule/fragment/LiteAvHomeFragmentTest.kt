@@ -42,7 +42,7 @@ class LiteAvHomeFragmentTest : AppTest() {
 
     @Test
     fun aFailedLoadMoreKeepsTheListAndAsksForThatPageAgainAndAFailedHotListIsQuiet() {
-        TestBackend.server.store["catalogs"]!!.asJsonObject.remove("31")
+        TestBackend.server.store.remove("catalogs")
         assertEquals(listOf<Throwable>(), rxErrors {
             val page = open()
             val refresh = page.v<XSmartRefreshLayout>(R.id.mRefreshLayout)
