@@ -18,6 +18,7 @@ import com.fenralia.app.newsmodule.openNavPage
 import com.fenralia.app.newsmodule.rowText
 import com.fenralia.app.newsmodule.texts
 import com.fenralia.app.signIn
+import com.fenralia.app.idleFor
 import com.fenralia.app.waitUntil
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.android.answer.R
@@ -27,6 +28,7 @@ import com.torvarex.answer.activity.AnswerListActivity
 import com.torvarex.answer.activity.QuestionSearchActivity
 import com.torvarex.answer.activity.RichEditorActivity
 import com.torvarex.answer.adapter.AnswerAdapter
+import com.torvarex.answer.adapter.MyQuestionAdapter
 import com.torvarex.answer.fragment.ZhiHuFragment
 import com.torvarex.answer.view.AnswerRefreshLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -65,8 +67,14 @@ class AnswerTest : AppTest() {
         val adapter = activity.list.adapter as AnswerAdapter
         // Row type from the hot answer: none 1, picture 3, video 4, text 2.
         assertEquals(listOf(1, 3, 4, 2), adapter.data.take(4).map { it!!.type })
+        // A failed load-more asks for the same page again.
+        val questions = store.remove("answer_questions")!!
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        waitUntil { activity.findViewById<TextView>(com.fenralia.app.reslib.R.id.loadingText)?.text == "网络不给力，点击重试" }
+        store["answer_questions"] = questions
         activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         waitUntil { activity.list.count() == 20 }
+        assertEquals(111, adapter.data[10]!!.id)
         assertTrue(TestBackend.server.requests.any { it.startsWith("api/answer/question/list") && it.contains("page=2") })
 
         activity.row(1).performClick()
@@ -112,6 +120,7 @@ class AnswerTest : AppTest() {
 
         signIn()
         activity.row(0).findViewById<View>(R.id.btn_focus_option).performClick()
+        activity.row(1).findViewById<View>(R.id.image_option).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "关注成功" }
         assertTrue(question(101)["concerns"].asJsonArray.contains(JsonPrimitive("u1001")))
         assertEquals("已关注", activity.row(0).findViewById<TextView>(R.id.btn_focus_option).text.toString())
@@ -181,6 +190,12 @@ class AnswerTest : AppTest() {
         assertEquals(View.GONE, bar.visibility)
         assertEquals("赞同", tabs.getTitleView(0).text.toString())
         waitUntil { list().count() == 10 && list().rowText(0).startsWith("赞同了回答") }
+        // A failed load-more asks for the same page again.
+        val questions = store.remove("answer_questions")!!
+        page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        waitUntil { TestBackend.server.requests.count { it.startsWith("api/answer/my/agree") } == 2 }
+        idleFor(500)
+        store["answer_questions"] = questions
         page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         waitUntil { list().count() == 14 }
         list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -196,6 +211,30 @@ class AnswerTest : AppTest() {
         assertEquals("提问", tabs.getTitleView(0).text.toString())
         waitUntil { list().count() == 9 && list().rowText(0).endsWith("我的提问") }
         assertEquals("关于新闻，你有什么看法？（3）|我的提问", list().rowText(0))
+        // 关注 picked (and failing) while the 提问 answer is on its way: that answer is not shown.
+        fun pick(i: Int) { options.rowText(i); options.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.text_option).performClick() }
+        pick(0); pick(3); Thread.sleep(1000); store.remove("answer_questions"); pick(2)
+        idleFor(1000)
+        assertTrue((list().adapter as MyQuestionAdapter).data.isEmpty())
+    }
+
+    @Test
+    fun myQaOptionsWorkWhenTheScreenIsMadeAgainBeforeItsListArrives() {
+        signIn()
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ZhiHuFragment()).commitNow()
+        val page = { controller.get().findViewById<View>(R.id.contentViewPager).apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY)) } }
+        page()
+        controller.recreate()
+        val list = { page().findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil { list().count() == 10 }
+        val options = controller.get().findViewById<View>(R.id.layout_option).findViewById<RecyclerView>(R.id.recyclerView)
+        options.rowText(1)
+        options.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.text_option).performClick()
+        waitUntil { list().rowText(0).startsWith("赞同了回答") }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

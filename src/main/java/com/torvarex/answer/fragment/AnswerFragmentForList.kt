@@ -45,7 +45,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
     private var page = 1
     private val perPage = 10
     private var keyword = ""
-    private var clickPostion = -1
+    private lateinit var clickEntity: AnswerEntity
     private var answerIcon = ""
     override fun onScrollRangeChange(scrollFlag: Int) {
         setScrollerFlag(scrollFlag)
@@ -188,8 +188,6 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
         answerAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             val data = adapter.getItem(position)
             val entity = data as AnswerEntity
-            // Stores the row so onConcernSucess can update it when the request returns.
-            clickPostion = position
             when (view.id) {
                 R.id.text_title -> {
                     val intent = Intent(activity, AnswerListActivity::class.java)
@@ -207,6 +205,8 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
                         startActivityForResult(intent, 123)
                         return@OnItemChildClickListener
                     }
+                    // Stores the row so onConcernSucess can update it when the request returns.
+                    clickEntity = entity
                     invoker.addConcern(entity.id, userInfo.userid, 2, this)
                 }
                 R.id.btn_answer_question -> {
@@ -270,9 +270,9 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
 
     // Flips the follow flag locally instead of reloading. The message reflects the new state.
     override fun onConcernSucess() {
-        (answerAdapter.data[clickPostion] as AnswerEntity).isConcern = !(answerAdapter.data[clickPostion] as AnswerEntity).isConcern
+        clickEntity.isConcern = !clickEntity.isConcern
         answerAdapter.notifyDataSetChanged()
-        if ((answerAdapter.data[clickPostion] as AnswerEntity).isConcern) {
+        if (clickEntity.isConcern) {
             Toast.makeText(activity, "关注成功", Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(activity, "取消关注", Toast.LENGTH_SHORT).show()
@@ -356,6 +356,8 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
     }
 
     override fun onError() {
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) page--
         answerAdapter.emptyView.visibility = View.VISIBLE
         closeStateView()
         showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
@@ -365,11 +367,11 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result code 10011 triggers a reload, and it reloads page 1 with an empty keyword.
-        // The login request code 123 is not checked.
+        // Only result code 10011 triggers a reload, and it reloads page 1 with the current keyword,
+        // which later pages use too. The login request code 123 is not checked.
         if (resultCode == 10011) {
             page = 1
-            getdata("")
+            getdata(keyword)
         }
     }
 

@@ -23,8 +23,8 @@ class ZhiHuFragment : AnswerBaseFragment() ,View.OnClickListener{
     val mainColor: Int? = Color.parseColor("#1196DB")
     private val optionAdapter = OptionAdapter(R.layout.option_item)
 
-    // Kept as a field so updateData reaches the same instance that the pager shows as the first
-    // page.
+    // The first page. After the screen is made again the pager shows the restored instance
+    // instead, so updateData looks the page up in the child fragment manager.
     private val myFragment = ZhiHuItemFragment()
 
     override fun initView() {
@@ -119,7 +119,7 @@ class ZhiHuFragment : AnswerBaseFragment() ,View.OnClickListener{
     }
 
     private fun updateData(option: String) {
-        myFragment.updateType(option)
+        (childFragmentManager.fragments.filterIsInstance<ZhiHuItemFragment>().firstOrNull() ?: myFragment).updateType(option)
     }
 
 

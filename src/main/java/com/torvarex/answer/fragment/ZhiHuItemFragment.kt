@@ -238,8 +238,8 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
         // error.
         invoker.getMyZhihuList(userInfo.userid, page, perPage, object : AnswerDataInvoker.ZhuHuCallBack{
             override fun onSuccess(data: ZhuHuEntityResult?) {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
                 // A response with no data leaves the current rows as they are.
                 if (data?.data != null){
@@ -276,8 +276,9 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                if (page > 1) page--
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
             }
 
@@ -287,8 +288,8 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getAgreeAnswerList(){
         invoker.getMyAgreeAnswerList(userInfo.userid, page, perPage, object : AnswerDataInvoker.AnswerCallBack{
             override fun onSuccess(data: AnswerListEntityResult?) {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
                 if (data?.data != null){
                     data.data.meta.forEach {entity->
@@ -311,8 +312,9 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                if (page > 1) page--
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
             }
 
@@ -322,10 +324,11 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getMyConcernQuestionList(){
         invoker.getMyConcernQuestionList(userInfo.userid, page, perPage, object : AnswerDataInvoker.QuestionCallBack{
             override fun onSuccess(data: AnswerEntityResult?) {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
-                if (data?.data != null){
+                // 提问 shares this adapter, so an answer that arrives after a switch away is dropped.
+                if (data?.data != null && type == "关注"){
                     // The blocked list holds ids as strings, so each entity id is converted with
                     // toString before the lookup. Filtering is done per page, so a page can add
                     // fewer than perPage rows, and possibly none.
@@ -345,8 +348,9 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                if (page > 1) page--
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
             }
 
@@ -356,10 +360,11 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getMyQuestionList(){
         invoker.getMyQuestionList(userInfo.userid, page, perPage, object : AnswerDataInvoker.QuestionCallBack{
             override fun onSuccess(data: AnswerEntityResult?) {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
-                if (data?.data != null){
+                // 关注 shares this adapter, so an answer that arrives after a switch away is dropped.
+                if (data?.data != null && type == "提问"){
                     // Same blocked-id filtering as the followed-question list.
                     val blockedList = BlockUtils.getUserBlockedList(activity)
                     val filterList = ArrayList<AnswerEntity>()
@@ -377,8 +382,9 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                if (page > 1) page--
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
             }
 
@@ -388,8 +394,8 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getMyReplyList(){
         invoker.getMyReplyList(userInfo.userid, page, perPage, object : AnswerDataInvoker.AnswerCallBack{
             override fun onSuccess(data: AnswerListEntityResult?) {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
                 if (data?.data != null){
                     data.data.meta.forEach {entity->
@@ -412,8 +418,9 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishLoadMore()
-                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
+                if (page > 1) page--
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<View>(R.id.mLoadingView)?.visibility = View.GONE
             }
         })
