@@ -72,6 +72,8 @@ class LiveViewsTest : AppTest() {
         activity.setContentView(player)
         val container = player.getChildAt(0)
         player.setBackDrawable(img("CC3300"))
+        Thread.sleep(3000)
+        assertEquals("set on the main thread", null, container.background)
         waitUntil(20000) { container.background is BitmapDrawable }
         val backdrop = (container.background as BitmapDrawable).bitmap
         assertEquals(Color.parseColor("#CC3300"), backdrop.getPixel(backdrop.width / 2, backdrop.height / 2))

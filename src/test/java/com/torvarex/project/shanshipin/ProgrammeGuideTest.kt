@@ -93,9 +93,9 @@ class ProgrammeGuideTest : AppTest() {
     fun aNewGuideReplacesTheDaysTabsAndPages() {
         val pop = PopFragment()
         show(pop)
-        val tabs = pop.requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
         fun shows(days: Int, rows: Int) {
             ShadowLooper.idleMainLooper()
+            val tabs = pop.requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
             assertEquals(days, tabs.tabCount)
             assertEquals("今日", tabs.getTitleView(days - 1).text)
             assertEquals(days, pop.requireView().findViewById<ViewPager>(R.id.viewpager).childCount)
@@ -107,6 +107,13 @@ class ProgrammeGuideTest : AppTest() {
         shows(2, 2)
         EventBus.getDefault().post(ProgramListChanged(days(0, count = 1), channel(null)))
         shows(1, 1)
+        // A guide with no view is let go; a view made again shows its pages and takes the next guide.
+        activity.supportFragmentManager.beginTransaction().detach(pop).commitNow()
+        pop.setPopData(ProgramListChanged(days(0), channel(null)))
+        activity.supportFragmentManager.beginTransaction().attach(pop).commitNow()
+        shows(1, 1)
+        EventBus.getDefault().post(ProgramListChanged(days(-1, 0, count = 2), channel(null)))
+        shows(2, 2)
     }
 
     @Test

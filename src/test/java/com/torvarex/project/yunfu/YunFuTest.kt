@@ -111,7 +111,8 @@ class YunFuTest : AppTest() {
         var detail = openMessage(mine, 3)
         msg("m4").addProperty("userStatus", "1")
         detail.findViewById<View>(R.id.refuse).performClick()
-        waitUntil(20000) { ShadowToast.getTextOfLatestToast() == "操作失败" }
+        waitUntil(20000) { ShadowToast.getTextOfLatestToast() == "操作失败" && shadowOf(detail).resultCode == Activity.RESULT_OK }
+        assertEquals("3", shadowOf(detail).resultIntent.getParcelableExtra<OrgMsgListItem>(Intent.ACTION_ATTACH_DATA)!!.userStatus)
         assertTrue(requests.any { it == "api/yunfu/msg/operate" })
 
         msg("m4").addProperty("userStatus", "3")

@@ -47,10 +47,13 @@ class XVideoView  (context: Context, attrs: AttributeSet) :
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    mPlayerContainer.setBackgroundDrawable(null)
-                    mPlayerContainer.setBackgroundColor(Color.BLACK)
-                    // Returning true tells Glide the result is handled, so no target receives it
-                    // and the background is set here instead.
+                    // submit() calls back on a Glide thread, so the background is set on the main
+                    // thread. Returning true tells Glide the result is handled, so no target
+                    // receives it and the background is set here instead.
+                    post {
+                        mPlayerContainer.setBackgroundDrawable(null)
+                        mPlayerContainer.setBackgroundColor(Color.BLACK)
+                    }
                     return  true
                 }
 
@@ -62,7 +65,7 @@ class XVideoView  (context: Context, attrs: AttributeSet) :
                     isFirstResource: Boolean
                 ): Boolean {
 
-                    mPlayerContainer.setBackgroundDrawable(resource);
+                    post { mPlayerContainer.setBackgroundDrawable(resource) }
                     return  true
                 }
 

@@ -27,7 +27,7 @@ class PopFragment : BaseFragment() {
 
     /**
      * Registered for the whole fragment lifetime, not just the view's. An event that arrives when
-     * no view exists makes requireView() below throw.
+     * no view exists is let go.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,6 +42,7 @@ class PopFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventClearPosition(event: ProgramListChanged) {
+        view ?: return
         testCount++
         data.clear()
         mTitles.clear()
@@ -84,6 +85,7 @@ class PopFragment : BaseFragment() {
     }
 
     fun setPopData(event: ProgramListChanged) {
+        view ?: return
         testCount++
         data.clear()
         mTitles.clear()
@@ -135,6 +137,12 @@ class PopFragment : BaseFragment() {
             requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorCornerRadius(0.6f);
             requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorHeight(0f);
             requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextsize(16f);
+        }
+
+        // A view made again takes back the adapter, with the pages it had.
+        pagerAdapter?.let {
+            requireView().findViewById<ViewPager>(R.id.viewpager).adapter = it
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setViewPager(requireView().findViewById(R.id.viewpager))
         }
 
         // With no arguments, test is null and the label shows the text "null".

@@ -286,6 +286,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
                 }
 
                 override fun onError(e: Throwable) {
+                    closeStateView()
                 }
 
                 override fun onSubscribe(d: Disposable) {

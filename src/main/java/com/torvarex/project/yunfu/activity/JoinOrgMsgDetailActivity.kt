@@ -144,7 +144,7 @@ class JoinOrgMsgDetailActivity : YunfuBaseBackActivity() {
 
         // This handles both agree and refuse. userStatus was already changed in the click
         // listener, so on success the redraw shows the final label and returns the message to the
-        // caller.
+        // caller; a failure sets it back.
         viewModel.orgApplyObserver.observe(this) {
             if (it.state) {
                 val intent = Intent()
@@ -153,6 +153,8 @@ class JoinOrgMsgDetailActivity : YunfuBaseBackActivity() {
                 intent.putExtra(Intent.ACTION_ATTACH_DATA, msg)
                 setResult(Activity.RESULT_OK, intent)
             } else {
+                // Back to pending, as the buttons still show it and the result intent holds msg.
+                msg.userStatus = "3"
                 ToastUtil.show(this@JoinOrgMsgDetailActivity, "操作失败")
             }
         }

@@ -19,16 +19,16 @@ class YunFuMineActivity : YunfuBaseBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.mine)
-        // These instances are created once, and createFragment hands back the same objects. Their
-        // order sets the tab order: messages first, then organizations.
-        val fragmentList = arrayOf<Fragment>(YunFuOrgMsgHomeFragment(), YunFuMineOrgFragment())
+        // createFragment makes a new page each time it is asked, as the adapter needs. The order
+        // sets the tab order: messages first, then organizations.
+        val fragmentList = arrayOf<() -> Fragment>(::YunFuOrgMsgHomeFragment, ::YunFuMineOrgFragment)
         viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int {
                 return fragmentList.size
             }
 
             override fun createFragment(position: Int): Fragment {
-                return fragmentList[position]
+                return fragmentList[position]()
             }
         }
         // The pager and the indicator are bound in both directions, so swipes and tab taps stay in
