@@ -19,6 +19,7 @@ import com.fenralia.app.newsmodule.rowText
 import com.fenralia.app.newsmodule.texts
 import com.fenralia.app.signIn
 import com.fenralia.app.idleFor
+import com.fenralia.app.rxErrors
 import com.fenralia.app.waitUntil
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.android.answer.R
@@ -221,19 +222,19 @@ class AnswerTest : AppTest() {
     @Test
     fun myQaOptionsWorkWhenTheScreenIsMadeAgainBeforeItsListArrives() {
         signIn()
-        val crashes = mutableListOf<Throwable>()
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ZhiHuFragment()).commitNow()
-        val page = { controller.get().findViewById<View>(R.id.contentViewPager).apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY)) } }
-        page()
-        controller.recreate()
-        val list = { page().findViewById<RecyclerView>(R.id.recyclerView) }
-        waitUntil { list().count() == 10 }
-        val options = controller.get().findViewById<View>(R.id.layout_option).findViewById<RecyclerView>(R.id.recyclerView)
-        options.rowText(1)
-        options.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.text_option).performClick()
-        waitUntil { list().rowText(0).startsWith("赞同了回答") }
+        val crashes = rxErrors {
+            val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ZhiHuFragment()).commitNow()
+            val page = { controller.get().findViewById<View>(R.id.contentViewPager).apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY)) } }
+            page()
+            controller.recreate()
+            val list = { page().findViewById<RecyclerView>(R.id.recyclerView) }
+            waitUntil { list().count() == 10 }
+            val options = controller.get().findViewById<View>(R.id.layout_option).findViewById<RecyclerView>(R.id.recyclerView)
+            options.rowText(1)
+            options.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.text_option).performClick()
+            waitUntil { list().rowText(0).startsWith("赞同了回答") }
+        }
         assertEquals(listOf<Throwable>(), crashes)
     }
 
