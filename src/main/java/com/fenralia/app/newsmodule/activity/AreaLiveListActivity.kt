@@ -198,6 +198,7 @@ class AreaLiveListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                         findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
                     } else {
                         findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableFooterFollowWhenNoMoreData(true)
+                        findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
                     }
                 }, {
                     if (isFinishing){

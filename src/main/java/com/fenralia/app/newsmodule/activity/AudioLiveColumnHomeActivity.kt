@@ -302,6 +302,7 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener, IC
         mAdapter!!.needDestory = false
         viewPager!!.adapter = mAdapter
         slidingTabLayout!!.setViewPager(viewPager)
+        viewPager!!.removeOnPageChangeListener(onPageChangeListener)
         viewPager!!.addOnPageChangeListener(onPageChangeListener)
 
         if (mTitles.size > 1) {
@@ -317,9 +318,10 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener, IC
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detaches the listener and EventBus subscription registered during setup so neither
-        // outlives the activity.
+        // Detaches the listener, the detail request and the EventBus subscription registered during
+        // setup so none outlives the activity.
         viewPager?.removeOnPageChangeListener(onPageChangeListener)
+        compositeDisposable.dispose()
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -350,6 +352,8 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener, IC
     val compositeDisposable = CompositeDisposable()
 
     fun getNewsDetail() {
+        // Only the latest column's answer counts: an earlier request still on its way is dropped.
+        compositeDisposable.clear()
         // A missing id or catid is sent as an empty string rather than skipping the request.
         DataInvokeUtil.getLanmeLorApi().getArticleByIdWidthNidV2(programArticleItem?.id?.toString() ?: "", programCatalogItem?.catid ?: "", "0")
             .compose(RxUtils.schedulersTransformer())

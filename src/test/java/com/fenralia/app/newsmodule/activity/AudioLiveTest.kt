@@ -13,11 +13,13 @@ import com.fenralia.app.TestBackend
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
+import com.fenralia.app.idleFor
 import com.fenralia.app.waitUntil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.utils.read.ReadNewsObject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -70,6 +72,7 @@ class AudioLiveTest : AppTest() {
         assertTrue(activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
         waitUntil { list.adapter!!.itemCount == 22 }
         assertTrue(requested("catalog_id=71", "page=2", "perPage=20"))
+        assertFalse(activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()) // the last page
         list.tap(1)
         assertEquals(AudioLiveColumnHomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
@@ -146,6 +149,21 @@ class AudioLiveTest : AppTest() {
         recommend.list(R.id.recyclerview).tap(3)
         waitUntil { activity.findViewById<TextView>(R.id.tv_title).text == "北京广播4台" }
         assertTrue(requested("api/content/detail", "id=7103"))
+    }
+
+    @Test
+    fun aRecreatedColumnHomeKeepsTheLastColumnPickedWhileAnEarlierOneIsOnItsWay() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AudioLiveColumnHomeActivity::class.java)
+            .putExtra("data", item("71", 0)).putExtra("catalogItem", CatalogItem().apply { catid = "71" })
+        val activity = Robolectric.buildActivity(AudioLiveColumnHomeActivity::class.java, intent).setup().recreate().get()
+        waitUntil { requested("api/content/detail", "id=7100") }
+        idleFor(300)
+        activity.changeProgramToUpdateUI(item("71", 3))
+        activity.changeProgramToUpdateUI(ArticleItem().apply { id = 9999; title = "新栏目"; content = "<p>新简介</p>" })
+        waitUntil { requested("api/content/detail", "id=9999") }
+        idleFor(300)
+        val web = activity.findViewById<ViewPager>(R.id.viewPager).page(0).findViewById<WebView>(R.id.webView)
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL!!.data.contains("新简介"))
     }
 
     @Test

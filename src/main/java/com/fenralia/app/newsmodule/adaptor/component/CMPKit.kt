@@ -28,7 +28,7 @@ object CMPKit {
             val colorType = otherField.optInt("title_color_type")
             tintColor = if (colorType == 1) {
                 val c = otherField.optString("title_color")
-                Color.parseColor(c ?: "#000000")
+                Color.parseColor(c.ifEmpty { "#000000" })
             } else {
                 DefaultBgUtil.getTintColor(lineView.context)
             }
@@ -49,7 +49,7 @@ object CMPKit {
             lineView.visibility = View.VISIBLE
 
             val drawable: GradientDrawable =
-                ContextCompat.getDrawable(lineView.context, R.drawable.title_line) as GradientDrawable
+                ContextCompat.getDrawable(lineView.context, R.drawable.title_line)!!.mutate() as GradientDrawable
             drawable.setColor(tintColor)
             lineView.setImageDrawable(drawable)
         } else {

@@ -147,6 +147,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
     override fun createImageView(context: Context, position: LoopPager.ImageItem): View {
         val inflate = LayoutInflater.from(context).inflate(R.layout.cpt26_banner_item, null, false)
         displayImage(context, position, inflate)
+        inflate.tag = position.index
         return inflate
     }
 
@@ -329,7 +330,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
 
     private fun rendColor(currentPosition: Int) {
         try {
-            val childAt = banner.viewPager.getChildAt(currentPosition)
+            val childAt = banner.viewPager.findViewWithTag<View>(currentPosition)
             val imageView = childAt.findViewById<ImageView>(R.id.image_banner)
             if (imageView.drawable != null && imageView.drawable is BitmapDrawable) {
                 val bitmapDrawable = imageView.drawable as BitmapDrawable?
@@ -440,6 +441,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
         if (componentItem === this.componentItem) return
 
         this.componentItem = componentItem
+        colorMap.clear()
 
         // Auto switching stays off while pages are rebuilt and is turned back on only once the
         // item count is known.

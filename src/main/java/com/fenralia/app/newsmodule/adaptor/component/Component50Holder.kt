@@ -170,7 +170,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 }
                 // Clear the old selection before marking the new one, so exactly one row stays
                 // highlighted.
-                shownDay.get(playPos).selected = false
+                shownDay.getOrNull(playPos)?.selected = false
                 programAdapter.getData().get(pos).selected = true
                 playPos = pos
                 text_desc.text = "正在直播：" + programAdapter.getData().get(playPos).getName()
@@ -205,7 +205,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 ToastUtil.show(context, "节目因版权原因暂不提供收听")
                 return@setOnItemClickListener
             }
-            programAdapter.getData().get(playPos).selected = false
+            programAdapter.getData().getOrNull(playPos)?.selected = false
             programAdapter.getData().get(pos).selected = true
             playPos = pos
             text_desc.text = "正在直播：" + programAdapter.getData().get(playPos).getName()
@@ -306,9 +306,9 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
      */
     private fun getUrl(articleItem: ArticleItem?): String {
         val path = articleItem?.audio
-        val objectAll = JSONObject(path)
         var url = ""
         try {
+            val objectAll = JSONObject(path)
             val array = objectAll.optJSONArray("ANDROID")
             url = if (array.length() == 0) {
                 ""
@@ -324,9 +324,9 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
 
     private fun getReviewUrl(articleItem: ArticleItem?): String {
         val path = articleItem?.audio
-        val objectAll = JSONObject(path)
         var url = ""
         try {
+            val objectAll = JSONObject(path)
             val array = objectAll.optJSONArray("ANDROID")
             url = if (array.length() == 0) {
                 ""
@@ -615,6 +615,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 // 装载数据
                 val programs = programItems[leftPos].programList
                 programAdapter.setNewData(programItems[leftPos].programList)
+                playPos = 0
                 for (i in programs.indices) {
                     // If several rows report LIVE, the last one sets playPos.
                     if (ProgramListItem.getItemState(programs[i]) == ProgramListItem.GuideItemState.LIVE) {
@@ -631,6 +632,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
     override fun destroy() {
         ReadNewsObject.getInstance(context).removeCloseListener(this)
         ReadNewsObject.getInstance(context).removeShowListener(this)
+        EventBus.getDefault().unregister(this)
     }
 
     inner class LivePlayBackUrlReceiver : DataInvokeCallBack<BaseMessageReciver> {

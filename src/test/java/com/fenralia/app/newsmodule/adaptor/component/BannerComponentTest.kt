@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.AppTest
+import com.fenralia.app.model.component.ComponentItem
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.activity.NewsDetailActivity
@@ -15,6 +16,7 @@ import com.fenralia.app.newsmodule.openHome
 import com.fenralia.app.newsmodule.rowText
 import com.fenralia.app.newsmodule.view.LoopPager
 import com.fenralia.app.waitUntil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -50,5 +52,11 @@ class BannerComponentTest : AppTest() {
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(3202L, opened.getParcelableExtra<ArticleItem>("data")!!.id)
+
+        // The holder bound to another banner takes that banner's colours.
+        val other = ComponentItem.parse(JSONObject("""{"type":26,"element":[{"id":1,"title":"新","icon_color":"#F4511E"},{"id":2,"title":"二"}]}"""))
+        (list.findViewHolderForAdapterPosition(3) as Component26Holder).setViewHolderData(other)
+        waitUntil { title.text.toString() == "新" }
+        assertEquals(Color.parseColor("#F4511E"), (bar.background as ColorDrawable).color)
     }
 }

@@ -57,5 +57,7 @@ class ComponentCardTest : AppTest() {
         assertEquals(View.GONE, line.visibility)
         CMPKit.showLine(title, line, JSONObject("""{"title_color_type":2}"""), item)
         assertEquals(Color.parseColor("#3385FF"), title.currentTextColor)
+        CMPKit.showLine(title, line, JSONObject("""{"title_color_type":1}"""), item) // no colour given: black
+        assertEquals(Color.BLACK, title.currentTextColor)
     }
 }

@@ -166,6 +166,21 @@ class RadioComponentTest : AppTest() {
     }
 
     @Test
+    fun aShorterScheduleWithoutALiveProgrammePlaysItsFirstAndADestroyedCardLeavesTheBus() {
+        TestBackend.server.store["programmes"]!!.asJsonObject.add("5002",
+            com.google.gson.JsonParser.parseString("""[{"id":1,"name":"夜话","start":"22:00","minutes":60}]"""))
+        val holder = openRadio()
+        holder.tapStation(1)
+        nextPlay()
+        waitUntil { holder.isLoaded }
+        holder.img_kaiguan.performClick()
+        holder.img_kaiguan.performClick()
+        assertEquals("正在直播：夜话", holder.text_desc.text.toString())
+        holder.destroy()
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(holder))
+    }
+
+    @Test
     fun audioGridOpensTheTappedItem() {
         val holder = openRadio()
         holder.audioList.tap(1)

@@ -158,6 +158,7 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener,
     override fun failed() {}
     inner class ReplyCommentDataCallBack : DataInvokeCallBack<ReplyListHelper> {
         override fun success(result: ReplyListHelper) {
+            val view = view ?: return
             view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
             view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
             view!!.findViewById<View>(R.id.mLoadingView).visibility = View.GONE
@@ -200,6 +201,8 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener,
         override fun fault(data: Any) {
             // Undoes the increment from onLoadMore, so the next load asks for the same page again.
             page--
+            val view = view ?: return
+            view.findViewById<View>(R.id.mLoadingView).visibility = View.GONE
             view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
             view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
             view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableLoadMore(false)

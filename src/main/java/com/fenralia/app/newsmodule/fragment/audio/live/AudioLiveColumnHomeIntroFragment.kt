@@ -104,8 +104,8 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
         view!!.findViewById<WebView>(R.id.webView).onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         WebViewUtils.clearCache(view?.findViewById(R.id.webView))
     }
 

@@ -236,9 +236,8 @@ class AudioLiveColumnHomeProgrammeListFragment : HqyNavFragment(), OnRefreshLoad
                     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.setEnableLoadMore(true)
                     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.setNoMoreData(false)
                 } else {                                                                                                          //全部加载完毕
-                    // Only the footer behaviour changes here. The load-more flags set in the other
-                    // branch are left as they were.
                     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.setEnableFooterFollowWhenNoMoreData(true)
+                    view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.setNoMoreData(true)
 
                 }
             }, { throwable: Throwable? ->

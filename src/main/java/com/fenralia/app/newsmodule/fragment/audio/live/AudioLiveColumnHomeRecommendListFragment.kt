@@ -21,7 +21,7 @@ import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
-class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram: IChangeProgram) : HqyNavFragment(),
+class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram: IChangeProgram? = null) : HqyNavFragment(),
         OnRefreshLoadMoreListener {
 
     companion object {
@@ -107,7 +107,7 @@ class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram: IChangeProgra
             ClickUtils.delayClickable(view);
             val articleItem = mAdapterProgramme?.getData()?.get(position)
             articleItem?.let {
-                iChangeProgram.changeProgramToUpdateUI(it)
+                (iChangeProgram ?: activity as? IChangeProgram)?.changeProgramToUpdateUI(it)
             }
         }
     }
@@ -238,14 +238,13 @@ class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram: IChangeProgra
                         showStateView("noContent", false)
                     }
                 }
-                // With no more data, load-more is left enabled and the footer is set to follow the
-                // list.
+                // With no more data, the footer follows the list and no more pages are asked for.
                 if (isHasMore) {
                     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.setEnableLoadMore(true)
                     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!.setNoMoreData(false)
                 } else {
                     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)!!
-                            .setEnableFooterFollowWhenNoMoreData(true)
+                            .setEnableFooterFollowWhenNoMoreData(true).setNoMoreData(true)
                 }
             }
         }

@@ -13,6 +13,7 @@ import com.fenralia.app.newsmodule.model.NewsCommentItem
 import com.fenralia.app.newsmodule.model.ReplyCommentItem
 import com.fenralia.app.reslib.util.ModuleReferenceConfig
 import com.fenralia.app.idleFor
+import com.fenralia.app.rxErrors
 import com.fenralia.app.signIn
 import com.fenralia.app.support.SupportManager
 import com.fenralia.app.view.XSmartRefreshLayout
@@ -89,6 +90,15 @@ class ReplyListDialogTest : AppTest() {
         assertTrue(dialog.refresh.autoRefresh())
         waitUntil(20000) { dialog.size() == 12 }
         assertEquals(2, requests.count { it.startsWith("api/comment/replies?commentId=701&page=1&") })
+    }
+
+    @Test
+    fun aFailedFirstPageHidesTheSpinnerAndAnAnswerAfterClosingIsDropped() {
+        val all = TestBackend.server.store.remove("comments")!!
+        val dialog = open()
+        waitUntil(20000) { dialog.requireView().findViewById<View>(R.id.mLoadingView).visibility == View.GONE }
+        TestBackend.server.store["comments"] = all
+        assertEquals(listOf<Throwable>(), rxErrors { open().dismissAllowingStateLoss(); idleFor(1000) })
     }
 
     @Test
