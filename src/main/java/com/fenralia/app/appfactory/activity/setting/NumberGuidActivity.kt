@@ -52,6 +52,9 @@ class NumberGuidActivity: BaseBackActivity() {
                             }
                         }
                     }
+                }, Consumer<Throwable> {
+                    // A failed request leaves the page empty as well.
+                    it.printStackTrace()
                 })
 
 

@@ -8,7 +8,9 @@ import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
 import com.fenralia.app.appfactory.R
 import com.fenralia.app.idleFor
+import com.fenralia.app.rxErrors
 import com.fenralia.app.waitUntil
+import com.google.gson.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,11 +35,18 @@ class NumberGuidActivityTest : AppTest() {
     }
 
     @Test
-    fun anAnswerWithStateFalseLeavesThePageBlank() {
+    fun anAnswerWithStateFalseOrAFailedRequestLeavesThePageBlank() {
         TestBackend.server.store.remove("number_guide")
         val activity = open()
         waitUntil { TestBackend.server.requests.contains("api/app/number_guide") }
         idleFor(500)
         assertNull(shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL)
+
+        TestBackend.server.store["number_guide"] = JsonPrimitive("broken") // the server fails
+        assertEquals(listOf<Throwable>(), rxErrors {
+            open()
+            waitUntil { TestBackend.server.requests.count { it == "api/app/number_guide" } == 2 }
+            idleFor(500)
+        })
     }
 }
