@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -34,6 +35,8 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
     var pageNum = 1
     var pageSize = 20
     var adapter: MyAppointmentListAdapter? = null
+    // Requests still running when the view goes; they are dropped in onDestroyView.
+    private val requests = CompositeDisposable()
     override fun getLayoutResID(): Int {
         return R.layout.fragment_appointment
     }
@@ -69,7 +72,9 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<JSONObject> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        requests.add(d)
+                    }
                     override fun onNext(t: JSONObject) {
                         closeStateView()
                         val data: AppointmentData = Gson().fromJson(t.toString(), AppointmentData::class.java)
@@ -96,7 +101,9 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                                     val listData=metas[i]
                                     listData.isAppointment=true
                                     if (i==0){
-                                        list.add(DateUtils.getDate(listData.start_time *  1000, "yyyy.MM.dd"))
+                                        // A later page under the day the list ends with adds no header.
+                                        if (pageNum == 1 || adapter?.metas?.lastOrNull { it is String } != DateUtils.getDate(listData.start_time *  1000, "yyyy.MM.dd"))
+                                            list.add(DateUtils.getDate(listData.start_time *  1000, "yyyy.MM.dd"))
                                         list.add(listData)
                                     }else{
                                         if (DateUtils.getDate(listData.start_time *  1000, "yyyy.MM.dd") == DateUtils.getDate(metas[i-1].start_time *  1000, "yyyy.MM.dd")){
@@ -109,8 +116,8 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                                 }
 
                                 // Page 1 replaces the adapter's list and shows the empty state
-                                // when there are no items. Later pages append. Headers are only
-                                // compared within one response.
+                                // when there are no items. Later pages append; their first header
+                                // is compared with the list's last one.
                                 if (pageNum == 1) {
                                     if (metas.isEmpty()) {
                                         setImgRes(R.drawable.no_appointment)
@@ -127,6 +134,10 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
                     override fun onError(e: Throwable) {
                             showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
+                            view?.findViewById<XSmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
+                            view?.findViewById<XSmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
+                            // A failed later page is asked for again next time.
+                            if (pageNum > 1) pageNum--
                     }
 
                     override fun onComplete() {}
@@ -150,5 +161,10 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // makes the first fetch.
         pageNum = 1
         loadData()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requests.clear()
     }
 }

@@ -11,6 +11,8 @@ import com.fenralia.app.AppTest
 import com.fenralia.app.TestBackend
 import com.fenralia.app.appfactory.R
 import com.fenralia.app.user.model.UserInfo
+import com.fenralia.app.idleFor
+import com.fenralia.app.rxErrors
 import com.fenralia.app.waitUntil
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -89,7 +91,7 @@ class MyAppointmentTest : AppTest() {
     }
 
     @Test
-    fun comingBackAfterLoadingMoreListsEachAppointmentOnce() {
+    fun comingBackAfterLoadingMoreListsEachAppointmentOnceAndLeavingDropsTheAnswer() {
         val controller = open()
         val booked = controller.get().tab(1)
         waitUntil { booked.rows == 25 }
@@ -98,5 +100,7 @@ class MyAppointmentTest : AppTest() {
         controller.pause().resume()
         waitUntil { TestBackend.server.requests.toList().count { it.contains("status=1") } == 3 }
         waitUntil { booked.rows == 25 }
+        assertTrue(booked.refresh.autoRefresh())
+        assertEquals(listOf<Throwable>(), rxErrors { controller.pause().stop().destroy(); idleFor(500) })
     }
 }
