@@ -139,6 +139,8 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
             .subscribe(object : Observer<SearchTiktokData> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
+                    // Held in the composite so onDestroyView drops it while still running.
+                    compositeDisposable.add(d)
                 }
 
                 override fun onNext(t: SearchTiktokData) {
@@ -174,6 +176,7 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    requireView().findViewById<XSmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                     if (pageIndex == 1) {
                         showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
                     } else {
@@ -186,6 +189,10 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
             })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
+    }
 
     private lateinit var contentAdapter: ContentAdapter
 

@@ -22,8 +22,11 @@ import com.fenralia.app.newsmodule.adaptor.search.SearchListItemRecyclerAdaptor
 import com.fenralia.app.newsmodule.model.SearchByesitem
 import com.fenralia.app.user.LoginActivity
 import com.fenralia.app.user.model.UserInfo
+import com.fenralia.app.idleFor
+import com.fenralia.app.rxErrors
 import com.fenralia.app.waitUntil
 import com.google.gson.Gson
+import com.google.gson.JsonPrimitive
 import com.lanmelor.details.MediaAuthorDetailActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.torvarex.sydst.SydstStatistics
@@ -180,16 +183,23 @@ class SearchTest : AppTest() {
     }
 
     @Test
-    fun aFailedLaterShortVideoPageIsAskedForAgain() {
-        val page = open("春节").page("video")
+    fun aFailedLaterShortVideoPageIsAskedForAgainAndLeavingDropsTheAnswer() {
+        val activity = open("春节")
+        val page = activity.page("video")
         waitUntil { page.rows(R.id.content) == 20 }
         TestBackend.server.store.remove("short_videos")
         assertTrue(page.more(R.id.refresh_layout))
         waitUntil { page.more(R.id.refresh_layout) }
+        TestBackend.server.store["short_videos"] = JsonPrimitive("broken") // the server fails
+        repeat(2) { waitUntil { page.more(R.id.refresh_layout) } }
         TestBackend.reset()
         waitUntil { page.rows(R.id.content) == 23 || page.more(R.id.refresh_layout) }
         waitUntil { page.rows(R.id.content) == 23 }
         assertEquals(null, page.state())
+
+        activity.search("返乡")
+        val video = activity.supportFragmentManager.findFragmentByTag("video")!!
+        assertEquals(listOf<Throwable>(), rxErrors { activity.supportFragmentManager.beginTransaction().remove(video).commitNow(); idleFor(500) })
     }
 
     @Test
