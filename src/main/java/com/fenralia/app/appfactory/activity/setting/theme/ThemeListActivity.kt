@@ -102,15 +102,18 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
                     mRefreshLayout.setEnableLoadMore(true)
                     mRefreshLayout.finishRefresh()
                     mRefreshLayout.finishLoadMore()
+                    // A failed later page is asked for again on the next load-more.
+                    if (page > 1) page--
                 }
 
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(jsonObject: JSONObject) {
-                    // Gestures are re-enabled before the state check, so a response with state
-                    // false still unlocks the list.
+                    // Gestures are re-enabled and both spinners finished before the state check,
+                    // so a response with state false or without paging still unlocks the list.
                     mRefreshLayout.setEnableRefresh(true)
                     mRefreshLayout.setEnableLoadMore(true)
                     mRefreshLayout.finishRefresh()
+                    mRefreshLayout.finishLoadMore()
                     if (jsonObject.optBoolean("state")) {
                         val dataObject = jsonObject.optJSONObject("data")
                         if (dataObject != null) {
@@ -131,8 +134,7 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
                             val paging = dataObject.optJSONObject("paging")
                             if (paging != null) {
                                 // When currentPage equals lastPage, for example 3 and 3, load-more
-                                // is switched off. Without a paging object, load-more is not
-                                // finished here.
+                                // is switched off.
                                 if (paging.optInt("currentPage") == paging.optInt("lastPage")) {
                                     mRefreshLayout.finishLoadMoreWithNoMoreData()
                                 } else {
@@ -140,6 +142,9 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
                                 }
                             }
                         }
+                    } else if (page > 1) {
+                        // A refused later page is asked for again on the next load-more.
+                        page--
                     }
                     mLoadingView.visibility = View.GONE
                 }
@@ -156,7 +161,7 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page is advanced before the request. It is not reset on error.
+        // The page is advanced before the request. A failed request steps it back.
         page++
         mRefreshLayout.setEnableRefresh(false)
         mRefreshLayout.setEnableLoadMore(false)

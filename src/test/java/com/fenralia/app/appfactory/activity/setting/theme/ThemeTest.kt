@@ -15,7 +15,9 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.waitUntil
 import com.google.gson.Gson
 import com.google.gson.JsonArray
+import com.google.gson.JsonPrimitive
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import standin.BackendServer
 
 class ThemeTest : AppTest() {
     private fun openList(): ThemeListActivity {
@@ -61,6 +64,25 @@ class ThemeTest : AppTest() {
         waitUntil { activity.list.adapter!!.itemCount == 10 }
         activity.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFailedOrRefusedLoadMoreEndsLoadingAndAsksForThatPageAgain() {
+        val activity = openList()
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
+        val themes = TestBackend.server.store.put("themes", JsonPrimitive("broken"))!! // the server fails
+        assertTrue(refresh.autoLoadMore())
+        waitUntil { refresh.state == RefreshState.None }
+        TestBackend.server.route("api/theme/list") { BackendServer.fail("busy") } // an answer with state false
+        try {
+            assertTrue(refresh.autoLoadMore())
+            waitUntil { refresh.state == RefreshState.None }
+        } finally {
+            TestBackend.server.route("api/theme/list") { BackendServer.pageOf(TestBackend.server.store["themes"]!!.asJsonArray, it) }
+        }
+        TestBackend.server.store["themes"] = themes
+        assertTrue(refresh.autoLoadMore())
+        waitUntil { activity.list.adapter!!.itemCount == 20 }
     }
 
     @Test
