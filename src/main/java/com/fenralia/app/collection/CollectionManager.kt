@@ -77,8 +77,8 @@ object CollectionManager {
         if (init) {
             collectionIds.remove(source.toString() + sourceId)
         } else {
-            // Keeps a 0 marker instead of removing the key, because isCollect reports true for a
-            // key it has never seen.
+            // Keeps a 0 marker instead of removing the key, so getCollectId tells a local
+            // un-collect (0) from an item it has never seen (UNKNOWN_STATE_ID).
             collectionIds2.put(source.toString() + sourceId, 0)
         }
 
@@ -90,7 +90,7 @@ object CollectionManager {
             return collectionIds.containsKey(source.toString() + sourceId)
         } else {
             val i = collectionIds2.get(source.toString() + sourceId)
-            return i == null || i != 0
+            return i != null && i != 0
         }
     }
 
@@ -166,10 +166,14 @@ object CollectionManager {
                                     }
                                 }
                             }
+                        } else {
+                            // Nothing was loaded: back to pre-load mode, edits kept, so the next
+                            // call fetches again.
+                            init = false
+                            return
                         }
 
                         // Edits made before loading are dropped once the server list is in place.
-                        // A response with state false also reaches here and leaves init true.
                         collectionIds2.clear()
                     } catch (e: Exception) {
                         // Any parse failure, such as a null element in meta, drops everything

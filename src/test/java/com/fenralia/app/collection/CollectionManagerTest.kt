@@ -55,7 +55,7 @@ class CollectionManagerTest : AppTest() {
 
     @Test
     fun editsBeforeLoadingCountOnlyPositiveIdsAndAreDroppedByTheLoad() {
-        assertTrue("unknown before loading", CollectionManager.isCollect(1, "7"))
+        assertFalse("not collected before loading", CollectionManager.isCollect(1, "7"))
         assertEquals(CollectionManager.UNKNOWN_STATE_ID, CollectionManager.getCollectId(1, "7"))
         CollectionManager.collect(1, "7", 70)
         CollectionManager.collect(1, "8", 80)
@@ -71,7 +71,7 @@ class CollectionManagerTest : AppTest() {
     }
 
     @Test
-    fun aFailedLoadAllowsARetryAndASignedOutLoadStaysEmpty() {
+    fun aFailedOrRefusedLoadAllowsARetry() {
         signIn()
         TestBackend.server.store["collections"] = JsonPrimitive("broken")
         CollectionManager.getMyCollection(ctx)
@@ -83,9 +83,10 @@ class CollectionManagerTest : AppTest() {
         CollectionManager.reset()
         com.fenralia.app.user.model.UserInfo.save(com.fenralia.app.user.model.UserInfo())
         CollectionManager.getMyCollection(ctx)
-        waitUntil { requests.isNotEmpty() }
-        idleFor(200)
-        assertTrue(CollectionManager.init)
+        waitUntil { requests.isNotEmpty() && !CollectionManager.init }
         assertEquals(0, CollectionManager.collectCount)
+        signIn()
+        CollectionManager.getMyCollection(ctx)
+        waitUntil { CollectionManager.collectCount == 3 }
     }
 }
