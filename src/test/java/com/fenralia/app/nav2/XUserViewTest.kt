@@ -40,6 +40,7 @@ class XUserViewTest : AppTest() {
         assertEquals(logo.layoutParams.width, logo.layoutParams.height)
         idleFor(300)
         assertEquals("the logo stays for a signed-out user", Color.parseColor("#E0533D"), logo.centre())
+        assertEquals("sized from the logo shown again", minOf(bar, side), logo.layoutParams.width)
 
         signIn()
         val avatar = attach("img/E0533D.png")
