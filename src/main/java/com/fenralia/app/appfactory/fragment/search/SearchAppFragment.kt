@@ -157,6 +157,8 @@ class SearchAppFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver> ,
          showStateView(TYPE_NET_NOT_GIVE_FORCE,false)
           view!!.findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
          view!!.findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+         // A failed later page is asked for again on the next load-more.
+         if (pageIndex > 1) pageIndex--
 
     }
 

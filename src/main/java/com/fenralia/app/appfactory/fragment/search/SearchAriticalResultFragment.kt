@@ -230,6 +230,8 @@ class SearchAriticalResultFragment : BaseFragment(), ISearch, DataInvokeCallBack
         showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
         view!!.findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         view!!.findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+        // A failed later page is asked for again on the next load-more.
+        if (pageIndex > 1) pageIndex--
     }
 
     override fun onDestroy() {
