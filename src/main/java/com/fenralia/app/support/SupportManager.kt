@@ -67,6 +67,9 @@ object SupportManager {
                             }
                             Log.d(TAG, "SupportManager getSupportState type=$type id=$articleId support=$isSupport")
                             supportsMap[type]!![articleId]=isSupport
+                        }else{
+                            // No data is reported as 0, like a state false.
+                            stateCall?.onSupportState(articleId,0)
                         }
                     }else{
                         stateCall?.onSupportState(articleId,0)
