@@ -1,13 +1,16 @@
 package com.fenralia.app.newsmodule.adaptor.component
 
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.AppTest
+import com.fenralia.app.TestBackend
 import com.fenralia.app.model.component.ComponentItem
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
@@ -18,8 +21,10 @@ import com.fenralia.app.newsmodule.view.LoopPager
 import com.fenralia.app.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 class BannerComponentTest : AppTest() {
@@ -58,5 +63,23 @@ class BannerComponentTest : AppTest() {
         (list.findViewHolderForAdapterPosition(3) as Component26Holder).setViewHolderData(other)
         waitUntil { title.text.toString() == "新" }
         assertEquals(Color.parseColor("#F4511E"), (bar.background as ColorDrawable).color)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pagesWithoutAColourTakeTheirOwnImagesColour() {
+        val list = openHome().apply { select(1) }.findViewById<RecyclerView>(R.id.mRecyclerView1)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 4 }
+        list.rowText(3)
+        val holder = list.findViewHolderForAdapterPosition(3) as Component26Holder
+        val icons = listOf("E53935", "43A047", "1E88E5").map { "{\"title\":\"$it\",\"icon\":\"${TestBackend.server.baseUrl()}img/$it.png\"}" }
+        holder.setViewHolderData(ComponentItem.parse(JSONObject("{\"type\":26,\"element\":$icons}")))
+        val pager = holder.banner.viewPager
+        pager.setCurrentItem(pager.currentItem + 1, false)
+        waitUntil { (0 until pager.childCount).all { pager.getChildAt(it).findViewById<ImageView>(R.id.image_banner).drawable is BitmapDrawable } }
+        pager.setCurrentItem(pager.currentItem + 1, false) // the third page, whose image is blue
+        waitUntil { holder.colorMap[2] != null }
+        val c = holder.colorMap[2]!!
+        assertTrue(Integer.toHexString(c), Color.blue(c) > 0xC0 && Color.red(c) < 0x40)
     }
 }
