@@ -181,6 +181,17 @@ class RadioComponentTest : AppTest() {
     }
 
     @Test
+    fun aStationWithoutAudioAsksForAPastProgrammeWithNoAddress() {
+        TestBackend.server.store["contents"]!!.asJsonObject["31"].asJsonObject["components"].asJsonArray[0]
+            .asJsonObject["element"].asJsonArray[1].asJsonObject.remove("audio")
+        val holder = openRadio()
+        holder.tapStation(1)
+        waitUntil { holder.isLoaded }
+        holder.itemView.findViewById<RecyclerView>(R.id.program_list).tap(0)
+        waitUntil { TestBackend.server.requests.any { it.startsWith("api/live/playback?review_url=&") } }
+    }
+
+    @Test
     fun audioGridOpensTheTappedItem() {
         val holder = openRadio()
         holder.audioList.tap(1)
