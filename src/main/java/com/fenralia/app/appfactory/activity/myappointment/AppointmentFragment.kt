@@ -102,8 +102,8 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                                     listData.isAppointment=true
                                     if (i==0){
                                         // A later page under the day the list ends with adds no header.
-                                        if (pageNum == 1 || adapter?.metas?.lastOrNull { it is String } != DateUtils.getDate(listData.start_time *  1000, "yyyy.MM.dd"))
-                                            list.add(DateUtils.getDate(listData.start_time *  1000, "yyyy.MM.dd"))
+                                        val day = DateUtils.getDate(listData.start_time *  1000, "yyyy.MM.dd")
+                                        if (pageNum == 1 || adapter?.metas?.lastOrNull { it is String } != day) list.add(day)
                                         list.add(listData)
                                     }else{
                                         if (DateUtils.getDate(listData.start_time *  1000, "yyyy.MM.dd") == DateUtils.getDate(metas[i-1].start_time *  1000, "yyyy.MM.dd")){

@@ -159,12 +159,12 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener,
     inner class ReplyCommentDataCallBack : DataInvokeCallBack<ReplyListHelper> {
         override fun success(result: ReplyListHelper) {
             val view = view ?: return
-            view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
-            view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
-            view!!.findViewById<View>(R.id.mLoadingView).visibility = View.GONE
+            view.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
+            view.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
+            view.findViewById<View>(R.id.mLoadingView).visibility = View.GONE
             // Load more stays on only while pages remain. For example, page 2 of 3 keeps it on,
             // and page 3 of 3 turns it off.
-            view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableLoadMore(result.page < result.pages)
+            view.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableLoadMore(result.page < result.pages)
 
             // Page 1 rebuilds the list as head comment, then ReplyAllTag, then replies. Later
             // pages only append replies below what is there.
@@ -203,9 +203,9 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener,
             page--
             val view = view ?: return
             view.findViewById<View>(R.id.mLoadingView).visibility = View.GONE
-            view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
-            view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
-            view!!.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableLoadMore(false)
+            view.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
+            view.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
+            view.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableLoadMore(false)
         }
     }
 
