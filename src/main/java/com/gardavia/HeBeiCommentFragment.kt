@@ -332,11 +332,12 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
                 }
 
                 override fun onCollectionOk(sourceId: String?, collected: Boolean, msg: String?) {
+                    view?.findViewById<ImageView>(R.id.image_bottom_collect)?.isEnabled = true
                     showCollectionBtnStatus(collected)
                 }
 
                 override fun onCollectionErr(msg: String?) {
-
+                    view?.findViewById<ImageView>(R.id.image_bottom_collect)?.isEnabled = true
                 }
             }
         )
@@ -344,7 +345,8 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
         collectionController.checkCollection()
 
         requireView().findViewById<ImageView>(R.id.image_bottom_collect).setOnClickListener {
-            requireView().findViewById<ImageView>(R.id.image_bottom_collect).isEnabled = true
+            // Off until the answer returns; a signed-out tap goes to sign-in and gets no answer.
+            requireView().findViewById<ImageView>(R.id.image_bottom_collect).isEnabled = !UserInfo.isLogin(requireContext())
             collectionController.collection()
         }
 

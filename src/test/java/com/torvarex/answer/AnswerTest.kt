@@ -122,9 +122,10 @@ class AnswerTest : AppTest() {
         signIn()
         activity.row(0).findViewById<View>(R.id.btn_focus_option).performClick()
         activity.row(1).findViewById<View>(R.id.image_option).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "关注成功" }
+        activity.row(1).findViewById<View>(R.id.btn_focus_option).performClick()
+        // Both rows are followed, each by its own answer.
+        waitUntil { (0..1).all { activity.row(it).findViewById<TextView>(R.id.btn_focus_option).text.toString() == "已关注" } }
         assertTrue(question(101)["concerns"].asJsonArray.contains(JsonPrimitive("u1001")))
-        assertEquals("已关注", activity.row(0).findViewById<TextView>(R.id.btn_focus_option).text.toString())
         activity.row(0).findViewById<View>(R.id.btn_focus_option).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "取消关注" }
         assertFalse(question(101)["concerns"].asJsonArray.contains(JsonPrimitive("u1001")))
@@ -259,7 +260,10 @@ class AnswerTest : AppTest() {
         assertEquals("下拉回到上一页", header.text.toString())
         touch(MotionEvent.ACTION_DOWN, 600f)
         touch(MotionEvent.ACTION_MOVE, 550f)
+        assertEquals("上拉查看下一页", footer.text.toString())
+        touch(MotionEvent.ACTION_MOVE, 250f)
         assertEquals("释放查看下一页", footer.text.toString())
+        touch(MotionEvent.ACTION_MOVE, 550f)
         touch(MotionEvent.ACTION_UP, 550f)
         assertEquals("上拉查看下一页", footer.text.toString())
     }

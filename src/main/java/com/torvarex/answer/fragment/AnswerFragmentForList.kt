@@ -205,9 +205,16 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
                         startActivityForResult(intent, 123)
                         return@OnItemChildClickListener
                     }
-                    // Stores the row so onConcernSucess can update it when the request returns.
-                    clickEntity = entity
-                    invoker.addConcern(entity.id, userInfo.userid, 2, this)
+                    // Each request keeps its own row, stored for onConcernSucess when its answer
+                    // returns, so a second follow before the first answer toggles each row once.
+                    invoker.addConcern(entity.id, userInfo.userid, 2, object : AnswerDataInvoker.ConcernCallBack {
+                        override fun onConcernSucess() {
+                            clickEntity = entity
+                            this@AnswerFragmentForList.onConcernSucess()
+                        }
+
+                        override fun onConcernFailed() = this@AnswerFragmentForList.onConcernFailed()
+                    })
                 }
                 R.id.btn_answer_question -> {
                     val userInfo1 = UserInfo.getUserInfo(requireContext())

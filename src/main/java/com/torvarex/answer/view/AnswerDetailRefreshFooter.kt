@@ -67,8 +67,8 @@ class AnswerDetailRefreshFooter @JvmOverloads constructor(
     override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         //传入：旧状态、新状态
         when (newState) {
-            RefreshState.PullUpCanceled   -> msgInfo.setText(R.string.pull_to_view_nextpage)
-            RefreshState.ReleaseToLoad,RefreshState.PullUpToLoad   -> msgInfo.setText(R.string.release_to_view_lastpage)
+            RefreshState.PullUpCanceled,RefreshState.PullUpToLoad   -> msgInfo.setText(R.string.pull_to_view_nextpage)
+            RefreshState.ReleaseToLoad   -> msgInfo.setText(R.string.release_to_view_lastpage)
             else -> {}
         }
     }

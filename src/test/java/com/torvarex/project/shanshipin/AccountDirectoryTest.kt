@@ -17,6 +17,7 @@ import com.torvarex.project.shanshipin.activity.ShanShiPinAttentionMoreActivity
 import com.torvarex.project.shanshipin.fragment.ShanShiPinAttentionAccountList
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,10 +44,7 @@ class AccountDirectoryTest : AppTest() {
         refresh.autoLoadMore()
         waitUntil(20000) { list.count() == 25 }
         assertTrue(requests("api/publicnumber/list").any { it.contains("page=2") })
-        // the next load-more starts once the previous one has finished
-        waitUntil(20000) { refresh.autoLoadMore(); requests("api/publicnumber/list").size >= 3 }
-        ShadowLooper.idleMainLooper()
-        assertEquals(25, list.count())
+        assertFalse("the last page ends loading more", refresh.autoLoadMore())
 
         // Signing in reloads the first page.
         EventBus.getDefault().post(LoginEvent())

@@ -80,6 +80,8 @@ class ShanShiPinAttentionAccountList : HqyNavFragment(), OnRefreshLoadMoreListen
                     page++
                 } else {
                     page = Int.MAX_VALUE
+                    // The last page: load-more ends until the next refresh.
+                    xrl.setNoMoreData(true)
                 }
                 data.addAll(result.getData().getMeta() as List<PublicNumber>)
                 followTypeAdapter.notifyDataSetChanged()

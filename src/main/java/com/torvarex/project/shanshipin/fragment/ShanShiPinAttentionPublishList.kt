@@ -287,6 +287,8 @@ class ShanShiPinAttentionPublishList : HqyNavFragment() {
 
                 override fun onError(e: Throwable) {
                     closeStateView()
+                    // A failed later page is asked for again by the next load-more.
+                    if (!isShowLoading) videoPageNum--
                 }
 
                 override fun onSubscribe(d: Disposable) {

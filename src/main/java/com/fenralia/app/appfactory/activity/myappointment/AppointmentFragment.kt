@@ -136,8 +136,6 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
                             view?.findViewById<XSmartRefreshLayout>(R.id.refresh)!!.finishRefresh()
                             view?.findViewById<XSmartRefreshLayout>(R.id.refresh)!!.finishLoadMore()
-                            // A failed later page is asked for again next time.
-                            if (pageNum > 1) pageNum--
                     }
 
                     override fun onComplete() {}
@@ -150,8 +148,9 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page number is advanced before the request is made.
-        pageNum++
+        // The page number is advanced before the request is made. While the error picture of a
+        // failed page shows, that page is asked for again, as its retry does.
+        if (currentState != TYPE_NET_NOT_GIVE_FORCE) pageNum++
         loadData()
     }
 

@@ -130,9 +130,13 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 programAdapter.notifyDataSetChanged()
                 pauseAudio()
             } else {
-                programAdapter.data[playPos].selected = true
-                programAdapter.notifyDataSetChanged()
-                text_desc.setText("正在直播：" + programAdapter.data[playPos].getName())
+                // The shown day may have no programmes, or fewer than playPos after another day
+                // was picked in the schedule dialog; then no row is marked.
+                if (playPos < programAdapter.data.size) {
+                    programAdapter.data[playPos].selected = true
+                    programAdapter.notifyDataSetChanged()
+                    text_desc.setText("正在直播：" + programAdapter.data[playPos].getName())
+                }
                 // Resuming follows the last mode. A replay restarts from replayUrl, and anything
                 // else restarts the station's live stream.
                 if (replay) {

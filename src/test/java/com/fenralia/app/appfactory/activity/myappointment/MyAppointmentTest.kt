@@ -16,6 +16,7 @@ import com.fenralia.app.rxErrors
 import com.fenralia.app.waitUntil
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -88,6 +89,21 @@ class MyAppointmentTest : AppTest() {
         TestBackend.server.store["appointments"] = appointments
         booked.stateImage.performClick()
         waitUntil { !booked.stateImage.isShown && booked.rows == 3 }
+    }
+
+    @Test
+    fun aFailedLaterPageIsAskedForAgainByLoadingMoreAndByItsRetry() {
+        val booked = open().get().tab(1)
+        waitUntil { booked.rows == 25 }
+        val appointments = TestBackend.server.store.remove("appointments")!!
+        assertTrue(booked.refresh.autoLoadMore())
+        waitUntil { booked.stateImage.isShown && booked.refresh.state == RefreshState.None }
+        assertTrue(booked.refresh.autoLoadMore())
+        waitUntil { booked.refresh.state == RefreshState.None }
+        assertEquals(2, TestBackend.server.requests.count { it.contains("status=1&page=2&") })
+        TestBackend.server.store["appointments"] = appointments
+        booked.stateImage.performClick()
+        waitUntil { !booked.stateImage.isShown && booked.rows == 30 }
     }
 
     @Test

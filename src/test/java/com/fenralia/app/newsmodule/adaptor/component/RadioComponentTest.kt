@@ -166,9 +166,10 @@ class RadioComponentTest : AppTest() {
     }
 
     @Test
-    fun aShorterScheduleWithoutALiveProgrammePlaysItsFirstAndADestroyedCardLeavesTheBus() {
+    fun aShorterScheduleWithoutALiveProgrammePlaysItsFirstAnEmptyOnePlaysLiveAndADestroyedCardLeavesTheBus() {
         TestBackend.server.store["programmes"]!!.asJsonObject.add("5002",
             com.google.gson.JsonParser.parseString("""[{"id":1,"name":"夜话","start":"22:00","minutes":60}]"""))
+        TestBackend.server.store["programmes"]!!.asJsonObject.add("5003", com.google.gson.JsonArray())
         val holder = openRadio()
         holder.tapStation(1)
         nextPlay()
@@ -176,6 +177,12 @@ class RadioComponentTest : AppTest() {
         holder.img_kaiguan.performClick()
         holder.img_kaiguan.performClick()
         assertEquals("正在直播：夜话", holder.text_desc.text.toString())
+        holder.tapStation(2)
+        nextPlay()
+        waitUntil { holder.isLoaded }
+        holder.img_kaiguan.performClick()
+        holder.img_kaiguan.performClick()
+        assertEquals("${base}live/5003.m3u8", nextPlay().getStringExtra("url"))
         holder.destroy()
         assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(holder))
     }
