@@ -1,7 +1,5 @@
 package com.lanmelor.fragment
 
-import android.content.Context
-import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -29,7 +27,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.lanmelor.details.ArticleShareActivity
 import com.lanmelor.details.been.menu.AuthorMenuItem
 import com.lanmelor.details.been.menufragmentlist.AuthorMenuItemResult2
-import com.lanmelor.details.been.menufragmentlist.Meta
 
 import kotlin.jvm.JvmStatic
 
@@ -44,13 +41,13 @@ class XLanmeLorFragment : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
         @JvmStatic
         @JvmOverloads
         fun newInstance(
-            mentItem: AuthorMenuItem,
+            menuItem: AuthorMenuItem,
             user_id: String,
             isShanShiPinStyle: Boolean = false
         ): XLanmeLorFragment {
             val fragment = XLanmeLorFragment()
             fragment.arguments =
-                bundleOf("data" to mentItem, "user_id" to user_id, "IS_SHANSHIPIN_STYLE" to isShanShiPinStyle)
+                bundleOf("data" to menuItem, "user_id" to user_id, "IS_SHANSHIPIN_STYLE" to isShanShiPinStyle)
             return fragment
         }
     }
@@ -72,7 +69,7 @@ class XLanmeLorFragment : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
         adapter = NewsListItemStyleAdaptor(requireContext(), this)
         adapter.catalogItem = catalogItem
         videoPlayerListenerUtil =
-            VideoListPlayerUtil(activity as Context?, view?.findViewById(R.id.listView))
+            VideoListPlayerUtil(activity, view?.findViewById(R.id.listView))
 
         adapter.listView = view?.findViewById(R.id.listView)
         requireView().findViewById<EmbedListView>(R.id.listView).adapter = adapter
@@ -139,11 +136,11 @@ class XLanmeLorFragment : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
                             // list object itself. Later pages are added to that same list.
                             if (adapter.listContentData == null) {
                                 adapter.listContentData =
-                                    setShowSwitch((data.data.meta as Meta).article)
+                                    setShowSwitch(data.data.meta.article)
                             } else {
                                 adapter.listContentData.addAll(
                                     setShowSwitch(
-                                        (data.data.meta as Meta).article
+                                        data.data.meta.article
                                     )
                                 )
                             }
@@ -196,11 +193,11 @@ class XLanmeLorFragment : BaseFragment(), OnRefreshLoadMoreListener, PlayClickLi
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        var item = adapter.getItem(position as Int)
+        var item = adapter.getItem(position)
         NewsItemClickUtils.OpenItemNewsHandle(
-            activity as Context?,
+            activity,
             item.type,
-            item as Parcelable,
+            item,
             catalogItem
         )
     }
