@@ -1,7 +1,5 @@
 package com.gardavia
 
-import android.view.View
-
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -60,8 +58,8 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
         loadingView = findViewById(R.id.mLoadingView)
         initStateView()
 
-        (view?.findViewById<View>(R.id.refresh) as XSmartRefreshLayout).setOnRefreshLoadMoreListener(this)
-        (view?.findViewById<View>(R.id.refresh) as XSmartRefreshLayout).setEnableRefresh(false)
+        view!!.findViewById<XSmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(this)
+        view!!.findViewById<XSmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
 
         // Tapping the state view retries with the current pageNum. It does not restart from page
         // 1.
@@ -70,10 +68,10 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
             getRelateNewsList()
         }
 
-        articleID = arguments?.getString("articleItemID")?:null
+        articleID = arguments?.getString("articleItemID")
         // Bundle.getInt returns 0 for a missing key, so catalogID is null only when there are no
         // arguments at all.
-        catalogID = arguments?.getInt("catalogID")?:null
+        catalogID = arguments?.getInt("catalogID")
         adapter = HeBeiRecommendAdapter(R.layout.hebei_item_recommend)
         val spacingItemDecoration = GridSpacingItemDecoration(2, DisplayUtil.dip2px(requireContext(),5f),
             DisplayUtil.dip2px(requireContext(),5f), false)
@@ -102,7 +100,7 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 CatalogItem()
             )
 
-            ReportManager.getInstance().click_block("直播推荐", item.id.toString(), datum.title, position.toString() + "")
+            ReportManager.getInstance().click_block("直播推荐", item.id.toString(), datum.title, position.toString())
 
 
 
@@ -121,12 +119,12 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 override fun onSubscribe(d: Disposable) { requests.add(d) }
                 override fun onNext(o: JSONObject) {
                     closeStateView()
-                    (view?.findViewById<View>(R.id.refresh) as XSmartRefreshLayout).finishLoadMore()
+                    view!!.findViewById<XSmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     ReportManager.getInstance().show_block("直播推荐", articleID)
                     val data = Gson().fromJson(o.toString(), HeBeiLiveRecommendListData::class.java)
                     if (data.state) {
                         //show load more
-                        (view?.findViewById<View>(R.id.refresh) as XSmartRefreshLayout).setEnableLoadMore(
+                        view!!.findViewById<XSmartRefreshLayout>(R.id.refresh).setEnableLoadMore(
                             (data.data.paging.lastPage > data.data.paging.currentPage)
                         )
                         val list: List<FinalData> = data.data.meta
