@@ -35,7 +35,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
     var recyclerView: RecyclerView? = null
     var aId: Long? = null
     var pageNum = 1 //默认请求第一页
-    private var id_2: Long = 0
+    private var anchorId: Long = 0
     var order: String = "desc"
     var pageCount = 0
 
@@ -72,8 +72,8 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     }
 
-    fun getId_2(): Long {
-        return id_2
+    fun getAnchorId(): Long {
+        return anchorId
     }
 
     fun getDataList(aId: Long?, order: String) {
@@ -87,7 +87,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // Only descending pages after the first send the id of the newest record from page 1. This
         // anchors later pages so that records published since page 1 was loaded do not shift them.
         if (order == "desc" && pageNum > 1) { //正序不需要id
-            parms["id"] = id_2 //当前记录的id（第一页不需带此参数）
+            parms["id"] = anchorId //当前记录的id（第一页不需带此参数）
         }
         val body: RequestBody = RequestBody.create(
             MediaType.parse("application/json;charset=UTF-8"),
@@ -127,7 +127,7 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         } else {
                             // The first record of page 1 is the newest in descending order, so its
                             // id becomes the anchor for the pages that follow.
-                            setId(pageRecords[0].id) //每次都传入第一页的最新数据的id
+                            setAnchorId(pageRecords[0].id) //每次都传入第一页的最新数据的id
                             adapter?.setNewData(pageRecords)
                         }
                     } else {
@@ -141,8 +141,8 @@ class HeBeiLiveFragment : BaseFragment(), OnRefreshLoadMoreListener {
             })
     }
 
-    fun setId(id: Long) {
-        id_2 = id
+    fun setAnchorId(id: Long) {
+        anchorId = id
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
