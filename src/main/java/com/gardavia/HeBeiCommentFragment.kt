@@ -34,7 +34,6 @@ import com.fenralia.app.assembly.util.otherLoad
 import com.fenralia.app.assembly.util.Utility
 import com.fenralia.app.assembly.views.LikeBadgeView
 import com.fenralia.app.model.interfaces.DataInvokeCallBack
-import com.fenralia.app.model.interfaces.ICommentObj
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.ArticleItemReciver
 import com.fenralia.app.newsmodule.R
@@ -427,7 +426,7 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
             if (UserInfo.isLogin(requireContext())) {
                 // The popup needs the article as an ICommentObj to know what the comment belongs
                 // to.
-                window.articleItem = articleItem as ICommentObj?
+                window.articleItem = articleItem
                 window.show(view?.findViewById<View>(R.id.mRecyclerView))
                 (activity as HeBeiXMLDetailActivity).setRedVisiable(false)
                 window.setOnDismissListener {
@@ -502,8 +501,8 @@ class HeBeiCommentFragment : Fragment(), CommentPopupWindow.OnCommentPublishList
             )
     }
 
-    fun freshView(component: MSG_Comment) {
-        adapter?.data?.add(component)
+    fun freshView(comment: MSG_Comment) {
+        adapter?.data?.add(comment)
         // After the append, size - 1 is the index of the new row.
         adapter?.data?.size?.let { adapter?.notifyItemInserted(it - 1) }
     }
