@@ -19,10 +19,10 @@ import com.fenralia.app.newsmodule.R
 class TabStyleListener(
     private var mainColor: Int,
     private val activity: HeBeiXMLDetailActivity,
-    private val up: Drawable?,
-    private val downDrawable: Drawable?,
-    private val down: Drawable?,
-    private val upDrawable: Drawable?
+    private val upPlain: Drawable?,
+    private val downLit: Drawable?,
+    private val downPlain: Drawable?,
+    private val upLit: Drawable?
 ) :
     XTabLayout.OnTabSelectedListener {
 
@@ -44,9 +44,9 @@ class TabStyleListener(
                 1 -> {
                     ll_paixu?.visibility = View.VISIBLE
                     // Selecting tab 1 lights the arrow of the current order. Unselecting it shows up
-                    // with down instead.
-                    iv_up?.setImageDrawable(if (activity.isUp()) upDrawable else up)
-                    iv_down?.setImageDrawable(if (activity.isUp()) down else downDrawable)
+                    // and down plain instead.
+                    iv_up?.setImageDrawable(if (activity.isUp()) upLit else upPlain)
+                    iv_down?.setImageDrawable(if (activity.isUp()) downPlain else downLit)
                 }
                 else -> {
 
@@ -75,8 +75,8 @@ class TabStyleListener(
             when (position) {
                 1 -> {
                     ll_paixu?.visibility = View.VISIBLE
-                    iv_up?.setImageDrawable(up)
-                    iv_down?.setImageDrawable(down)
+                    iv_up?.setImageDrawable(upPlain)
+                    iv_down?.setImageDrawable(downPlain)
                 }
                 else -> {
                     ll_paixu?.visibility = View.GONE
@@ -99,15 +99,15 @@ class TabStyleListener(
                 1 -> {
                     ll_paixu?.visibility = View.VISIBLE
                     if (activity.isUp()) { //up
-                        iv_up?.setImageDrawable(up)
-                        iv_down?.setImageDrawable(downDrawable)
+                        iv_up?.setImageDrawable(upPlain)
+                        iv_down?.setImageDrawable(downLit)
                         // The flag is flipped before changeOrder(), so changeOrder() sees the new
                         // direction.
                         activity.setUp(false)
                     } else {
                         //down
-                        iv_up?.setImageDrawable(upDrawable)
-                        iv_down?.setImageDrawable(down)
+                        iv_up?.setImageDrawable(upLit)
+                        iv_down?.setImageDrawable(downPlain)
                         activity.setUp(true)
                     }
                     activity.changeOrder()
