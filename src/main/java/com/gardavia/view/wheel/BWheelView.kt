@@ -48,8 +48,7 @@ class BWheelView : LBottomSheetFragment() {
         var minute = calendar.get(Calendar.MINUTE)
 
         // TIME only presets the hour and minute wheels; the day wheel still starts on today.
-        val argumentsx = arguments
-        argumentsx?.let {
+        arguments?.let {
             it.getString("TIME")?.let {
                 try {
                     val calendar = Calendar.getInstance()
@@ -66,13 +65,12 @@ class BWheelView : LBottomSheetFragment() {
 
         // This runs after the TIME check, so a nonzero TIME_STAMP overrides it. getLong returns 0
         // when the key is absent, so 0 means "not given".
-        val argumentsx1 = arguments
-        argumentsx1?.let {
-            val timeStampX = it.getLong("TIME_STAMP")
-            if (timeStampX!=0L) {
+        arguments?.let {
+            val timeStamp = it.getLong("TIME_STAMP")
+            if (timeStamp!=0L) {
                 try {
                     val calendar = Calendar.getInstance()
-                    calendar.time = Date(timeStampX)
+                    calendar.time = Date(timeStamp)
                     hour = calendar.get(Calendar.HOUR_OF_DAY)
                     minute = calendar.get(Calendar.MINUTE)
                 } catch (e: Exception) {
@@ -81,8 +79,7 @@ class BWheelView : LBottomSheetFragment() {
             }
         }
 
-        val aTitle = arguments
-        aTitle?.let {
+        arguments?.let {
             it.getString("TITLE")?.let {
                 requireView().findViewById<TextView>(R.id.titleView).text = it
             }
