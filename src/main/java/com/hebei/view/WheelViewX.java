@@ -16,7 +16,7 @@ import com.hebei.adapter.WheelAdapter;
  * wheels wrap around at both ends.
  */
 public class WheelViewX extends View {
-    private static final int VISIBLE = 7;
+    private static final int VISIBLE_ITEMS = 7;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private WheelAdapter<?> adapter;
     private int currentItem;
@@ -93,7 +93,7 @@ public class WheelViewX extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = resolveSize((int) (lineHeight() * VISIBLE), heightMeasureSpec);
+        int height = resolveSize((int) (lineHeight() * VISIBLE_ITEMS), heightMeasureSpec);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 
@@ -104,7 +104,7 @@ public class WheelViewX extends View {
         canvas.drawLine(0, middle - line / 2, getWidth(), middle - line / 2, paint);
         canvas.drawLine(0, middle + line / 2, getWidth(), middle + line / 2, paint);
         paint.setTextSize(textSize);
-        for (int offset = -VISIBLE / 2; offset <= VISIBLE / 2; offset++) {
+        for (int offset = -VISIBLE_ITEMS / 2; offset <= VISIBLE_ITEMS / 2; offset++) {
             int index = itemAt(offset);
             if (index < 0) continue;
             paint.setColor(offset == 0 ? textColorCenter : textColorOut);
