@@ -121,11 +121,11 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
                 val isLastForFull = data?.seriesDto?.programList?.size==selectedPos+1+1
                 when (itemType) {
                     2 -> {
-                        (dsjAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-                        (dsjAdapter.data[selectedPos + 1] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+                        dsjAdapter.data[selectedPos].isSelected = false
+                        dsjAdapter.data[selectedPos + 1].isSelected = true
                         dsjAdapter.notifyDataSetChanged()
-                        (dsjMoreAdaptr.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-                        (dsjMoreAdaptr.data[selectedPos + 1] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+                        dsjMoreAdaptr.data[selectedPos].isSelected = false
+                        dsjMoreAdaptr.data[selectedPos + 1].isSelected = true
                         dsjMoreAdaptr.notifyDataSetChanged()
                         selectedPos = selectedPos + 1
                         if (playUtil!!.isFull) { //全屏播放直接播放下集
@@ -143,11 +143,11 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
                         playUtil?.noticeChoosePos(selectedPos)
                     }
                     3 -> {
-                        (zyAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-                        (zyAdapter.data[selectedPos + 1] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+                        zyAdapter.data[selectedPos].isSelected = false
+                        zyAdapter.data[selectedPos + 1].isSelected = true
                         zyAdapter.notifyDataSetChanged()
-                        (zyMoreAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-                        (zyMoreAdapter.data[selectedPos + 1] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+                        zyMoreAdapter.data[selectedPos].isSelected = false
+                        zyMoreAdapter.data[selectedPos + 1].isSelected = true
                         zyMoreAdapter.notifyDataSetChanged()
                         selectedPos = selectedPos + 1
                         if (playUtil!!.isFull) { //全屏播放直接播放下集
@@ -305,14 +305,14 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
         // Called when an episode is picked inside the player. It switches to full-screen play and
         // skips noticeChoosePos, because the pick came from the player itself.
         playUtil?.setChooseCallback { pos, program ->
-            (zyAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-            (zyAdapter.data[pos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+            zyAdapter.data[selectedPos].isSelected = false
+            zyAdapter.data[pos].isSelected = true
             zyAdapter.notifyDataSetChanged()
-            (zyMoreAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-            (zyMoreAdapter.data[pos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+            zyMoreAdapter.data[selectedPos].isSelected = false
+            zyMoreAdapter.data[pos].isSelected = true
             zyMoreAdapter.notifyDataSetChanged()
             selectedPos = pos
-            val nextProgramBean = zyAdapter.data[pos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean
+            val nextProgramBean = zyAdapter.data[pos]
             // Example: 8 episodes and pos 7 gives isLast true.
             val isLast = data?.seriesDto?.programList != null && data?.seriesDto?.programList!!.size == pos + 1
 
@@ -325,14 +325,14 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
         val videoString = Gson().toJson(programList)
         playUtil?.setVideosStr(videoString, true)
         playUtil?.setChooseCallback { pos, program ->
-            (dsjAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-            (dsjAdapter.data[pos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+            dsjAdapter.data[selectedPos].isSelected = false
+            dsjAdapter.data[pos].isSelected = true
             dsjAdapter.notifyDataSetChanged()
-            (dsjMoreAdaptr.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-            (dsjMoreAdaptr.data[pos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+            dsjMoreAdaptr.data[selectedPos].isSelected = false
+            dsjMoreAdaptr.data[pos].isSelected = true
             dsjMoreAdaptr.notifyDataSetChanged()
             selectedPos = pos
-            val nextProgramBean = dsjAdapter.data[pos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean
+            val nextProgramBean = dsjAdapter.data[pos]
             val isLast = data?.seriesDto?.programList != null && data?.seriesDto?.programList!!.size == pos + 1
 
             playUtil?.setFullPlayMode()
@@ -364,11 +364,11 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
     fun zongyiClick(position: Int, adapter: BaseQuickAdapter<Any, BaseViewHolder>): Boolean {
         // Tapping the episode already playing does nothing and does not reload the video.
         if (position == selectedPos) return true
-        (zyAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-        (zyAdapter.data[position] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+        zyAdapter.data[selectedPos].isSelected = false
+        zyAdapter.data[position].isSelected = true
         zyAdapter.notifyDataSetChanged()
-        (zyMoreAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-        (zyMoreAdapter.data[position] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+        zyMoreAdapter.data[selectedPos].isSelected = false
+        zyMoreAdapter.data[position].isSelected = true
         zyMoreAdapter.notifyDataSetChanged()
         selectedPos = position
         // Read from whichever adapter was tapped. The index is valid in both because they share
@@ -398,11 +398,11 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
 
     fun dianshujuClick(position: Int, adapter: BaseQuickAdapter<Any, BaseViewHolder>): Boolean {
         if (position == selectedPos) return true
-        (dsjAdapter.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-        (dsjAdapter.data[position] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+        dsjAdapter.data[selectedPos].isSelected = false
+        dsjAdapter.data[position].isSelected = true
         dsjAdapter.notifyDataSetChanged()
-        (dsjMoreAdaptr.data[selectedPos] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = false
-        (dsjMoreAdaptr.data[position] as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean).isSelected = true
+        dsjMoreAdaptr.data[selectedPos].isSelected = false
+        dsjMoreAdaptr.data[position].isSelected = true
         dsjMoreAdaptr.notifyDataSetChanged()
         selectedPos = position
         val nextProgramBean = adapter.getItem(position) as DramaDetailResponse.DramaDetailBean.SeriesDtoBean.ProgramListBean
