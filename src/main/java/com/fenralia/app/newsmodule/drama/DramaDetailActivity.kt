@@ -439,11 +439,11 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
      * opens nothing.
      */
     override fun onItemClick(index: Int, isFromAdaptor: Boolean, adapter: BaseRecyclerAdapter<*>) {
-        val dramaList = recommendAdapter?.getItem(index)
+        val drama = recommendAdapter?.getItem(index)
         var articleItem=ArticleItem()
         articleItem.type=21
-        if (dramaList != null) {
-            articleItem.id=dramaList.id
+        if (drama != null) {
+            articleItem.id=drama.id
             NewsItemClickUtils.OpenItemNewsHandle(this, 21,articleItem,catalogItem)
         }
     }
