@@ -144,7 +144,7 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener {
             catalogItem = saveInstanceArguments?.getParcelable<CatalogItem>("catalog")
         }
         // The catalog item's navigate overrides the inherited one when it has one.
-        var navigate = if (catalogItem?.getNavigate() != null && catalogItem?.getNavigate() != null) catalogItem?.getNavigate() else super.getNavigate()
+        var navigate = if (catalogItem?.getNavigate() != null) catalogItem?.getNavigate() else super.getNavigate()
         setNavigate(navigate)
         // Must run before initDataInvoker, which takes dataCallback at construction.
         initCallBackInstance()
@@ -154,7 +154,6 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener {
     inner class BaseNewsDataInvokeCallBack : BaseDataInvokeCallBack<ArticleListData>() {
         override fun success(result: ArticleListData?) {
             val fragment: MovieFragment = this@MovieFragment
-            var pageIndex: Int = this@MovieFragment.pageIndex
             // Finishes the refresh spinner only for page 1. Load-more is settled below from
             // result.more.
             if (pageIndex == 1) {
@@ -184,7 +183,6 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener {
                     if (fragment.pageIndex == 1) {
                         fragment.movieGridAdapter.getData().clear()
                     }
-                    fragment.movieGridAdapter.getItemCount()
                     fragment.movieGridAdapter.getData().addAll(result.articleList)
                     LogUtil.i("result.componentItems " + result.componentItems.size)
                     fragment.movieGridAdapter.notifyDataSetChanged()
