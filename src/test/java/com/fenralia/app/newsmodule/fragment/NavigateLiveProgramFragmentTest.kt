@@ -129,7 +129,7 @@ class NavigateLiveProgramFragmentTest : AppTest() {
         val all = TestBackend.server.store.remove("appointments")!!
         for (state in listOf("已预约", "|预约")) {
             tv.tap(5)
-            waitUntil { !guide.isClick }
+            waitUntil { !guide.isRequesting }
             TestBackend.server.store["appointments"] = all
             tv.tap(5)
             waitUntil { guide.programList!!.rowText(5).endsWith(state) }

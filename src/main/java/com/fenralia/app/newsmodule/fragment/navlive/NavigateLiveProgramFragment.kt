@@ -41,9 +41,9 @@ class NavigateLiveProgramFragment : BaseFragment() {
      * Maps a channel-and-day key to the chosen row; -1 means no row is chosen.
      */
     private var chooseIndexMap: MutableMap<String, Int> = HashMap()
-    private var disposeAble: Disposable? = null
+    private var refreshTimer: Disposable? = null
     var isFirstPlay = true
-    var currentDate: String? = null
+    var channelDayKey: String? = null
     private var programListInvoker: VideoLiveProgramListInvoker? = null
 
     /**
@@ -96,16 +96,16 @@ class NavigateLiveProgramFragment : BaseFragment() {
                         adapter!!.chooseIndex = position
                         // Remembered under the current channel-and-day key so returning to it
                         // restores this row.
-                        chooseIndexMap[currentDate!!] = position
+                        chooseIndexMap[channelDayKey!!] = position
                         if (parentFragment is NavigateLiveFragment) (parentFragment as NavigateLiveFragment).retryRequestPlayer(
                             programListItem
                         )
                     }
                 }
                 ProgramListItem.GuideItemState.APPOINTMENTED ->{
-                    // isClick blocks a second request while one is in flight; it is cleared when
+                    // isRequesting blocks a second request while one is in flight; it is cleared when
                     // the request answers or fails.
-                    if (isClick){
+                    if (isRequesting){
                         return@setItemClickListener
                     }
                     cancelAppointment(programListItem, position)
@@ -133,7 +133,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
                          """.trimIndent()
                         requireActivity().toastCenter(view)
                     }else{
-                        if (isClick){
+                        if (isRequesting){
                             return@setItemClickListener
                         }
                         appointment(programListItem, position)
@@ -147,7 +147,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
         }
     }
 
-    var isClick = false
+    var isRequesting = false
     /** The booking and cancel requests, disposed with the fragment. */
     private val bookings = CompositeDisposable()
 
@@ -155,7 +155,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
      * 预约
      */
     private fun appointment( item: ProgramListItem,index:Int){
-        isClick = true
+        isRequesting = true
         view?.findViewById<ProgressBar>(R.id.progressBar)!!.isVisible = true
         val params = mutableMapOf<String, Any>()
         params["user_id"] = UserInfo.userinfo.userid
@@ -174,7 +174,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
                 override fun onSubscribe(d: Disposable) { bookings.add(d) }
                 override fun onNext(jsonObject: JSONObject) {
                     view?.findViewById<ProgressBar>(R.id.progressBar)?.isVisible = false
-                    isClick = false
+                    isRequesting = false
                     if (jsonObject.optBoolean("state")) {
                         item.appointment = true
                         requireActivity().toastCenter("预约成功")
@@ -190,7 +190,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     view?.findViewById<ProgressBar>(R.id.progressBar)?.isVisible = false
-                    isClick = false
+                    isRequesting = false
                 }
 
                 override fun onComplete() {}
@@ -202,7 +202,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
      */
     private fun cancelAppointment( item: ProgramListItem,index:Int){
         view?.findViewById<ProgressBar>(R.id.progressBar)!!.isVisible = true
-        isClick = true
+        isRequesting = true
         val params = mutableMapOf<String, Any>()
         params["id"] = item.appointmentId
         DataInvokeUtil.getLanmeLorApi()
@@ -213,7 +213,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
                 override fun onSubscribe(d: Disposable) { bookings.add(d) }
                 override fun onNext(jsonObject: JSONObject) {
                     view?.findViewById<ProgressBar>(R.id.progressBar)?.isVisible = false
-                    isClick = false
+                    isRequesting = false
                     if (jsonObject.optBoolean("state")) {
                         item.appointment = false
                         requireActivity().toastCenter("取消预约成功")
@@ -226,7 +226,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     view?.findViewById<ProgressBar>(R.id.progressBar)?.isVisible = false
-                    isClick = false
+                    isRequesting = false
                 }
 
                 override fun onComplete() {}
@@ -281,22 +281,22 @@ class NavigateLiveProgramFragment : BaseFragment() {
         needScrollToPosition=false
         // The key joins channel and day, so a selection remembered here applies only to that
         // channel on that day.
-        currentDate = videoId + date
+        channelDayKey = videoId + date
         // Drops the previous request's invoker so a late response for the old channel or day does
         // not fill this list.
         programListInvoker?.destory()
-        val current_date = currentDate!!
+        val key = channelDayKey!!
         // A channel change forgets every remembered selection; otherwise the stored row is
         // restored only when it is a real index (above -1).
         if (isChangeChannel) {
             adapter!!.chooseIndex = -1
             chooseIndexMap.clear()
-            chooseIndexMap[current_date] = -1
+            chooseIndexMap[key] = -1
         } else {
-            if (chooseIndexMap.containsKey(current_date) && chooseIndexMap[current_date]!! > -1) {
-                adapter!!.chooseIndex = chooseIndexMap[current_date]!!
+            if (chooseIndexMap.containsKey(key) && chooseIndexMap[key]!! > -1) {
+                adapter!!.chooseIndex = chooseIndexMap[key]!!
             } else {
-                chooseIndexMap[current_date] = -1
+                chooseIndexMap[key] = -1
                 adapter!!.chooseIndex = -1
             }
         }
@@ -406,8 +406,8 @@ class NavigateLiveProgramFragment : BaseFragment() {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(jsonObject: JSONObject) {
                     if (jsonObject.optBoolean("state")) {
-                        val dateObj = jsonObject.optJSONObject("data")
-                        dateObj?.optJSONArray("meta")?.apply {
+                        val dataObj = jsonObject.optJSONObject("data")
+                        dataObj?.optJSONArray("meta")?.apply {
                             for (i in 0 until this.length()) {
                                 // playbill_id is matched against program ids in the list; id is
                                 // the appointment id used for cancelling.
@@ -449,7 +449,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
         clearTimer()
         // Fires at once and then every interval seconds; re-binding lets each row recompute its
         // live, replay or upcoming state from the current time.
-        disposeAble = Observable.interval(0, interval, TimeUnit.SECONDS)
+        refreshTimer = Observable.interval(0, interval, TimeUnit.SECONDS)
             .compose(RxUtils.schedulersTransformer()).subscribe {
                 //不刷新 某些item直播回放的状态不变
                 adapter?.notifyDataSetChanged()
@@ -457,7 +457,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
     }
 
     private fun clearTimer() {
-        if (disposeAble != null && !disposeAble!!.isDisposed) disposeAble!!.dispose()
+        if (refreshTimer != null && !refreshTimer!!.isDisposed) refreshTimer!!.dispose()
     }
     fun scrollToPosition(){
         // The flag is reset so one request leads to at most one scroll.
@@ -508,12 +508,12 @@ class NavigateLiveProgramFragment : BaseFragment() {
      /**
       * Selects the row whose id matches, remembers it for the current key, then scrolls to it.
       */
-     fun freshAdapter(item2: ProgramListItem) {
+     fun freshAdapter(program: ProgramListItem) {
         adapter?.apply {
             for (index in data.indices) {
-                if(data[index].id == item2.id){
+                if(data[index].id == program.id){
                     chooseIndex = index
-                    chooseIndexMap[currentDate!!] = chooseIndex
+                    chooseIndexMap[channelDayKey!!] = chooseIndex
                     break
                 }
             }
