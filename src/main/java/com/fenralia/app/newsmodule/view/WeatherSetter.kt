@@ -84,27 +84,25 @@ class WeatherSetter(val view: View) {
         noData.visibility = View.GONE
         city.visibility = View.VISIBLE
         weatherTx.visibility = View.VISIBLE
-        var xzWeather: String? = null
-        xzWeather = jsonObject?.optString("xz_weather", "")
-        val objectSD = jsonObject?.optJSONObject("today");
+        val xzWeather = jsonObject?.optString("xz_weather", "")
+        val today = jsonObject?.optJSONObject("today");
 
-        city.text = objectSD?.optString("path");
+        city.text = today?.optString("path");
         val mAddress = AppFactoryGlobalConfig.getAddress()
         // The stored address, when its city is non-empty, overrides the "path" text from the
         // response.
         if (mAddress != null && !TextUtils.isEmpty(mAddress.city)) city.text = mAddress.city+" "+mAddress.district
         city.visibility = View.VISIBLE
 
-        weatherTx.setText(objectSD?.optString("weather"))
-        temperature.text = objectSD?.optString("temperature") +"°"
+        weatherTx.setText(today?.optString("weather"))
+        temperature.text = today?.optString("temperature") +"°"
 
-        load(weatherIcon, objectSD?.optString("weather_icon"))
-        val  finalTest = xzWeather;
+        load(weatherIcon, today?.optString("weather_icon"))
         // This replaces any permission-request click listener. A tap opens the detail page with
         // the xz_weather value, which may be empty or null.
         view.setOnClickListener { _: View? ->
             val intent = Intent(view.context, WeatherDetailH5Activity::class.java)
-            intent.putExtra("WEATHER_URL", finalTest)
+            intent.putExtra("WEATHER_URL", xzWeather)
             view.context.startActivity(intent)
         }
     }
