@@ -25,7 +25,7 @@ class BaseComponentAdapter<T>(private val context: Context) : RecyclerView.Adapt
         this.catalogItem = catalogItem
     }
 
-    fun setDate(list: List<ComponentItem>) {
+    fun setData(list: List<ComponentItem>) {
         components.clear()
         components.addAll(list)
         notifyDataSetChanged()

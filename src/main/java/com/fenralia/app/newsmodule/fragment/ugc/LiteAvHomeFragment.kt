@@ -121,7 +121,7 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
             // and rebuilds the float window. Later pages only append.
             if (page == 1) {
                 saveData(this, catalogID.toString(), data.orginData.toString() + "")
-                componentAdapter.setDate(data.componentItems)
+                componentAdapter.setData(data.componentItems)
                 contentAdapter.getData().clear()
                 val dataObject = data.orginData.optJSONObject("data")
                 if (FloatButtonGroup.haveFloatField(dataObject)) {
