@@ -69,10 +69,10 @@ class BaoLiaoListGridAdapter : BaseRecyclerAdapterX<BaoNiaoMedia> {
             // Height is width * numerator / rate. For spancount 1 on a 1080 px screen: 9 * 1080 /
             // 16 = 607.5, so the height is 607. For spancount 2 with a 500 px column: 500 * 108 /
             // 165 ≈ 327.
-            val baoNiaoItemWidth: Float = width / rate
+            val itemHeight: Float = width / rate
             val layoutParams = baoniaotupian.layoutParams
             // toInt() truncates, so the height is always rounded down.
-            layoutParams.height = baoNiaoItemWidth.toInt()
+            layoutParams.height = itemHeight.toInt()
             baoniaotupian.layoutParams = layoutParams
             // Set on every bind because holders are recycled, so a stale video tag would otherwise
             // show on non-video items.
