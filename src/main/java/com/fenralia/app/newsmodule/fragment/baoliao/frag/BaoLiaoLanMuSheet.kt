@@ -32,10 +32,10 @@ class BaoLiaoLanMuSheet : BaseBottomSheetFragment(), OnLanMuSelected {
         // The selection may be set before data is filled. It is only read at bind time, so the
         // order does not matter.
         arguments?.let {
-            val cls = it.getParcelable<Catalog>("CATALOG")
+            val catalog = it.getParcelable<Catalog>("CATALOG")
 
-            if (cls != null) {
-                adapter?.selected = cls;
+            if (catalog != null) {
+                adapter?.selected = catalog;
             }
         }
         arguments?.let {
