@@ -116,10 +116,9 @@ class TxqcVideoLiveRightViewControl(
             }
         }
         catalogChildAdapter.setItemClickListener { position, _, _ ->
-            val itemData = catalogChildAdapter.data[position]
-            val item = itemData as ArticleItem
+            val item = catalogChildAdapter.data[position] as ArticleItem
             val catalogItem = CatalogItem()
-            catalogItem.catid = childId.toString()
+            catalogItem.catid = childId
             NewsItemClickUtils.OpenItemNewsHandle(binding.root.context, item.type, item, catalogItem)
         }
         binding.recyclerview.adapter = catalogChildAdapter
@@ -136,13 +135,13 @@ class TxqcVideoLiveRightViewControl(
      */
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageIndex++
-        txqcLiveNavVm.getNavContentList(childId.toString(), pageIndex, 3)
+        txqcLiveNavVm.getNavContentList(childId, pageIndex, 3)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Page 1 tells onChanged to clear the list before adding the results.
         pageIndex = 1
-        txqcLiveNavVm.getNavContentList(childId.toString(), pageIndex, 3)
+        txqcLiveNavVm.getNavContentList(childId, pageIndex, 3)
     }
 
     fun showVideoVodProgram() {
