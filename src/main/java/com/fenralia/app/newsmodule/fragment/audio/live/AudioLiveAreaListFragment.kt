@@ -106,7 +106,7 @@ class AudioLiveAreaListFragment : BaseRecyclerListFragment<AudioLiveAreaListAdap
                 refreshLayout.finishRefresh()
             }
             if (result!!.state) {
-                result?.let {
+                result.let {
                     if (!it.more) {
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     } else {

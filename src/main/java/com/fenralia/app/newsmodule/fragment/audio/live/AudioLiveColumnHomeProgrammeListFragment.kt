@@ -1,7 +1,6 @@
 package com.fenralia.app.newsmodule.fragment.audio.live
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
@@ -91,7 +90,7 @@ class AudioLiveColumnHomeProgrammeListFragment : HqyNavFragment(), OnRefreshLoad
             ClickUtils.delayClickable(view)
             if (mProgrammeAdapter?.getData()?.get(position) != null) {
                 val item = mProgrammeAdapter!!.getData()[position]
-                if (item != null) NewsItemClickUtils.OpenItemNewsHandle(requireContext(), item.type, item as Parcelable, CatalogItem())
+                if (item != null) NewsItemClickUtils.OpenItemNewsHandle(requireContext(), item.type, item, CatalogItem())
             }
             // The selection moves to the tapped row even when the item is null and nothing opens.
             mProgrammeAdapter?.setSelectPosition(position)
