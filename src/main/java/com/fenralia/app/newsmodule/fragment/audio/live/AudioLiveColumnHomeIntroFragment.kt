@@ -64,7 +64,7 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
         mWebSettings.defaultTextEncodingName = "utf-8"
         mWebSettings.defaultFontSize = 16
         mWebSettings.minimumFontSize = 8
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val instance = CookieManager.getInstance()
             instance.setAcceptThirdPartyCookies(view?.findViewById(R.id.webView), true)
         }
@@ -74,15 +74,15 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment() {
         mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
         //允许混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         //自动播放音频
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebSettings.mediaPlaybackRequiresUserGesture = false
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mWebSettings.allowUniversalAccessFromFileURLs = false
             mWebSettings.allowFileAccessFromFileURLs = false
             mWebSettings.allowContentAccess = true
