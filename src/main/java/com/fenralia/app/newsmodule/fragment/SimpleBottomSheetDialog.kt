@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -133,9 +134,9 @@ class SimpleBottomSheetDialog(context: Context,var listener: ItemClickListener? 
         tv.setFocusable(true)
         tv.setClickable(true)
         tv.setGravity(Gravity.CENTER)
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX because getDimension already returns pixels;
+        // Pixels, because getDimension already returns pixels;
         // passing sp would scale the size twice.
-        tv.setTextSize(0, context.resources.getDimension(R.dimen.dimen20sp))
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.dimen20sp))
         return tv
     }
 
