@@ -38,7 +38,7 @@ class ThemeDetailActivity : BaseBackActivity4NoDetail() {
         super.onCreate(savedInstanceState)
         val ctx = this@ThemeDetailActivity
         val localTheme = MMKV.defaultMMKV().decodeParcelable(
-            "IN_USE_THEME",
+            ThemeManager.IN_USE_THEME,
             ThemeMeta::class.java
         )
 
@@ -112,7 +112,7 @@ class ThemeDetailActivity : BaseBackActivity4NoDetail() {
                     (findViewById<LinearLayout>(R.id.bottomView)).setBackgroundColor(Color.parseColor(navigate.bottom_background?.color))
                 }
                 // 新增FrameLayout
-                val addLinearLayout = FrameLayout(this)
+                val tab = FrameLayout(this)
                 // Width 0 with weight 1 splits bottomView equally among the tabs.
                 val layoutParams = LinearLayout.LayoutParams(
                     0,
@@ -120,15 +120,15 @@ class ThemeDetailActivity : BaseBackActivity4NoDetail() {
                 ).apply {
                     weight = 1.0f
                 }
-                addLinearLayout.layoutParams = layoutParams
-                (findViewById<LinearLayout>(R.id.bottomView)).addView(addLinearLayout)
+                tab.layoutParams = layoutParams
+                (findViewById<LinearLayout>(R.id.bottomView)).addView(tab)
 
                 // 动态创建 ImageView
                 val imageView = ImageView(this)
                 val imageLayoutParams = FrameLayout.LayoutParams(size, size).apply {
                     gravity = Gravity.CENTER // 居中
                 }
-                addLinearLayout.addView(imageView, imageLayoutParams)
+                tab.addView(imageView, imageLayoutParams)
 
                 imageView.load(navigate.icon?.get(0))
                 imageView.setOnClickListener {

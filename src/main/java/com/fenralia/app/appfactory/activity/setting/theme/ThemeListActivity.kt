@@ -38,7 +38,7 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
      * When true, overridePendingTransition below passes 0, 0, so transitions run without
      * animation. Only the restore button sets it.
      */
-    var shipAnimation = false
+    var skipAnimation = false
 
     override fun getLayoutResID(): Int {
         return R.layout.activity_setting_theme
@@ -54,7 +54,7 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
         back_home.text = "主题皮肤"
         iv_back.setOnClickListener { finish() }
         val theme =
-            MMKV.defaultMMKV().decodeParcelable("IN_USE_THEME", ThemeMeta::class.java)
+            MMKV.defaultMMKV().decodeParcelable(ThemeManager.IN_USE_THEME, ThemeMeta::class.java)
         // With no stored in-use theme there is nothing to restore, so the button is hidden.
         if (theme == null) {
             restore.visibility = View.GONE
@@ -71,7 +71,7 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
                 ) {
                     // Set before setTheme, so any transition requested after the default theme is
                     // applied runs without animation.
-                    shipAnimation = true
+                    skipAnimation = true
                     ThemeManager.setTheme(this, ThemeManager.getDefaultTheme())
                 } else {
                     toast("当前时间段暂不支持修改主题！")
@@ -175,10 +175,10 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
         super.onActivityResult(requestCode, resultCode, data)
         // 1001 is the request code ThemeListAdapter uses to open ThemeDetailActivity. On result
         // 1000 the in-use theme is re-read from MMKV and the selected mark is redrawn.
-        if (requestCode == 1001 && resultCode == 1000) {
+        if (requestCode == 1001 && resultCode == ThemeManager.RESULT_THEME_CHANGED) {
             restore.setTextColor(DefaultBgUtil.getTintColor(this))
             adapter?.currentId = MMKV.defaultMMKV().decodeParcelable(
-                "IN_USE_THEME",
+                ThemeManager.IN_USE_THEME,
                 ThemeMeta::class.java
             )?.id
             adapter?.notifyDataSetChanged()
@@ -187,10 +187,10 @@ class ThemeListActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListener
 
     /**
      * All transitions of this activity go through here. They run without animation once
-     * shipAnimation is set.
+     * skipAnimation is set.
      */
     override fun overridePendingTransition(enterAnim: Int, exitAnim: Int) {
-        if (shipAnimation) {
+        if (skipAnimation) {
             super.overridePendingTransition(0, 0)
         } else {
             super.overridePendingTransition(enterAnim, exitAnim)

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenralia.app.appfactory.R
+import com.fenralia.app.appfactory.activity.home.theme.ThemeManager
 import com.fenralia.app.appfactory.activity.home.theme.ThemeMeta
 import com.fenralia.app.assembly.util.load
 import com.tencent.mmkv.MMKV
@@ -24,7 +25,7 @@ class ThemeListAdapter(val context: Context) : RecyclerView.Adapter<ThemeListHol
 
     init {
         val theme =
-            MMKV.defaultMMKV().decodeParcelable("IN_USE_THEME", ThemeMeta::class.java)
+            MMKV.defaultMMKV().decodeParcelable(ThemeManager.IN_USE_THEME, ThemeMeta::class.java)
         if (theme != null) {
             currentId = theme.id
         }
