@@ -51,14 +51,14 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun initView() {
         loadingView = findViewById(R.id.mLoadingView)
         initStateView()
-        loadingImage.setOnClickListener { view3: View? ->
+        loadingImage.setOnClickListener {
             if (currentState != TYPE_LOADING) {
                 showStateView(TYPE_LOADING, false)
                 loadData()
             }
         }
         view!!.apply {
-            findViewById<RecyclerView>(R.id.recyclerView).layoutManager = ViewUtils.generateRecyclerLinearLayoutManager(getActivity(), true) as RecyclerView.LayoutManager
+            findViewById<RecyclerView>(R.id.recyclerView).layoutManager = ViewUtils.generateRecyclerLinearLayoutManager(getActivity(), true)
             findViewById<XSmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(this@AppointmentFragment)
         }
 

@@ -34,25 +34,25 @@ class MyAppointment : BaseBackActivity() {
         super.onCreate(savedInstanceState)
         setTitle("我的预约")
         val fragmentList = ArrayList<Fragment>()
-        var appointmentFragment = AppointmentFragment().apply {
+        var bookedFragment = AppointmentFragment().apply {
             arguments = Bundle().apply {
                 // "STATUS" is the key that AppointmentFragment reads in onCreateView to pick which
                 // appointments it lists.
                 putInt("STATUS",1)
             }
         }
-        var appointmentFragment2 = AppointmentFragment().apply {
+        var endedFragment = AppointmentFragment().apply {
             arguments = Bundle().apply {
                 putInt("STATUS",2)
             }
         }
-        fragmentList.add(appointmentFragment)
-        fragmentList.add(appointmentFragment2)
+        fragmentList.add(bookedFragment)
+        fragmentList.add(endedFragment)
 
         // The titles are indexed by pager position, so they must stay in the same order and count
         // as fragmentList.
-        val strings = arrayOf("预约中","已结束")
-        val onCreateFragmentPagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
+        val titles = arrayOf("预约中","已结束")
+        val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 // Returns the prebuilt instances so each tab keeps the arguments set above.
                 return fragmentList[position]
@@ -63,10 +63,10 @@ class MyAppointment : BaseBackActivity() {
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return strings[position]
+                return titles[position]
             }
         }
-        findViewById<ViewPager>(R.id.viewpager).adapter = onCreateFragmentPagerAdapter
+        findViewById<ViewPager>(R.id.viewpager).adapter = pagerAdapter
         findViewById<XTabLayout>(R.id.mTabLayout).setSelectedTabIndicatorColor(ContextCompat.getColor(this,R.color.style_blue))
         findViewById<XTabLayout>(R.id.mTabLayout)?.setupWithViewPager(findViewById(R.id.viewpager))
     }
