@@ -105,7 +105,6 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
             articleItem.favorCount_format = data.favorCount.toString()
             articleItem.type = 5
             articleItem.title = data.title
-            articleItem.logo = data.logo
             articleItem.id = data.id
             articleItem.referTarget = data.referType.toString()
             articleItem.catalogId = (data.catalogId)

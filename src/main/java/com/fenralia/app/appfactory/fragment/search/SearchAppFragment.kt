@@ -17,7 +17,6 @@ import com.fenralia.app.view.XSmartRefreshLayout
 class SearchAppFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver> , SearchDataInvoker.SearchCallBack, ISearch{
 
     override fun updateKeyword(keyWord: String?) {
-         val searchHaoResultFragment = SearchHaoResultFragment()
         this.keyWord = keyWord
         //重新搜索，页码置空
         pageIndex = 1
@@ -100,10 +99,10 @@ class SearchAppFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver> ,
 
     companion object {
         fun getInstance(keyWord: String?): SearchAppFragment {
-            var searchHaoResultFragment = SearchAppFragment()
+            var fragment = SearchAppFragment()
              // initView searches with this keyword once the view is created.
-             searchHaoResultFragment.keyWord = keyWord
-              return searchHaoResultFragment
+             fragment.keyWord = keyWord
+              return fragment
         }
     }
 

@@ -1,7 +1,6 @@
 package com.fenralia.app.appfactory.fragment.search
 
 import android.content.Intent
-import android.os.Parcelable
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +47,6 @@ class SearchAriticalResultFragment : BaseFragment(), ISearch, DataInvokeCallBack
     var result_content_type: String? = null
 
     override fun updateKeyword(keyWord: String?) {
-        SearchAriticalResultFragment()
         this.keyWord = keyWord
         // Resetting to page 1 makes onSuccess clear the previous keyword's results rather than
         // append to them.
@@ -72,7 +70,7 @@ class SearchAriticalResultFragment : BaseFragment(), ISearch, DataInvokeCallBack
 
     override fun initView() {
         loadingView = findViewById(R.id.mLoadingView)
-        recyclerView = findViewById(R.id.recyclerView) as RecyclerView
+        recyclerView = findViewById(R.id.recyclerView)
         initRecycler()
         initRefresh()
         showStateView(TYPE_LOADING, false)
@@ -124,7 +122,7 @@ class SearchAriticalResultFragment : BaseFragment(), ISearch, DataInvokeCallBack
             articleItem.url = item.url
             articleItem.logo = item.logo
             articleItem.id = item.id
-            NewsItemClickUtils.OpenItemNewsHandle(context, item.type, articleItem as Parcelable?, CatalogItem())
+            NewsItemClickUtils.OpenItemNewsHandle(context, item.type, articleItem, CatalogItem())
             val iSydstProvider = ARouter.getInstance().navigation(ISydstProvider::class.java)
             if (iSydstProvider != null) {
                 var columnID = ""
