@@ -1,6 +1,5 @@
 package com.fenralia.app.appfactory.activity.invite
 
-import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -91,14 +90,14 @@ class InviteMyCodeFragment() : Fragment(), AdapterView.OnItemClickListener {
         inviteCode?.text = userInfo.invitationCode
         articleItem?.logo = share_qrcode
 
-        var spliteTag: String = "&"
+        var separator: String = "&"
 
         if (!share_url.toString().contains("?")) {
-            spliteTag = "?"
+            separator = "?"
         }
         // Each value is UTF-8 URL-encoded so spaces or "&" in the app name or code cannot split
         // the query; a space becomes "+".
-        articleItem?.url = share_url + spliteTag + "appName=" + URLEncoder.encode(
+        articleItem?.url = share_url + separator + "appName=" + URLEncoder.encode(
             getString(
                 R.string.app_name
             ), "UTF-8"
@@ -126,7 +125,7 @@ class InviteMyCodeFragment() : Fragment(), AdapterView.OnItemClickListener {
             sharePopGridWindow?.clickDismiss = false
             sharePopGridWindow?.setShareGridAdaptorData(shareGridDataUtil!!.BaseShareGridData)
 
-            sharePopGridWindow?.show(requireActivity() as Activity)
+            sharePopGridWindow?.show(requireActivity())
         }
 
         var color = ContextCompat.getColor(requireContext(), R.color.style_blue)
@@ -159,10 +158,10 @@ class InviteMyCodeFragment() : Fragment(), AdapterView.OnItemClickListener {
 
             sharePopGridWindow?.setShareGridAdaptorData(shareGridDataUtil!!.BaseShareGridData)
 
-            var inviationView = layoutInflater.inflate(R.layout.invite_poster, null)
-            var appLogo: ImageView = inviationView.findViewById(R.id.app_logo);
-            var poster: ImageView = inviationView.findViewById(R.id.image_poster);
-            var name: TextView = inviationView.findViewById(R.id.tv_name);
+            var posterView = layoutInflater.inflate(R.layout.invite_poster, null)
+            var appLogo: ImageView = posterView.findViewById(R.id.app_logo);
+            var poster: ImageView = posterView.findViewById(R.id.image_poster);
+            var name: TextView = posterView.findViewById(R.id.tv_name);
 
             appLogo.setImageDrawable(BitmapDrawable(AppUtils.getBitmap(appLogo.context)))
 
@@ -170,7 +169,7 @@ class InviteMyCodeFragment() : Fragment(), AdapterView.OnItemClickListener {
             // The poster is a snapshot of llImage at click time, so it shows the QR code only once
             // it has loaded.
             poster.setImageBitmap(BitmapUtil.convertViewToBitmap(llImage))
-            sharePopGridWindow?.updateInviteData(inviationView)
+            sharePopGridWindow?.updateInviteData(posterView)
 
             sharePopGridWindow?.setPosterShareMode(true)
         } else if (sharePopGridWindow?.isPosterShareMode == true) {
@@ -195,7 +194,7 @@ class InviteMyCodeFragment() : Fragment(), AdapterView.OnItemClickListener {
                 position,
                 articleItem,
                 CatalogItem(),
-                requireActivity() as Activity?
+                requireActivity()
             )
 
         }
