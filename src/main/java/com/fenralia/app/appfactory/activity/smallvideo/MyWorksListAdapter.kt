@@ -37,7 +37,7 @@ class MyWorksListAdapter(var context: Context, var type: Int) : RecyclerView.Ada
     /**
      * 选中的作品位置
      */
-    val checkBoxUserIdList = ArrayList<Int>()
+    val selectedPositions = ArrayList<Int>()
     private var showCheckBox = false
     private var callBack: SelectedListener? = null
 
@@ -126,24 +126,24 @@ class MyWorksListAdapter(var context: Context, var type: Int) : RecyclerView.Ada
         cb.tag = holder.adapterPosition
         // A recycled checkbox takes its checked state from the position list, not from what the
         // previous row showed.
-        cb.isChecked = checkBoxUserIdList.contains(holder.adapterPosition)
-        cb.setOnCheckedChangeListener { _, p1 ->
-            if (p1) {
+        cb.isChecked = selectedPositions.contains(holder.adapterPosition)
+        cb.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 //选中了 加入到位置列表中
-                if (!checkBoxUserIdList.contains(cb.tag as Int)) {
-                    checkBoxUserIdList.add(holder.adapterPosition)
+                if (!selectedPositions.contains(cb.tag as Int)) {
+                    selectedPositions.add(holder.adapterPosition)
                     selectMetas.add(data)
                 }
             } else {
                 //非选中 移除列表中的位置
-                if (checkBoxUserIdList.contains(cb.tag as Int)) {
-                    checkBoxUserIdList.remove(holder.adapterPosition)
+                if (selectedPositions.contains(cb.tag as Int)) {
+                    selectedPositions.remove(holder.adapterPosition)
                     selectMetas.remove(data)
                 }
             }
             // The callback gets the live position list itself, so later changes show through in
             // the caller's reference.
-            callBack?.haveSelected(checkBoxUserIdList)
+            callBack?.haveSelected(selectedPositions)
         }
 
         holder.itemView.setOnClickListener {
@@ -203,7 +203,7 @@ class MyWorksListAdapter(var context: Context, var type: Int) : RecyclerView.Ada
         notifyDataSetChanged()
     }
 
-    fun getSelectMetas_2(): List<MyVideoWorkData> {
+    fun getSelectedWorks(): List<MyVideoWorkData> {
         // This returns the adapter's own list, not a copy.
         return selectMetas
     }

@@ -88,7 +88,7 @@ class MyWorksListAdapterTest : AppTest() {
         row(0).performClick()
         row(2).performClick()
         assertEquals(listOf(0, 2), chosen)
-        assertEquals(listOf(31L, 33L), adapter.getSelectMetas_2().map { it.id })
+        assertEquals(listOf(31L, 33L), adapter.getSelectedWorks().map { it.id })
         row(0).performClick()
         assertEquals(listOf(2), chosen)
         assertNull(shadowOf(activity).nextStartedActivity)
