@@ -13,7 +13,7 @@ import java.util.HashMap
 
 /**
  * Tracks which items the user has collected, keyed by source followed directly by sourceId (source
- * 3, sourceId "45" gives "345"). Before the full list loads, edits go to collectionIds2. Once
+ * 3, sourceId "45" gives "345"). Before the full list loads, edits go to localCollectionIds. Once
  * loading starts, collectionIds holds the whole set.
  */
 object CollectionManager {
@@ -22,7 +22,7 @@ object CollectionManager {
      * Edits made before loading: a positive value is a collect id, and 0 marks an item
      * un-collected locally.
      */
-    val collectionIds2: MutableMap<String, Int> = HashMap()
+    val localCollectionIds: MutableMap<String, Int> = HashMap()
     /**
      * The loaded set: a key being present means collected, and unCollect removes it.
      */
@@ -36,7 +36,7 @@ object CollectionManager {
     fun reset() {
         init = false
         collectionIds.clear()
-        collectionIds2.clear()
+        localCollectionIds.clear()
     }
 
     open interface CollectionCountListener {
@@ -52,7 +52,7 @@ object CollectionManager {
                 return collectionIds.size
             } else {
                 var count = 0
-                for ((_, value) in collectionIds2) {
+                for ((_, value) in localCollectionIds) {
                     // Only positive ids count, so the 0 markers written by unCollect are skipped.
                     if (value ?: (UNKNOWN_STATE_ID) > 0) {
                         count++
@@ -67,7 +67,7 @@ object CollectionManager {
         if (init) {
             collectionIds.put(source.toString() + sourceId, collectId)
         } else {
-            collectionIds2.put(source.toString() + sourceId, collectId)
+            localCollectionIds.put(source.toString() + sourceId, collectId)
         }
 
         listener?.onCollectionCountChange(this.collectCount)
@@ -79,7 +79,7 @@ object CollectionManager {
         } else {
             // Keeps a 0 marker instead of removing the key, so getCollectId tells a local
             // un-collect (0) from an item it has never seen (UNKNOWN_STATE_ID).
-            collectionIds2.put(source.toString() + sourceId, 0)
+            localCollectionIds.put(source.toString() + sourceId, 0)
         }
 
         listener?.onCollectionCountChange(this.collectCount)
@@ -89,20 +89,20 @@ object CollectionManager {
         if (init) {
             return collectionIds.containsKey(source.toString() + sourceId)
         } else {
-            val i = collectionIds2.get(source.toString() + sourceId)
-            return i != null && i != 0
+            val collectId = localCollectionIds.get(source.toString() + sourceId)
+            return collectId != null && collectId != 0
         }
     }
 
     fun getCollectId(source: Int, sourceId: String): Int {
         if (init) {
-            val integer = collectionIds.get(source.toString() + sourceId)
-            return integer ?: 0
+            val collectId = collectionIds.get(source.toString() + sourceId)
+            return collectId ?: 0
         } else {
-            val integer = collectionIds2.get(source.toString() + sourceId)
+            val collectId = localCollectionIds.get(source.toString() + sourceId)
             // -1 means there is no local record before loading, unlike the 0 returned after
             // loading.
-            return integer ?: UNKNOWN_STATE_ID
+            return collectId ?: UNKNOWN_STATE_ID
         }
     }
 
@@ -174,7 +174,7 @@ object CollectionManager {
                         }
 
                         // Edits made before loading are dropped once the server list is in place.
-                        collectionIds2.clear()
+                        localCollectionIds.clear()
                     } catch (e: Exception) {
                         // Any parse failure, such as a null element in meta, drops everything
                         // loaded and allows a retry.

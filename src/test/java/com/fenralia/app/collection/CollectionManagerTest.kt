@@ -65,7 +65,7 @@ class CollectionManagerTest : AppTest() {
 
         signIn(1)
         CollectionManager.getMyCollection(ctx)
-        waitUntil { CollectionManager.collectionIds2.isEmpty() }
+        waitUntil { CollectionManager.localCollectionIds.isEmpty() }
         assertEquals(1, CollectionManager.collectCount)
         assertFalse(CollectionManager.isCollect(1, "7"))
     }
