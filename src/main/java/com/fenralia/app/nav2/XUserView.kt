@@ -160,8 +160,7 @@ class XUserView(context: Context) : ToolBarBgImage(context) {
         // The intrinsic height is divided by 2.88 and then treated as dp: 288 becomes 100dp, which
         // is 300px at density 3.
         var adjustHeight = originHeight / 2.88f;
-        var datTargetHeight = dp2px(getContext(), adjustHeight);
-        return datTargetHeight;
+        return dp2px(getContext(), adjustHeight);
     }
 
     var placeDrawable: Drawable? = null;
