@@ -121,9 +121,9 @@ object SupportManager {
         // When cancelSupport is 1, the views mirror the real state; this only happens for a
         // logged-in user, and otherwise nothing is touched and stateCall is not called.
         if(config.cancelSupport==1){
-            val minfo = UserInfo.getUserInfo(context.applicationContext)
-            if(minfo.isLogin()) {
-                isSupport(articleId+"",minfo.getUserid(),type,object:ISupportCall{
+            val userInfo = UserInfo.getUserInfo(context.applicationContext)
+            if(userInfo.isLogin()) {
+                isSupport(articleId+"",userInfo.getUserid(),type,object:ISupportCall{
                     override fun onSupportState(articleId: String, support: Int) {
                         for (v in views){
                             v.isSelected=support==1
@@ -149,9 +149,9 @@ object SupportManager {
         stateCall: ISupportCall?,
         vararg views: View
     ){
-        val minfo = UserInfo.getUserInfo(context.applicationContext)
-        if(minfo.isLogin()) {
-            isSupport(articleId+"",minfo.getUserid(),type,object:ISupportCall{
+        val userInfo = UserInfo.getUserInfo(context.applicationContext)
+        if(userInfo.isLogin()) {
+            isSupport(articleId+"",userInfo.getUserid(),type,object:ISupportCall{
                 override fun onSupportState(articleId: String, support: Int) {
                     for (v in views){
                         v.isSelected=support==1
@@ -168,9 +168,9 @@ object SupportManager {
         val config =
             AppFactoryGlobalConfig.getAppServerConfigInfo(context.applicationContext)
         if(config.cancelSupport==1){
-            val minfo = UserInfo.getUserInfo(context.applicationContext)
+            val userInfo = UserInfo.getUserInfo(context.applicationContext)
             // If the user is not logged in, the views keep their current selection.
-            if(minfo.isLogin()) {
+            if(userInfo.isLogin()) {
                 for (v in views){
                     // A null support counts as not selected.
                     v.isSelected=(support!=null)&&support==1
