@@ -23,13 +23,13 @@ object PopKit {
     fun chose(context: Context,  title: String?,content: String,  vararg items: ChoseItem): PopupWindow {
         val view = LayoutInflater.from(context).inflate(R.layout.popkit_chose_layout, null)
         val pop = buildPopupWindow(context, view, 0.6f)
-        val tvTitle = view.findViewById<View>(R.id.tx_title) as TextView
+        val tvTitle = view.findViewById<TextView>(R.id.tx_title)
         if (title == null)
             tvTitle.visibility = View.GONE
         else
             tvTitle.text = title
 
-        val tvContent = view.findViewById<View>(R.id.tx_content) as TextView
+        val tvContent = view.findViewById<TextView>(R.id.tx_content)
         tvContent.text = content
 
         val layout = view.findViewById<LinearLayout>(R.id.itemLayout)
