@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -50,14 +51,13 @@ object BottomSheet
                      dialog.dismiss()
                      item.click?.onClick(it)
                    }
-                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-                 container.addView(tvItem, LinearLayout.LayoutParams(-1,-2))
+                 container.addView(tvItem, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 // Dividers go only between items. Three items get two lines, and none follows the
                 // last.
                 if (i < items.size-1) {
                     val lineView = View(context)
                     // The height is 1 raw pixel, not 1 dp.
-                    lineView.layoutParams = LinearLayout.LayoutParams(-1, 1)
+                    lineView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
                     lineView.setBackgroundColor(Color.parseColor("#eeeeee"))
                     container.addView(lineView)
                 }
@@ -94,10 +94,10 @@ object BottomSheet
                      dialog.dismiss()
                      item.click?.onClick(it)
                    }
-                 container.addView(tvItem, LinearLayout.LayoutParams(-1,-2))
+                 container.addView(tvItem, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 if (i < items.size-1) {
                     val lineView = View(context)
-                    lineView.layoutParams = LinearLayout.LayoutParams(-1, 1)
+                    lineView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1)
                     lineView.setBackgroundColor(Color.parseColor("#eeeeee"))
                     container.addView(lineView)
                 }
