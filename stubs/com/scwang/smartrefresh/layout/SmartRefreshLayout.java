@@ -5,13 +5,18 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -133,27 +138,27 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     // Header and footer: shown over the content's top and bottom edge while a pull lasts; they hear
     // the pull's states (the drag past triggerRate x height means "release").
-    private com.scwang.smartrefresh.layout.api.RefreshHeader refreshHeader;
-    private com.scwang.smartrefresh.layout.api.RefreshFooter refreshFooter;
+    private RefreshHeader refreshHeader;
+    private RefreshFooter refreshFooter;
     private float headerTriggerRate = 1f, footerTriggerRate = 1f, pullStartY;
-    private com.scwang.smartrefresh.layout.constant.RefreshState headerState = com.scwang.smartrefresh.layout.constant.RefreshState.None,
-            footerState = com.scwang.smartrefresh.layout.constant.RefreshState.None;
+    private RefreshState headerState = RefreshState.None,
+            footerState = RefreshState.None;
 
-    public SmartRefreshLayout setRefreshHeader(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
         refreshHeader = header;
         return this;
     }
 
-    public SmartRefreshLayout setRefreshFooter(com.scwang.smartrefresh.layout.api.RefreshFooter footer) {
+    public SmartRefreshLayout setRefreshFooter(RefreshFooter footer) {
         refreshFooter = footer;
         return this;
     }
 
-    public com.scwang.smartrefresh.layout.api.RefreshHeader getRefreshHeader() {
+    public RefreshHeader getRefreshHeader() {
         return refreshHeader;
     }
 
-    public com.scwang.smartrefresh.layout.api.RefreshFooter getRefreshFooter() {
+    public RefreshFooter getRefreshFooter() {
         return refreshFooter;
     }
 
@@ -196,11 +201,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        addEdgeView(refreshHeader, android.view.Gravity.TOP);
-        addEdgeView(refreshFooter, android.view.Gravity.BOTTOM);
+        addEdgeView(refreshHeader, Gravity.TOP);
+        addEdgeView(refreshFooter, Gravity.BOTTOM);
     }
 
-    private void addEdgeView(com.scwang.smartrefresh.layout.api.RefreshInternal edge, int gravity) {
+    private void addEdgeView(RefreshInternal edge, int gravity) {
         if (edge == null || edge.getView().getParent() != null) return;
         edge.getView().setVisibility(View.GONE);
         addView(edge.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
@@ -218,52 +223,52 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 if (dy > 0 && enableRefresh && !content.canScrollVertically(-1)) {
                     setHeaderState(dy >= headerTriggerRate * getHeight()
-                            ? com.scwang.smartrefresh.layout.constant.RefreshState.ReleaseToRefresh
-                            : com.scwang.smartrefresh.layout.constant.RefreshState.PullDownToRefresh);
+                            ? RefreshState.ReleaseToRefresh
+                            : RefreshState.PullDownToRefresh);
                 } else if (dy < 0 && enableLoadMore && !content.canScrollVertically(1)) {
                     setFooterState(-dy >= footerTriggerRate * getHeight()
-                            ? com.scwang.smartrefresh.layout.constant.RefreshState.ReleaseToLoad
-                            : com.scwang.smartrefresh.layout.constant.RefreshState.PullUpToLoad);
+                            ? RefreshState.ReleaseToLoad
+                            : RefreshState.PullUpToLoad);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // No spinner animation: a released pull starts its action and the edge view goes.
-                if (headerState == com.scwang.smartrefresh.layout.constant.RefreshState.ReleaseToRefresh) autoRefresh();
-                setHeaderState(com.scwang.smartrefresh.layout.constant.RefreshState.None);
-                if (footerState == com.scwang.smartrefresh.layout.constant.RefreshState.ReleaseToLoad) {
+                if (headerState == RefreshState.ReleaseToRefresh) autoRefresh();
+                setHeaderState(RefreshState.None);
+                if (footerState == RefreshState.ReleaseToLoad) {
                     autoLoadMore();
-                    setFooterState(com.scwang.smartrefresh.layout.constant.RefreshState.None);
-                } else if (footerState != com.scwang.smartrefresh.layout.constant.RefreshState.None) {
-                    setFooterState(com.scwang.smartrefresh.layout.constant.RefreshState.PullUpCanceled);
-                    setFooterState(com.scwang.smartrefresh.layout.constant.RefreshState.None);
+                    setFooterState(RefreshState.None);
+                } else if (footerState != RefreshState.None) {
+                    setFooterState(RefreshState.PullUpCanceled);
+                    setFooterState(RefreshState.None);
                 }
                 break;
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    private void setHeaderState(com.scwang.smartrefresh.layout.constant.RefreshState state) {
+    private void setHeaderState(RefreshState state) {
         if (refreshHeader == null || state == headerState) return;
-        com.scwang.smartrefresh.layout.constant.RefreshState old = headerState;
+        RefreshState old = headerState;
         headerState = state;
         refreshHeader.onStateChanged(this, old, state);
-        refreshHeader.getView().setVisibility(state == com.scwang.smartrefresh.layout.constant.RefreshState.None ? View.GONE : View.VISIBLE);
+        refreshHeader.getView().setVisibility(state == RefreshState.None ? View.GONE : View.VISIBLE);
     }
 
-    private void setFooterState(com.scwang.smartrefresh.layout.constant.RefreshState state) {
+    private void setFooterState(RefreshState state) {
         if (refreshFooter == null || state == footerState) return;
-        com.scwang.smartrefresh.layout.constant.RefreshState old = footerState;
+        RefreshState old = footerState;
         footerState = state;
         refreshFooter.onStateChanged(this, old, state);
-        refreshFooter.getView().setVisibility(state == com.scwang.smartrefresh.layout.constant.RefreshState.None ? View.GONE : View.VISIBLE);
+        refreshFooter.getView().setVisibility(state == RefreshState.None ? View.GONE : View.VISIBLE);
     }
 
     /** Refreshing, Loading or None (no second-level pull here). */
-    public com.scwang.smartrefresh.layout.constant.RefreshState getState() {
-        return refreshing ? com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing
-                : loading ? com.scwang.smartrefresh.layout.constant.RefreshState.Loading
-                : com.scwang.smartrefresh.layout.constant.RefreshState.None;
+    public RefreshState getState() {
+        return refreshing ? RefreshState.Refreshing
+                : loading ? RefreshState.Loading
+                : RefreshState.None;
     }
 
     /** How far the footer may be dragged (no footer drawn here). */
