@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class XTabLayout extends LinearLayout {
     private final Paint paint = new Paint();
     private int indicatorColor = 0xFF3385FF;
@@ -104,8 +107,8 @@ public class XTabLayout extends LinearLayout {
         void onTabReselected(Tab tab);
     }
 
-    private final java.util.List<Tab> tabs = new java.util.ArrayList<>();
-    private final java.util.List<OnTabSelectedListener> tabListeners = new java.util.ArrayList<>();
+    private final List<Tab> tabs = new ArrayList<>();
+    private final List<OnTabSelectedListener> tabListeners = new ArrayList<>();
     private Tab selectedTab;
 
     public Tab newTab() {
@@ -134,7 +137,7 @@ public class XTabLayout extends LinearLayout {
         selectedTab = tab;
         selected = tab.position;
         invalidate();
-        for (OnTabSelectedListener listener : new java.util.ArrayList<>(tabListeners)) {
+        for (OnTabSelectedListener listener : new ArrayList<>(tabListeners)) {
             if (old == tab) {
                 listener.onTabReselected(tab);
             } else {

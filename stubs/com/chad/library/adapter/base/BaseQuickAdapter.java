@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,7 +139,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // The empty view: the one row shown while there is no data (BRVAH 2.x setEmptyView).
     public static final int EMPTY_VIEW = 0x00000555;
-    private android.widget.FrameLayout emptyLayout;
+    private FrameLayout emptyLayout;
     private View emptyView;
 
     @Override
@@ -148,7 +149,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setEmptyView(View view) {
         if (emptyLayout == null) {
-            emptyLayout = new android.widget.FrameLayout(view.getContext());
+            emptyLayout = new FrameLayout(view.getContext());
             emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         emptyLayout.removeAllViews();
