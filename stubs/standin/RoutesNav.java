@@ -9,6 +9,12 @@ import static standin.BackendServer.page;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 
 class RoutesNav {
     static void register(BackendServer server) {
@@ -29,19 +35,19 @@ class RoutesNav {
         server.route("api/live/programs", request -> {
             JsonElement schedule = server.store.get("programmes").getAsJsonObject().get(request.param("channel_id"));
             if (schedule == null) return fail("no such channel");
-            java.time.LocalDate day;
+            LocalDate day;
             try {
-                day = java.time.LocalDate.parse(request.param("date"));
+                day = LocalDate.parse(request.param("date"));
             } catch (RuntimeException e) {
                 return fail("bad date");
             }
-            java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+            DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             JsonArray days = new JsonArray();
-            for (java.time.LocalDate date = day.minusDays(request.intParam("before", 1)); !date.isAfter(day.plusDays(request.intParam("after", 1))); date = date.plusDays(1)) {
+            for (LocalDate date = day.minusDays(request.intParam("before", 1)); !date.isAfter(day.plusDays(request.intParam("after", 1))); date = date.plusDays(1)) {
                 JsonArray list = new JsonArray();
                 for (JsonElement entry : schedule.getAsJsonArray()) {
                     JsonObject slot = entry.getAsJsonObject();
-                    java.time.LocalDateTime start = date.atTime(java.time.LocalTime.parse(slot.get("start").getAsString()));
+                    LocalDateTime start = date.atTime(LocalTime.parse(slot.get("start").getAsString()));
                     JsonObject programme = new JsonObject();
                     programme.addProperty("id", date.toEpochDay() * 100 + slot.get("id").getAsInt());
                     programme.addProperty("name", slot.get("name").getAsString());
@@ -130,7 +136,7 @@ class RoutesNav {
             JsonObject answer = new JsonObject();
             answer.addProperty("success", library.get("tenantid").getAsString().equals(request.param("tenantid")));
             if (!answer.get("success").getAsBoolean()) return answer;
-            JsonObject body = com.google.gson.JsonParser.parseString(request.body).getAsJsonObject();
+            JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
             JsonObject categories = library.getAsJsonObject("categories");
             String program = body.has("programId") ? body.get("programId").getAsString() : "default";
             answer.add("data", categories.has(program) ? categories.get(program) : categories.get("default"));
@@ -142,7 +148,7 @@ class RoutesNav {
             JsonObject answer = new JsonObject();
             answer.addProperty("success", library.get("tenantid").getAsString().equals(request.param("tenantid")));
             if (!answer.get("success").getAsBoolean()) return answer;
-            JsonObject body = com.google.gson.JsonParser.parseString(request.body).getAsJsonObject();
+            JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
             JsonArray found = new JsonArray();
             for (JsonElement element : library.getAsJsonArray("series")) {
                 JsonObject series = element.getAsJsonObject();
