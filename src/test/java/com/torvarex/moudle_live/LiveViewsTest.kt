@@ -137,12 +137,12 @@ class LiveViewsTest : AppTest() {
         assertEquals("开播时间", sheet.requireView().findViewById<TextView>(R.id.titleView).text.toString())
         assertEquals(AppFactoryGlobalConfig.getAppServerConfigInfo(activity).mainColor,
             sheet.requireView().findViewById<TextView>(R.id.submit).currentTextColor)
-        assertEquals(91, sheet.list1.size)
-        assertEquals("今天", sheet.list1[0].toString())
-        assertEquals(listOf("0时", "23时", "0分", "59分"), listOf(sheet.list2[0], sheet.list2[23], sheet.list3[0], sheet.list3[59]).map { it.toString() })
+        assertEquals(91, sheet.dayList.size)
+        assertEquals("今天", sheet.dayList[0].toString())
+        assertEquals(listOf("0时", "23时", "0分", "59分"), listOf(sheet.hourList[0], sheet.hourList[23], sheet.minuteList[0], sheet.minuteList[59]).map { it.toString() })
         for (k in 1 until 91) {
-            val day = Calendar.getInstance().apply { timeInMillis = sheet.list1[k - 1].value; add(Calendar.DAY_OF_YEAR, 1) }
-            assertEquals("day $k follows day ${k - 1}", day.timeInMillis, sheet.list1[k].value)
+            val day = Calendar.getInstance().apply { timeInMillis = sheet.dayList[k - 1].value; add(Calendar.DAY_OF_YEAR, 1) }
+            assertEquals("day $k follows day ${k - 1}", day.timeInMillis, sheet.dayList[k].value)
         }
         assertEquals(14, sheet.wheel(R.id.options2).currentItem)
         assertEquals(30, sheet.wheel(R.id.options3).currentItem)

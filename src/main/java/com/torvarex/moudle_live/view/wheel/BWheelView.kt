@@ -19,9 +19,9 @@ import java.util.Locale
  */
 class BWheelView : LBottomSheetFragment() {
 
-    val list1:MutableList<XWheelMod> = mutableListOf()
-    val list2:MutableList<XWheelMod> = mutableListOf()
-    val list3:MutableList<XWheelMod> = mutableListOf()
+    val dayList:MutableList<XWheelMod> = mutableListOf()
+    val hourList:MutableList<XWheelMod> = mutableListOf()
+    val minuteList:MutableList<XWheelMod> = mutableListOf()
     override fun onLayoutRes(): Int {
         return R.layout.b_wheel_view_layout
     }
@@ -114,11 +114,11 @@ class BWheelView : LBottomSheetFragment() {
             // day.
             if(i == 1){
 
-                list1.add(XWheelMod("今天",calendar.time.time))
+                dayList.add(XWheelMod("今天",calendar.time.time))
 
             }else {
 
-                list1.add(XWheelMod("${month}月${day}日",calendar.time.time))
+                dayList.add(XWheelMod("${month}月${day}日",calendar.time.time))
             }
 
             // Stops after i = 91, so the list holds today plus the next 90 days.
@@ -133,7 +133,7 @@ class BWheelView : LBottomSheetFragment() {
             // i++ in the label runs before the value is computed, so (i-1) matches the labelled
             // hour, e.g. the 5 entry gives 5*3600*1000 = 18,000,000 ms. 1L keeps the arithmetic in
             // Long.
-            list2.add(XWheelMod("${i++}时",1L * (i-1)*3600*1000))
+            hourList.add(XWheelMod("${i++}时",1L * (i-1)*3600*1000))
             if(i>=24){
                 break;
             }
@@ -143,7 +143,7 @@ class BWheelView : LBottomSheetFragment() {
         while (true){
 
             // Minutes 0 to 59, e.g. the 30 entry gives 30*60*1000 = 1,800,000 ms.
-            list3.add(XWheelMod("${i++}分",1L * (i-1) *60*1000))
+            minuteList.add(XWheelMod("${i++}分",1L * (i-1) *60*1000))
             if(i>=60){
                 break;
             }
@@ -183,17 +183,17 @@ class BWheelView : LBottomSheetFragment() {
 
             override fun getItemsCount(): Int {
 
-                return list1.size
+                return dayList.size
             }
 
             override fun getItem(index: Int): Any {
 
-                return list1.get(index);
+                return dayList.get(index);
             }
 
             override fun indexOf(o: Any?): Int {
 
-                return list1.indexOf(o);
+                return dayList.indexOf(o);
             }
         })
 
@@ -201,17 +201,17 @@ class BWheelView : LBottomSheetFragment() {
 
             override fun getItemsCount(): Int {
 
-                return list2.size
+                return hourList.size
             }
 
             override fun getItem(index: Int): Any {
 
-                return list2.get(index);
+                return hourList.get(index);
             }
 
             override fun indexOf(o: Any?): Int {
 
-                return list2.indexOf(o);
+                return hourList.indexOf(o);
             }
         })
 
@@ -219,17 +219,17 @@ class BWheelView : LBottomSheetFragment() {
 
             override fun getItemsCount(): Int {
 
-                return list3.size
+                return minuteList.size
             }
 
             override fun getItem(index: Int): Any {
 
-                return list3.get(index);
+                return minuteList.get(index);
             }
 
             override fun indexOf(o: Any?): Int {
 
-                return list3.indexOf(o);
+                return minuteList.indexOf(o);
             }
         })
 
@@ -242,9 +242,9 @@ class BWheelView : LBottomSheetFragment() {
 
             // Midnight of the chosen day plus the hour and minute offsets, e.g. 14 and 30 add
             // 50,400,000 + 1,800,000 ms.
-            var time = list1.get(view!!.findViewById<WheelViewX>(R.id.options1)!!.currentItem).value
-            time += list2.get(view!!.findViewById<WheelViewX>(R.id.options2)!!.currentItem).value
-            time += list3.get(view!!.findViewById<WheelViewX>(R.id.options3)!!.currentItem).value
+            var time = dayList.get(view!!.findViewById<WheelViewX>(R.id.options1)!!.currentItem).value
+            time += hourList.get(view!!.findViewById<WheelViewX>(R.id.options2)!!.currentItem).value
+            time += minuteList.get(view!!.findViewById<WheelViewX>(R.id.options3)!!.currentItem).value
 
             listener?.onSelected(time);
             dismiss()
