@@ -13,7 +13,7 @@ open class CornerFrameLayout(context: Context, attrs: AttributeSet) : FrameLayou
     private val radii = FloatArray(8)
 
     /** Top-left, top-right, bottom-right and bottom-left radii in pixels. */
-    fun setCornderRadius(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
+    fun setCornerRadius(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
         floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
             .copyInto(radii)
         invalidate()

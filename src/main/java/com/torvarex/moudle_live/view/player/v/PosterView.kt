@@ -31,7 +31,7 @@ class PosterView(context: Context, attrs: AttributeSet) : CornerFrameLayout(cont
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
         }else{
             var cornerSize = resources.getDimension(R.dimen.x_player_poster_corner)
-            setCornderRadius(cornerSize,cornerSize,cornerSize,cornerSize)
+            setCornerRadius(cornerSize,cornerSize,cornerSize,cornerSize)
             val requestOptions = RequestOptions()
                     .transform(BlurTransformation(context))
                     .placeholder(placeHolder)
@@ -40,7 +40,7 @@ class PosterView(context: Context, attrs: AttributeSet) : CornerFrameLayout(cont
             Glide.with(context)
                     .load(url)
                     .apply(requestOptions)
-                    .into(bgImage!!)
+                    .into(bgImage)
         }
 
         val w = getScreenWidth(context)
@@ -50,7 +50,7 @@ class PosterView(context: Context, attrs: AttributeSet) : CornerFrameLayout(cont
         Glide.with(context)
                 .load(url)
                 .apply(requestOptions)
-                .into(iv!!)
+                .into(iv)
     }
 
 
