@@ -59,9 +59,9 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
         val state = hasScrollerFlag(1)
         if (state) {
             setScrollerFlag(2)
-            val value = recyclerView.layoutManager
-            if (value is LinearLayoutManager) {
-                value.scrollToPositionWithOffset(lastSelectedPosition, lastSelectedPositionOffset)
+            val layoutManager = recyclerView.layoutManager
+            if (layoutManager is LinearLayoutManager) {
+                layoutManager.scrollToPositionWithOffset(lastSelectedPosition, lastSelectedPositionOffset)
             }
         } else if (hasScrollerFlag(2)) {
             setScrollerFlag(1)
@@ -76,10 +76,10 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
     }
 
     private fun setScrollParams() {
-        val value = recyclerView.layoutManager
-        if (value is LinearLayoutManager) {
-            lastSelectedPosition = value.findFirstVisibleItemPosition()
-            val view = value.findViewByPosition(lastSelectedPosition)
+        val layoutManager = recyclerView.layoutManager
+        if (layoutManager is LinearLayoutManager) {
+            lastSelectedPosition = layoutManager.findFirstVisibleItemPosition()
+            val view = layoutManager.findViewByPosition(lastSelectedPosition)
             if (view != null) {
                 lastSelectedPositionOffset = view.top
             }
@@ -186,8 +186,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
             }
         }
         answerAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            val data = adapter.getItem(position)
-            val entity = data as AnswerEntity
+            val entity = adapter.getItem(position) as AnswerEntity
             when (view.id) {
                 R.id.text_title -> {
                     val intent = Intent(activity, AnswerListActivity::class.java)
@@ -217,8 +216,8 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
                     })
                 }
                 R.id.btn_answer_question -> {
-                    val userInfo1 = UserInfo.getUserInfo(requireContext())
-                    if (!userInfo1.isLogin) {
+                    val userInfo = UserInfo.getUserInfo(requireContext())
+                    if (!userInfo.isLogin) {
                         Toast.makeText(requireActivity(), "请先登录", Toast.LENGTH_SHORT).show()
                         val intent = Intent()
                         intent.setClassName(requireContext(),
@@ -255,7 +254,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
     }
 
     private fun showSheetDialog(answerEntity: AnswerEntity) {
-        val ss = arrayOf("不想看此条", "举报")
+        val items = arrayOf("不想看此条", "举报")
         val dialog = SimpleBottomSheetDialog(
                 activity!!, object : SimpleBottomSheetDialog.ItemClickListener {
             override fun itemClicked(index: Int, tagData: Any?) {
@@ -272,7 +271,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener, AnswerData
                 }
             }
         })
-        dialog.show(ss)
+        dialog.show(items)
     }
 
     // Flips the follow flag locally instead of reloading. The message reflects the new state.
