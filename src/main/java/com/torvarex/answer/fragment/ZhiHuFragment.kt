@@ -99,10 +99,9 @@ class ZhiHuFragment : AnswerBaseFragment() ,View.OnClickListener{
                 for( i in 0..datas.size-1){
                     datas[i].isSelected =false
                 }
-                (optionAdapter.data[position] as QuestionOption).isSelected =true
+                optionAdapter.data[position].isSelected =true
 
-                val option = item.option
-                updateData(option)
+                updateData(item.option)
                 // "全部" restores the default title instead of showing its own text.
                 if(item.option =="全部"){
                     mTitles[0]="动态"
