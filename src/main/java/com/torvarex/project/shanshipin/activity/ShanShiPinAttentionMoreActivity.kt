@@ -43,11 +43,11 @@ class ShanShiPinAttentionMoreActivity :BaseBackActivity(){
                 val meta = publicNumberType!!.data.meta
                 // Adds one tab per meta entry, so titles and fragments stay index-aligned. Each
                 // call appends and never clears, so a second callback would duplicate the tabs.
-                for (i in meta) {
-                    titles.add(i.authorTagName)
-                    val tmpFragment = ShanShiPinAttentionAccountList()
-                    tmpFragment.setTagId(i.authorTagId)
-                    fragments.add(tmpFragment)
+                for (type in meta) {
+                    titles.add(type.authorTagName)
+                    val page = ShanShiPinAttentionAccountList()
+                    page.setTagId(type.authorTagId)
+                    fragments.add(page)
                 }
 
                 // The adapter keeps references to the same two lists rather than copies, so it
