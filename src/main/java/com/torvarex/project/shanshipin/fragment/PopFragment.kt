@@ -49,14 +49,14 @@ class PopFragment : BaseFragment() {
         mFragments.clear()
         data.addAll(event.data)
         var i = 0
-        var curret = 0
+        var current = 0
         while (i < data.size) {
             val week = data[i].week
             // The day matching today's formatted date is titled 今日 and selected. If none match,
-            // curret stays 0 and the first tab is selected. If several match, the last one wins.
+            // current stays 0 and the first tab is selected. If several match, the last one wins.
             if (data[i].date == DateUtils.getDateFormatProgram()) {
                 mTitles.add("今日")
-                curret = i
+                current = i
             } else {
                 mTitles.add(getWeek(week))
             }
@@ -80,8 +80,8 @@ class PopFragment : BaseFragment() {
         // Keeps every day's page alive. With zero pages ViewPager falls back to its minimum limit
         // of 1.
         requireView()!!.findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mFragments.size
-        requireView()!!.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(curret, true)
-        requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setCurrentTab(curret)
+        requireView()!!.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(current, true)
+        requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setCurrentTab(current)
     }
 
     fun setPopData(event: ProgramListChanged) {
@@ -92,12 +92,12 @@ class PopFragment : BaseFragment() {
         mFragments.clear()
         data.addAll(event.data)
         var i = 0
-        var curret = 0
+        var current = 0
         while (i < data.size) {
             val week = data[i].week
             if (data[i].date == DateUtils.getDateFormatProgram()) {
                 mTitles.add("今日")
-                curret = i
+                current = i
             } else {
                 mTitles.add(getWeek(week))
             }
@@ -119,19 +119,18 @@ class PopFragment : BaseFragment() {
         }
 
         requireView()!!.findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mFragments.size
-        requireView()!!.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(curret, true)
-        requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setCurrentTab(curret)
+        requireView()!!.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(current, true)
+        requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setCurrentTab(current)
     }
 
     override fun initView() {
-        val integer: Int? = activity?.let { DefaultBgUtil.getTintColor(it) }
+        val tintColor: Int? = activity?.let { DefaultBgUtil.getTintColor(it) }
 
         // Styling is applied only while the fragment is attached to an activity. The selected text
         // color is fixed, and only the indicator follows the tint.
-        if (integer != null) {
-            val color = integer
+        if (tintColor != null) {
             requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextSelectColor(Color.parseColor("#FFE10415"));
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorColor(color);
+            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorColor(tintColor);
             requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextUnselectColor(Color.parseColor("#FF999999"));
             requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorWidth(15f);
             requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorCornerRadius(0.6f);
