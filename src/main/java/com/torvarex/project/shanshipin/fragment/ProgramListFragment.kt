@@ -69,7 +69,7 @@ class ProgramListFragment : BaseFragment() {
         programList.addAll(dataList)
     }
     var programList = ArrayList<ProgramListItem>()
-    private fun getLivsPos(){
+    private fun selectLivingItem(){
         for (i in 0 until programList.size) {
             // With livingItem null, no index is selected in this loop.
             if (livingItem != null && livingItem!!.id.equals(programList[i].id)) {
@@ -78,7 +78,7 @@ class ProgramListFragment : BaseFragment() {
             }
         }
         programAdapter.notifyDataSetChanged()
-        fun scrollto(){
+        fun scrollToSelected(){
             try {
                 if (programAdapter.selectedIndex != -1) {
                     recycler_program?.smoothScrollToPosition(programAdapter.selectedIndex)
@@ -101,7 +101,7 @@ class ProgramListFragment : BaseFragment() {
         // The scroll runs 200 ms later, after notifyDataSetChanged has had a chance to rebind the
         // list.
         recycler_program.postDelayed({
-            scrollto()
+            scrollToSelected()
         },200)
 
 
@@ -149,7 +149,7 @@ class ProgramListFragment : BaseFragment() {
             activity
         )
         val headView = inflater.inflate(R.layout.empty_new, null, false)
-        val imageView: ImageView = headView.findViewById(R.id.imageView) as ImageView
+        val imageView: ImageView = headView.findViewById(R.id.imageView)
         val serverAppConfigInfo = AppFactoryGlobalConfig.getAppServerConfigInfo(activity)
 
         val drawable = resources.getDrawable(R.drawable.no_content)
@@ -203,7 +203,7 @@ class ProgramListFragment : BaseFragment() {
 
     public fun itemUpdate(programListItem: ProgramListItem?) {
         livingItem=programListItem
-        getLivsPos();
+        selectLivingItem();
     }
 
 }
