@@ -111,7 +111,7 @@ class MicroLiveCommentTest : AppTest() {
 
         signIn()
         activity.findViewById<View>(R.id.letmeSay).performClick()
-        val box = (activity.supportFragmentManager.fragments[0] as ShanShiPinMicroLiveComment).commentDialogFram
+        val box = (activity.supportFragmentManager.fragments[0] as ShanShiPinMicroLiveComment).commentPopup
         assertTrue(box.isShowing)
         box.contentView.findViewById<EditText>(R.id.commentEdit).setText("现场太热闹了")
         box.contentView.findViewById<View>(R.id.commentSend).performClick()

@@ -108,12 +108,12 @@ class ShanShiPinMicroLiveComment : HqyNavFragment(), OnRefreshLoadMoreListener, 
             findViewById<XSmartRefreshLayout>(R.id.refresh)?.refreshHeader?.setPrimaryColors(0xff000000.toInt())
             findViewById<XSmartRefreshLayout>(R.id.refresh)?.refreshFooter?.setPrimaryColors(0xff000000.toInt())
             // After a comment is posted, the list reloads from page 1 after 500 ms.
-            commentDialogFram.setOnCommentListener { _, _, _ ->
+            commentPopup.setOnCommentListener { _, _, _ ->
                 findViewById<XSmartRefreshLayout>(R.id.refresh).autoRefresh(500)
             }
             findViewById<TextView>(R.id.letmeSay).setOnClickListener {
-                commentDialogFram.articleItem = articleItem;
-                commentDialogFram.show(requireActivity().window.decorView)
+                commentPopup.articleItem = articleItem;
+                commentPopup.show(requireActivity().window.decorView)
             }
             showSpiderInfo()
             var column = ""
@@ -168,16 +168,16 @@ class ShanShiPinMicroLiveComment : HqyNavFragment(), OnRefreshLoadMoreListener, 
             view!!.findViewById<RelativeLayout>(R.id.attentionLayout).setVisibility(View.VISIBLE)
             spider = articleItem?.spider_user
 
-            view!!.findViewById<ImageView>(R.id.userIcon).setOnClickListener { v12 -> MediaAuthorDetailActivity.start(v12.context, spider?.userId) }
+            view!!.findViewById<ImageView>(R.id.userIcon).setOnClickListener { icon -> MediaAuthorDetailActivity.start(icon.context, spider?.userId) }
 
             view!!.findViewById<TextView>(R.id.author).setVisibility(View.VISIBLE)
             view!!.findViewById<TextView>(R.id.author).setText(articleItem!!.spider_user.userNickName)
 
             view!!.findViewById<TextView>(R.id.hitCount).setVisibility(View.VISIBLE)
             view!!.findViewById<TextView>(R.id.hitCount).setText(articleItem!!.getHitCount_format() + "人次观看")
-            val userLogo2 = ContextCompat.getDrawable(requireActivity(), R.drawable.new_user_logo_login)
-            if (userLogo2 != null) {
-                load(view!!.findViewById<ImageView>(R.id.userIcon), articleItem!!.spider_user.userImage, userLogo2)
+            val userLogo = ContextCompat.getDrawable(requireActivity(), R.drawable.new_user_logo_login)
+            if (userLogo != null) {
+                load(view!!.findViewById<ImageView>(R.id.userIcon), articleItem!!.spider_user.userImage, userLogo)
             }
         } else {
             view!!.findViewById<RelativeLayout>(R.id.attentionLayout).setVisibility(View.GONE)
@@ -254,7 +254,7 @@ class ShanShiPinMicroLiveComment : HqyNavFragment(), OnRefreshLoadMoreListener, 
         }
     }
 
-    val commentDialogFram: CommentPopupWindow by lazy {
+    val commentPopup: CommentPopupWindow by lazy {
 
         CommentPopupWindow(activity)
     }
