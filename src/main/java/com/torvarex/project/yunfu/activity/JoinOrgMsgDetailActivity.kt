@@ -102,11 +102,11 @@ class JoinOrgMsgDetailActivity : YunfuBaseBackActivity() {
     /**
      * 更新日志
      */
-    private fun updateLog(it: OrgMsgOperationListResult) {
-        if (it.state) {
+    private fun updateLog(result: OrgMsgOperationListResult) {
+        if (result.state) {
             // A null or empty meta list leaves the shown log unchanged.
-            if (!it.data.meta.isNullOrEmpty()) {
-                holder?.setMsgLog(msg, it.data.meta)
+            if (!result.data.meta.isNullOrEmpty()) {
+                holder?.setMsgLog(msg, result.data.meta)
             }
         }
     }
@@ -117,7 +117,7 @@ class JoinOrgMsgDetailActivity : YunfuBaseBackActivity() {
     private fun createUI(msg: OrgMsgListItem) {
         // Any msgType other than 1 uses the admin layout with its own agree button hidden. Type 1
         // uses the normal result layout.
-        if (msg?.msgType != 1) {
+        if (msg.msgType != 1) {
             agreeLayoutBind.adminMsgInfo.setOnInflateListener { stub, inflated ->
                 orgJoinMsgBind = DataBindingUtil.bind(inflated)
                 orgJoinMsgBind?.let {
@@ -199,13 +199,13 @@ class JoinOrgMsgDetailActivity : YunfuBaseBackActivity() {
                     msg.userStatus = "2"
                     //审批拒绝
                     val uid = UserInfo.getUserInfo(this).userid
-                    viewModel.operationOrgApply(uid, "2", msg.id.toString())
+                    viewModel.operationOrgApply(uid, "2", msg.id)
                 }
                 agreeLayoutBind.agree.setOnClickListener {
                     msg.userStatus = "1"
                     //审批通过
                     val uid = UserInfo.getUserInfo(this).userid
-                    viewModel.operationOrgApply(uid, "1", msg.id.toString())
+                    viewModel.operationOrgApply(uid, "1", msg.id)
                 }
             }
         }
