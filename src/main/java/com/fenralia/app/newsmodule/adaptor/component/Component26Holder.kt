@@ -107,7 +107,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
     var secondNav: SecondNav? = null
     var thirdNav: HammerNavigateSub? = null
 
-    var secondNAvRootView: View? = null
+    var secondNavRootView: View? = null
     var thirdNavRootView: View? = null
 
     /**
@@ -173,9 +173,9 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
             }
             parent as View
             if (refreshLayout == null && parent is XSmartRefreshLayout) {
-                refreshLayout = parent as XSmartRefreshLayout
+                refreshLayout = parent
                 if (refreshLayout != null) {
-                    refreshLayout!!.setHeaderTextColor(-0x1) //刷新头部文字改为白色
+                    refreshLayout!!.setHeaderTextColor(Color.WHITE) //刷新头部文字改为白色
                 }
 
                 refreshLayout?.setFooterMaxDragRate(1f)
@@ -183,7 +183,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
 
             if (parent.getTag(R.id.secondNavTag) != null) {
                 secondNav = parent.getTag(R.id.secondNavTag) as SecondNav
-                secondNAvRootView = secondNav?.view
+                secondNavRootView = secondNav?.view
                 secondNav?.viewPager?.addOnPageChangeListener(this)
             }
 
@@ -238,9 +238,9 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
                         whenOnInScreenSet = true
                         optSetColor(0)
                     } else if (!whenOnInScreenSet) {
-                        val integer = colorMap[0]
-                        if (integer != null) {
-                            setNavColor(integer)
+                        val cachedColor = colorMap[0]
+                        if (cachedColor != null) {
+                            setNavColor(cachedColor)
                         }
                         whenOnInScreenSet = true
                     }
@@ -293,42 +293,42 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
      * palette. A color that fails to parse falls through to the palette.
      */
     private fun optSetColor(currentPosition: Int) {
-        val integer = colorMap[currentPosition]
-        if (integer == null) {
+        val cachedColor = colorMap[currentPosition]
+        if (cachedColor == null) {
             Log.e(TAG, hashCode.toString() + " 首次取颜色值")
-            var or: String? = null
-            val data = (banner.items.get(currentPosition) as LoopPager.ImageItem?)?.data
-            if (data != null) or = (data as Data?)?.color
-            if (!TextUtils.isEmpty(or)) {
+            var serverColor: String? = null
+            val data = banner.items.get(currentPosition).data
+            if (data != null) serverColor = (data as Data?)?.color
+            if (!TextUtils.isEmpty(serverColor)) {
                 try {
                     Log.e(TAG, hashCode.toString() + " 使用服务器配置颜色")
-                    colorMap[currentPosition] = Color.parseColor(or)
+                    colorMap[currentPosition] = Color.parseColor(serverColor)
                 } catch (e: Exception) {
                     Log.e(TAG, "$hashCode  解析服务器配置的颜色异常,尝试去取图片的主题色")
                     e.printStackTrace()
-                    rendColor(currentPosition)
+                    readImageColor(currentPosition)
                 }
             } else {
                 Log.e(TAG, hashCode.toString() + "  取图片的主题色")
-                rendColor(currentPosition)
+                readImageColor(currentPosition)
             }
 
             // Palette's listener form delivers its result later, so a palette-derived color may
             // not be cached yet here; the nav color then stays as it was until this page is
             // selected again.
-            val integer1 = colorMap[currentPosition]
-            if (integer1 == null) {
+            val color = colorMap[currentPosition]
+            if (color == null) {
                 return
             }
-            setNavColor(integer1)
+            setNavColor(color)
             Log.e(TAG, hashCode.toString() + " 设置已有的颜色值")
         } else {
-            setNavColor(integer)
+            setNavColor(cachedColor)
             Log.e(TAG, hashCode.toString() + " 设置已有的颜色值")
         }
     }
 
-    private fun rendColor(currentPosition: Int) {
+    private fun readImageColor(currentPosition: Int) {
         try {
             val childAt = banner.viewPager.findViewWithTag<View>(currentPosition)
             val imageView = childAt.findViewById<ImageView>(R.id.image_banner)
@@ -357,7 +357,7 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
             e.printStackTrace()
             // Any failure reading the page view or bitmap caches white for this page, so it is not
             // retried.
-            colorMap[currentPosition] = -0x1
+            colorMap[currentPosition] = Color.WHITE
         }
     }
 
