@@ -58,7 +58,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
     var isLoaded = false
     lateinit var recyclerView: RecyclerView
     lateinit var audioList: RecyclerView
-    lateinit var audioListAdpter: AudioListAdapter
+    lateinit var audioListAdapter: AudioListAdapter
     lateinit var mAdapter: GungboAdapter
     lateinit var img_kaiguan: GifImageView
     lateinit var text_title: TextView
@@ -84,7 +84,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
     constructor(itemView: View) : super(itemView) {
         recyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView)
         audioList = itemView.findViewById<RecyclerView>(R.id.audio_list)
-        audioListAdpter = AudioListAdapter(R.layout.layout_audio_grid_item)
+        audioListAdapter = AudioListAdapter(R.layout.layout_audio_grid_item)
         mAdapter = GungboAdapter(R.layout.layout_guangbo_item)
         img_kaiguan = itemView.findViewById<GifImageView>(R.id.img_kaiguan)
         text_title = itemView.findViewById<TextView>(R.id.text_title)
@@ -147,7 +147,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
             }
         }
         audioList.setLayoutManager(GridLayoutManager(context, 2))
-        audioListAdpter.bindToRecyclerView(audioList)
+        audioListAdapter.bindToRecyclerView(audioList)
         layout_jiemudan.setOnClickListener(View.OnClickListener { view: View? ->
             programDialog.show()
             programDialog.isAudio = true
@@ -188,11 +188,11 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 }
                 // A past program asks for a playback URL for its start and end times in
                 // milliseconds. The answer arrives in LivePlayBackUrlReceiver.success().
-                val startade = DateParse.parseDate(programWeekItem.getStarttime(), null)
+                val startDate = DateParse.parseDate(programWeekItem.getStarttime(), null)
                 val endDate = DateParse.parseDate(programWeekItem.getEndtime(), null)
                 val encrptMode = URLAuth.EncrptMode(cdnEncrypt, AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key, AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv)
                 pauseAudio()
-                liveMediaPlayBackInvoker.getLiveUrlPlayBackUrl(getReviewUrl(selectArticleItem), if (encrptMode != null) encrptMode.getCode() else "", startade.time, endDate.time)
+                liveMediaPlayBackInvoker.getLiveUrlPlayBackUrl(getReviewUrl(selectArticleItem), if (encrptMode != null) encrptMode.getCode() else "", startDate.time, endDate.time)
             }
         })
         programRecycler.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
@@ -219,11 +219,11 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 programRecycler.postDelayed({ playAudio(selectArticleItem) }, 500)
                 return@setOnItemClickListener
             }
-            val startade = DateParse.parseDate(programWeekItem.getStarttime(), null)
+            val startDate = DateParse.parseDate(programWeekItem.getStarttime(), null)
             val endDate = DateParse.parseDate(programWeekItem.getEndtime(), null)
             val encrptMode = URLAuth.EncrptMode(cdnEncrypt, AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key, AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv)
             pauseAudio()
-            liveMediaPlayBackInvoker.getLiveUrlPlayBackUrl(getReviewUrl(selectArticleItem), if (encrptMode != null) encrptMode.getCode() else "", startade.time, endDate.time)
+            liveMediaPlayBackInvoker.getLiveUrlPlayBackUrl(getReviewUrl(selectArticleItem), if (encrptMode != null) encrptMode.getCode() else "", startDate.time, endDate.time)
         }
         // Property initializers run before this constructor body, so this -1 overrides the 0
         // declared at the field.
@@ -266,7 +266,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
             val cdnConfigEncrypt: String = JSONObject(path).optString("cdnConfigEncrypt")
             cdnEncrypt = cdnConfigEncrypt
             val intent = Intent()
-            intent.putExtra("android.intent.action.ATTACH_DATA", false)
+            intent.putExtra(Intent.ACTION_ATTACH_DATA, false)
             intent.putExtra("Action", 1)
             intent.putExtra("url", getUrl(articleItem))
             intent.putExtra("data", articleItem)
@@ -289,7 +289,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
         isPlaying = true
         this.replay = true
         val intent = Intent()
-        intent.putExtra("android.intent.action.ATTACH_DATA", isReplay)
+        intent.putExtra(Intent.ACTION_ATTACH_DATA, isReplay)
         intent.putExtra("Action", 1)
         intent.putExtra("url", url)
         intent.putExtra("data", articleItem)
@@ -412,7 +412,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                         start = false
                         return
                     }
-                    audioListAdpter.setNewData(item.getList())
+                    audioListAdapter.setNewData(item.getList())
                     // A drag has already paused playback, so after a drag this branch runs and the
                     // new station starts 500 ms later with fresh URLs.
                     if (!isPlaying) {
@@ -444,16 +444,13 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
                 navCatalogModel.setCatname(jsonObject?.optString("title", ""))
                 navCatalogModel.setCatid(componentItem?.getNavigate_id().toString())
                 navCatalogModel.setStyleOther(componentItem?.getStyle_other())
-                val obj = CatalogItem()
-                obj.setCatid(jsonObject?.optString("catalogId", ""))
-                obj.setCatname(jsonObject?.optString("title", ""))
                 NewsItemClickUtils.OpenItemNewsHandle(context, 10, item, navCatalogModel)
             } else {
                 currentBroadcastPostion = position
                 selectArticleItem = item
                 text_title.setText(item.getTitle())
                 horizontalBroadcastManager?.smoothScrollToPosition(recyclerView, RecyclerView.State(), position)
-                audioListAdpter.setNewData(item.getList())
+                audioListAdapter.setNewData(item.getList())
                 val vid = selectArticleItem?.getVid()
                 Log.e("holder vid", vid.toString())
                 if (!vid.isNullOrEmpty()) {
@@ -472,7 +469,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
         }
         // Opens the component element at the grid position, with catalogId replaced by the tapped
         // audio item's id.
-        audioListAdpter.setOnItemClickListener { adapter, view, position ->
+        audioListAdapter.setOnItemClickListener { adapter, view, position ->
             val audioListItem = adapter.getItem(position) as AudioListItem
             if (isPlaying)
                 pauseAudio()
@@ -535,7 +532,7 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
             selectArticleItem = mAdapter.getItem(currentBroadcastPostion)
             text_title.setText(selectArticleItem?.getTitle())
             Log.d("APPTAG", "$currentBroadcastPostion  title:" + selectArticleItem?.getTitle())
-            audioListAdpter.setNewData(selectArticleItem?.getList())
+            audioListAdapter.setNewData(selectArticleItem?.getList())
             reviewUrl = getReviewUrl(selectArticleItem)
             originalUrl = getUrl(selectArticleItem)
             cdnEncrypt = getCdnConfigEncrypt(selectArticleItem)
@@ -643,9 +640,9 @@ class Component50Holder : ViewHolderBase, View.OnClickListener, AudioVodBroadcas
         override fun success(data: BaseMessageReciver?) {
             // A failed state shows nothing. A success without a url shows a toast.
             if (data != null && data.state) {
-                val optJSONObject = data.orginData.optJSONObject("data")
-                if (optJSONObject != null && !TextUtils.isEmpty(optJSONObject.optString("url"))) {
-                    replayUrl = optJSONObject.optString("url")
+                val dataObject = data.orginData.optJSONObject("data")
+                if (dataObject != null && !TextUtils.isEmpty(dataObject.optString("url"))) {
+                    replayUrl = dataObject.optString("url")
                     var intent = Intent()
                     // The Action 5 request is sent to the service before startPlay() sends the
                     // replay URL.

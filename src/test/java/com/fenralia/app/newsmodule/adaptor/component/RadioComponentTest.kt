@@ -85,7 +85,7 @@ class RadioComponentTest : AppTest() {
         TestBackend.server.requests.clear()
         holder.tapStation(1)
         assertEquals("音乐广播", holder.text_title.text.toString())
-        assertEquals(listOf("经典老歌", "流行前线"), holder.audioListAdpter.data.map { it.title })
+        assertEquals(listOf("经典老歌", "流行前线"), holder.audioListAdapter.data.map { it.title })
         val play = nextPlay()
         assertEquals(1, play.getIntExtra("Action", 0))
         assertEquals("${base}live/5002.m3u8", play.getStringExtra("url"))
