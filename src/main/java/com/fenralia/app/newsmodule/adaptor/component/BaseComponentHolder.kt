@@ -39,23 +39,23 @@ class BaseComponentHolder(private val view: View, layoutId: Int?) : XAbsComponen
     }
 
     override fun onClick(v: View?) {
-        var jb: JSONObject? = null
-        // Only the first element is forwarded, and only when moreOpenDetail is set. Otherwise jb
-        // stays null and the component is opened without an item.
+        var firstElement: JSONObject? = null
+        // Only the first element is forwarded, and only when moreOpenDetail is set. Otherwise
+        // firstElement stays null and the component is opened without an item.
         if (moreOpenDetail && element != null && element!!.length() > 0) {
-            jb = element?.optJSONObject(0)
-            if (jb != null) {
+            firstElement = element?.optJSONObject(0)
+            if (firstElement != null) {
                 try {
                     // put writes into the object still held in element, so the component title
                     // stays on that entry for later reads.
-                    jb.put("title", componentItem?.title)
+                    firstElement.put("title", componentItem?.title)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }
         }
 
-        ComponentClickUtils.OpenItemComponent(view.context, componentItem, jb)
+        ComponentClickUtils.OpenItemComponent(view.context, componentItem, firstElement)
         // A new, empty CatalogItem is passed in place of a real catalog.
         ReportManager.getInstance().click_more_of_segment(componentItem, CatalogItem())
     }
