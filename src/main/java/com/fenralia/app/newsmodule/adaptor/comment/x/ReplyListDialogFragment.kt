@@ -78,11 +78,11 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener,
         adapter.articleId = articleId
         adapter.replyDetail = true
         adapter.commentReplyListener = this
-        val intent = arguments
-        if (intent != null) {
-            adapter.mShareUrl = intent.getString("shareUrl")
-            adapter.setNewsTitle(intent.getString("newsTitle"))
-            adapter.setMicroLive(intent.getBoolean("microLive", false))
+        val args = arguments
+        if (args != null) {
+            adapter.mShareUrl = args.getString("shareUrl")
+            adapter.setNewsTitle(args.getString("newsTitle"))
+            adapter.setMicroLive(args.getBoolean("microLive", false))
         }
         adapter.setSpider(isSpider)
         adapter.mShareViewHolder = ShareViewHolder(Utility.findViewById(mRootView, R.id.commentShareLayer))
@@ -213,7 +213,7 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener,
      * Any comment update reloads the replies from page 1 on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onVideoPause(commentUpdate: OnCommentUpdate?) {
+    fun onCommentUpdate(commentUpdate: OnCommentUpdate?) {
         onRefresh(view?.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)!!)
     }
 
