@@ -143,8 +143,8 @@ class AreaLiveListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                     }
                     val addData: MutableList<ArticleItem> = mutableListOf()
                     var isEnableLoadMore = false
-                    val boolean = it.optBoolean("state")
-                    if (boolean) {
+                    val state = it.optBoolean("state")
+                    if (state) {
                         val dataObject = it.optJSONObject("data")
                         // 数据列表
                         cmsArray = dataObject?.optJSONArray("meta")

@@ -196,8 +196,8 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener, IC
 
                 // When yOff[0] is still 0 (not yet measured), every offset counts as collapsed, so
                 // the division in the else branch never runs with a zero divisor.
-                var rate = abs(verticalOffset) >= yOff[0]//是否全部显示
-                if (rate) {
+                val collapsed = abs(verticalOffset) >= yOff[0]//是否全部显示
+                if (collapsed) {
                     // Collapsing
                     Log.d("APPTAG", "verticalOffset:" + verticalOffset + ",,,yOff[0]:" + yOff[0] + ",,,alpha:1")
                     view_titlebar_bg!!.alpha = 1f
@@ -369,9 +369,9 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener, IC
                     if (meta != null) {
                         programArticleItem = ArticleItem.parse(meta.toString())
                     }
-                    for ((index, mFragment) in mFragments.withIndex()) {
-                        if (mFragment is AudioLiveColumnHomeIntroFragment) {
-                            mFragment.updateUI(programArticleItem)
+                    for (fragment in mFragments) {
+                        if (fragment is AudioLiveColumnHomeIntroFragment) {
+                            fragment.updateUI(programArticleItem)
                         }
                     }
                 }
