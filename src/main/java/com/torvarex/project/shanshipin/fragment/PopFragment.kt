@@ -69,19 +69,19 @@ class PopFragment : BaseFragment() {
         // adapter and the tabs.
         if (null == pagerAdapter) {
             pagerAdapter = MyPagerAdapter(childFragmentManager)
-            requireView()!!.findViewById<ViewPager>(R.id.viewpager).adapter = pagerAdapter
-            val slidingTabLayout = requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
-            slidingTabLayout.setViewPager(requireView()!!.findViewById(R.id.viewpager))
+            requireView().findViewById<ViewPager>(R.id.viewpager).adapter = pagerAdapter
+            val slidingTabLayout = requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
+            slidingTabLayout.setViewPager(requireView().findViewById(R.id.viewpager))
         } else {
             pagerAdapter!!.notifyDataSetChanged()
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).notifyDataSetChanged()
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).notifyDataSetChanged()
         }
 
         // Keeps every day's page alive. With zero pages ViewPager falls back to its minimum limit
         // of 1.
-        requireView()!!.findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mFragments.size
-        requireView()!!.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(current, true)
-        requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setCurrentTab(current)
+        requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mFragments.size
+        requireView().findViewById<ViewPager>(R.id.viewpager).setCurrentItem(current, true)
+        requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setCurrentTab(current)
     }
 
     fun setPopData(event: ProgramListChanged) {
@@ -110,17 +110,17 @@ class PopFragment : BaseFragment() {
             pagerAdapter = MyPagerAdapter(childFragmentManager)
             // Uses the child fragment manager, so the page fragments are tied to this fragment's
             // lifecycle.
-            requireView()!!.findViewById<ViewPager>(R.id.viewpager).adapter = pagerAdapter
-            val slidingTabLayout = requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
-            slidingTabLayout.setViewPager(requireView()!!.findViewById(R.id.viewpager))
+            requireView().findViewById<ViewPager>(R.id.viewpager).adapter = pagerAdapter
+            val slidingTabLayout = requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout)
+            slidingTabLayout.setViewPager(requireView().findViewById(R.id.viewpager))
         } else {
             pagerAdapter!!.notifyDataSetChanged()
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).notifyDataSetChanged()
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).notifyDataSetChanged()
         }
 
-        requireView()!!.findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mFragments.size
-        requireView()!!.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(current, true)
-        requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setCurrentTab(current)
+        requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mFragments.size
+        requireView().findViewById<ViewPager>(R.id.viewpager).setCurrentItem(current, true)
+        requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setCurrentTab(current)
     }
 
     override fun initView() {
@@ -129,13 +129,13 @@ class PopFragment : BaseFragment() {
         // Styling is applied only while the fragment is attached to an activity. The selected text
         // color is fixed, and only the indicator follows the tint.
         if (tintColor != null) {
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextSelectColor(Color.parseColor("#FFE10415"));
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorColor(tintColor);
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextUnselectColor(Color.parseColor("#FF999999"));
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorWidth(15f);
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorCornerRadius(0.6f);
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorHeight(0f);
-            requireView()!!.findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextsize(16f);
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextSelectColor(Color.parseColor("#FFE10415"));
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorColor(tintColor);
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextUnselectColor(Color.parseColor("#FF999999"));
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorWidth(15f);
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorCornerRadius(0.6f);
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setIndicatorHeight(0f);
+            requireView().findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setTextsize(16f);
         }
 
         // A view made again takes back the adapter, with the pages it had.
@@ -146,7 +146,7 @@ class PopFragment : BaseFragment() {
 
         // With no arguments, test is null and the label shows the text "null".
         val test = arguments?.getInt("test", 0);
-        requireView()!!.findViewById<TextView>(R.id.text_test).text = test.toString();
+        requireView().findViewById<TextView>(R.id.text_test).text = test.toString();
 
     }
 
