@@ -363,19 +363,16 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener {
                             getView()?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
                             movieGridAdapter.getData().addAll(articleItemList)
                         } else {
-                            // Adds nothing. The grid keeps whatever page 1 clearing left, and the
-                            // empty view is shown instead.
-                            movieGridAdapter.getData().addAll(listOf())
+                            // The grid keeps whatever page 1 clearing left, and the empty view is
+                            // shown instead.
                             getView()?.findViewById<TextView>(R.id.empty_content)?.visibility = View.VISIBLE
                             getView()?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
                         }
                     } else {
-                        movieGridAdapter.getData().addAll(listOf())
                         getView()?.findViewById<TextView>(R.id.empty_content)?.visibility = View.VISIBLE
                         getView()?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
                     }
                 } else {
-                    movieGridAdapter.getData().addAll(listOf())
                     getView()?.findViewById<TextView>(R.id.empty_content)?.visibility = View.VISIBLE
                     getView()?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.GONE
                 }
