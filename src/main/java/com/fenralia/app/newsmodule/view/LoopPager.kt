@@ -18,7 +18,7 @@ class LoopPager(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         fun onLoopPageSelectedReallyReallyIndex(index: Int)
         fun onLoopPageSelected(currentPosition: Int)
         fun displayImage(context: Context, item: ImageItem, imageView: View)
-        fun createImageView(context: Context, position: ImageItem): View
+        fun createImageView(context: Context, item: ImageItem): View
     }
 
     val viewPager = ViewPager(context)

@@ -144,10 +144,10 @@ class Component26Holder(itemView: View) : ViewHolderBase(itemView), LoopPager.On
         load(image_banner, bannerImages[item.index], 0, AppFactoryGlobalConfig.getDefaultImageLoadDrawable(), this@Component26Holder)
     }
 
-    override fun createImageView(context: Context, position: LoopPager.ImageItem): View {
+    override fun createImageView(context: Context, item: LoopPager.ImageItem): View {
         val inflate = LayoutInflater.from(context).inflate(R.layout.cpt26_banner_item, null, false)
-        displayImage(context, position, inflate)
-        inflate.tag = position.index
+        displayImage(context, item, inflate)
+        inflate.tag = item.index
         return inflate
     }
 
