@@ -276,9 +276,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** Whether scrolling to the end loads more by itself (autoLoadMore() stands for that scroll here). */
-    protected boolean enableAutoLoadMore = true;
-
     /** Starts a refresh after delayed ms, as autoRefresh() would then. */
     public boolean autoRefresh(int delayed) {
         return postDelayed(this::autoRefresh, delayed);
