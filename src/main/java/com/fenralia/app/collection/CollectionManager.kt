@@ -39,7 +39,7 @@ object CollectionManager {
         localCollectionIds.clear()
     }
 
-    open interface CollectionCountListener {
+    interface CollectionCountListener {
         fun onCollectionCountChange(count: Int)
     }
 
@@ -54,7 +54,7 @@ object CollectionManager {
                 var count = 0
                 for ((_, value) in localCollectionIds) {
                     // Only positive ids count, so the 0 markers written by unCollect are skipped.
-                    if (value ?: (UNKNOWN_STATE_ID) > 0) {
+                    if (value > 0) {
                         count++
                     }
                 }
