@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class AnswerRefreshLayout @JvmOverloads constructor(
+class AnswerRefreshLayout(
     context: Context, attrs: AttributeSet?
 ) : SmartRefreshLayout(context, attrs) {
 

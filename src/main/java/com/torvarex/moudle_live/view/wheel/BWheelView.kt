@@ -100,7 +100,6 @@ class BWheelView : LBottomSheetFragment() {
         val date = format.parse(currentDate)
         calendar.setTime(date)
 
-        val index = calendar.get(Calendar.DAY_OF_YEAR)
         var i = 0
         while (true){
 
